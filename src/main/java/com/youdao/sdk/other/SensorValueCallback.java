@@ -1,0 +1,6 @@
+package com.youdao.sdk.other;
+
+public interface SensorValueCallback {
+
+  void onSensorValues(SensorValue values);
+}

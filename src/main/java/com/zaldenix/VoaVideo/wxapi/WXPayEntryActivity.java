@@ -1,0 +1,6 @@
+package com.zaldenix.VoaVideo.wxapi;
+
+import com.zaldenix.voaseries.ui.wx.TheWXPayEntryActivity;
+
+public class WXPayEntryActivity extends TheWXPayEntryActivity {
+}

@@ -1,0 +1,6 @@
+package com.zaldenix.ad.adblocker;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.zaldenix.dlex;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.zaldenix.headlinelibrary.event;
+
+public class HeadlineGoVIPEvent {
+    public HeadlineGoVIPEvent() {
+    }
+}

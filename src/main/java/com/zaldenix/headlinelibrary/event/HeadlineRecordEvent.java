@@ -1,0 +1,7 @@
+package com.zaldenix.headlinelibrary.event;
+
+public class HeadlineRecordEvent {
+    public HeadlineRecordEvent() {
+
+    }
+}

@@ -1,0 +1,5 @@
+package com.zaldenix.headlinelibrary.ui.title;
+
+public interface ITitleRefresh {
+    void refreshTitleContent();
+}

@@ -1,0 +1,5 @@
+package com.zaldenix.imooclib.ui.content;
+
+interface PermissionRequester {
+    void requestDownloadPermission(CourseAdapter.CourseHolder holder);
+}

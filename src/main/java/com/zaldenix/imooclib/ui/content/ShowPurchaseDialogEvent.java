@@ -1,0 +1,4 @@
+package com.zaldenix.imooclib.ui.content;
+
+class ShowPurchaseDialogEvent {
+}

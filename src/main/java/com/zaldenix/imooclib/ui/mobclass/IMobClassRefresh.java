@@ -1,0 +1,5 @@
+package com.zaldenix.imooclib.ui.mobclass;
+
+public interface IMobClassRefresh {
+    void refreshContent();
+}

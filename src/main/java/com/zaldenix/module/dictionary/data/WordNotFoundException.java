@@ -1,0 +1,4 @@
+package com.zaldenix.module.dictionary.data;
+
+public class WordNotFoundException extends Exception {
+}

@@ -1,0 +1,7 @@
+/*
+ * Empty marker event, posted when the download screen closes after deletions.
+ */
+package com.zaldenix.module.dl;
+
+public class DLItemChangedEvent {
+}

@@ -1,0 +1,6 @@
+package com.zaldenix.module.headlinetalk.event;
+
+public class PauseEvent {
+    public PauseEvent() {
+    }
+}

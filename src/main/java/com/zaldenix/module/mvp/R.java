@@ -1,0 +1,6 @@
+package com.zaldenix.module.mvp;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,7 @@
+/*
+ * Empty event posted on the default EventBus when the user agrees.
+ */
+package com.zaldenix.module.privacy;
+
+public class PrivacyAgreeEvent {
+}

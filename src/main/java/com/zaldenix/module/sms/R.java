@@ -1,0 +1,6 @@
+package com.zaldenix.module.sms;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.zaldenix.module.toolbox;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,8 @@
+package com.zaldenix.mse;
+
+public class IyuSpeechError extends Throwable {
+
+    public IyuSpeechError(String message) {
+        super(message);
+    }
+}

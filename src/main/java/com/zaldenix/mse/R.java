@@ -1,0 +1,6 @@
+package com.zaldenix.mse;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.zaldenix.mse.parse;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,5 @@
+package com.zaldenix.play;
+
+public interface OnStateChangeListener {
+    void onStateChange(int stateNow);
+}

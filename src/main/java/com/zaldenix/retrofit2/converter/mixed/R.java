@@ -1,0 +1,6 @@
+package com.zaldenix.retrofit2.converter.mixed;
+
+public final class R {
+    private R() {
+    }
+}

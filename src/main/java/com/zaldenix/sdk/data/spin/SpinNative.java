@@ -1,0 +1,178 @@
+package com.zaldenix.sdk.data.spin;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+import com.zaldenix.module.toolbox.GsonUtils;
+import com.zaldenix.sdk.nativeads.IAdSource;
+import com.zaldenix.sdk.nativeads.NativeErrorCode;
+import com.zaldenix.sdk.nativeads.NativeEventListener;
+import com.zaldenix.sdk.nativeads.NativeMultiAdRenderer;
+import com.zaldenix.sdk.nativeads.NativeNetworkListener;
+import com.zaldenix.sdk.nativeads.NativeResponse;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+import timber.log.Timber;
+
+public class SpinNative implements IAdSource {
+
+    private Context mContext;
+    private String mToken;
+    private SpinRequest mSpinRequest;
+    private OkHttpClient mHttpClient;
+    private Call mCall;
+    private Handler mDelivery;
+    private NativeNetworkListener mListener;
+
+    private static final String BASE = "http://adx.spin-view.com/api/bid/v3/";
+
+    private static final NativeEventListener EMPTY_EVENT_LISTENER = new NativeEventListener() {
+
+        @Override
+        public void onNativeImpression(View view, NativeResponse nativeResponse) {
+
+        }
+
+        @Override
+        public void onNativeClick(View view, NativeResponse nativeResponse) {
+
+        }
+
+    };
+
+    public SpinNative(Context context, String token, SpinRequest spinRequest) {
+
+        this(context, token, spinRequest, new OkHttpClient.Builder().build());
+    }
+
+    public SpinNative(Context context, String token, SpinRequest spinRequest, OkHttpClient okHttpClient) {
+
+        this.mContext = context;
+        this.mToken = token;
+        this.mSpinRequest = spinRequest;
+        this.mHttpClient = okHttpClient;
+        this.mDelivery = new Handler(Looper.getMainLooper());
+    }
+
+    @Override
+    public int getLastBrandRequest() {
+        return 0;
+    }
+
+    @Override
+    public void setStreamAd(boolean b) {
+
+    }
+
+    @Override
+    public void setMultiAdRenderer(NativeMultiAdRenderer nativeMultiAdRenderer) {
+
+    }
+
+    @Override
+    public void setNativeEventListener(NativeEventListener nativeEventListener) {
+
+    }
+
+    @Override
+    public void setNativeNetworkListener(NativeNetworkListener nativeNetworkListener) {
+
+        this.mListener = nativeNetworkListener;
+    }
+
+    @Override
+    public void destroy() {
+
+        if (mCall != null && !mCall.isCanceled()) {
+            mCall.cancel();
+        }
+    }
+
+    @Override
+    public void doLoadWork(Object... objects) {
+
+        String token = this.mToken;
+        Request request = new Request.Builder()
+                .url(BASE + token)
+                .addHeader("Accept","application/json;charset=utf-8")
+                .post(RequestBody.create(MediaType.parse("application/json;charset=utf-8"), this.mSpinRequest.toJsonObject().toString()))
+                .build();
+
+        if (mCall != null && !mCall.isCanceled()) {
+            mCall.cancel();
+        }
+        this.mCall = mHttpClient.newCall(request);
+        this.mCall.enqueue(new Callback() {
+
+            private void callNativeFailed(final NativeErrorCode errorCode) {
+                mDelivery.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mListener != null) {
+                            mListener.onNativeFail(errorCode);
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void onFailure(Call call, IOException e) {
+
+                callNativeFailed(NativeErrorCode.UNSPECIFIED);
+
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+
+                ResponseBody body = response.body();
+                if (body != null) {
+                    try {
+
+                        String jsonStr = body.string();
+                        SpinResponse spinResponse = GsonUtils.toObject(jsonStr, SpinResponse.class);
+                        if (spinResponse.code == 0) {
+
+                            SpinNativeAd nativeAd = new SpinNativeAd(spinResponse.ads.get(0));
+                            final NativeResponse nativeResponse = new NativeResponse(mContext,
+                                    nativeAd, EMPTY_EVENT_LISTENER);
+
+                            mDelivery.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (mListener != null) {
+                                        mListener.onNativeLoad(nativeResponse);
+                                    }
+                                }
+                            });
+                        } else if (spinResponse.code == 1) {
+
+                            callNativeFailed(NativeErrorCode.EMPTY_AD_RESPONSE);
+                        } else {
+
+                            callNativeFailed(NativeErrorCode.SERVER_ERROR_RESPONSE_CODE);
+                        }
+                    } catch (Exception e) {
+                        Timber.e(e);
+                        callNativeFailed(NativeErrorCode.INVALID_JSON);
+                    }
+                } else {
+                    callNativeFailed(NativeErrorCode.EMPTY_AD_RESPONSE);
+                }
+
+            }
+        });
+    }
+}

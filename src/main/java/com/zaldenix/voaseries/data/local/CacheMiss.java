@@ -1,0 +1,7 @@
+package com.zaldenix.voaseries.data.local;
+
+public class CacheMiss extends Throwable {
+    CacheMiss() {
+        super("voa data cache missed.");
+    }
+}

@@ -1,0 +1,9 @@
+package com.zaldenix.voaseries.event;
+
+public class ChangeHoldPlayEvent {
+    public boolean value;
+
+    public ChangeHoldPlayEvent(boolean value) {
+        this.value = value;
+    }
+}

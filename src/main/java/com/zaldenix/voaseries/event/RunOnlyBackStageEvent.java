@@ -1,0 +1,4 @@
+package com.zaldenix.voaseries.event;
+
+public class RunOnlyBackStageEvent {
+}

@@ -1,0 +1,6 @@
+package com.zaldenix.voaseries.ui.common.evaluate;
+
+public interface OnEvaluatedListener {
+
+    void onChanged();
+}

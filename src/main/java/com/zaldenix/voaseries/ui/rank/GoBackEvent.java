@@ -1,0 +1,6 @@
+package com.zaldenix.voaseries.ui.rank;
+
+class GoBackEvent {
+    GoBackEvent() {
+    }
+}

@@ -1,0 +1,17 @@
+package com.zaldenix.voaseries.ui.sign;
+
+import com.zaldenix.module.mvp.MvpView;
+import com.zaldenix.module.user.User;
+
+interface RegisterMvpView extends MvpView {
+
+    void setSubmitClickable(boolean isClickable);
+
+    void setWaitingDialog(boolean isVisible);
+
+    void showMessage(String message);
+
+    void onRegisterFinished(String phoneNumber, String password, String username);
+
+    void onSignInFinished(User user, String password);
+}

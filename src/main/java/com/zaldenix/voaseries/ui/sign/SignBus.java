@@ -1,0 +1,7 @@
+package com.zaldenix.voaseries.ui.sign;
+
+import org.greenrobot.eventbus.EventBus;
+
+interface SignBus {
+    EventBus BUS = new EventBus();
+}

@@ -1,0 +1,6 @@
+package com.zaldenix.voaseries.ui.user.person;
+
+public class SpeakAdapter
+{
+
+}

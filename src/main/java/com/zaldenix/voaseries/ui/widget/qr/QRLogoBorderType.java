@@ -1,0 +1,5 @@
+package com.zaldenix.voaseries.ui.widget.qr;
+
+public enum QRLogoBorderType {
+    RECTANGLE, ROUNDED, CIRCLE
+}

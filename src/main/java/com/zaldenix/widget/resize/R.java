@@ -1,0 +1,6 @@
+package com.zaldenix.widget.resize;
+
+public final class R {
+    private R() {
+    }
+}

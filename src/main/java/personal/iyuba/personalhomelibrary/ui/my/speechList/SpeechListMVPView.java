@@ -1,0 +1,14 @@
+package personal.iyuba.personalhomelibrary.ui.my.speechList;
+
+import com.zaldenix.module.mvp.MvpView;
+
+import personal.iyuba.personalhomelibrary.data.model.SpeechStuff.SpeechListBean;
+import personal.iyuba.personalhomelibrary.data.model.Voa;
+
+public interface SpeechListMVPView extends MvpView {
+    void showMessage(String msg);
+
+    void onUpVoteSuccess(SpeechListBean bean, int uid);
+
+    void onVoaTitleLoaded(Voa voa);
+}

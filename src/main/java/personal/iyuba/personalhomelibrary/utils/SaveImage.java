@@ -1,0 +1,100 @@
+package personal.iyuba.personalhomelibrary.utils;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import timber.log.Timber;
+
+public class SaveImage {
+	/**
+	 * 保存图片
+	 *
+	 * @param path 图片保存路径
+	 * @param bm   要保存的bitmap
+	 */
+	public static void save(String path, Bitmap bm) {
+		File bitmapFile = new File(path);
+
+		try {
+			FileOutputStream fos = new FileOutputStream(bitmapFile);
+			bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+			fos.flush();
+			fos.close();
+		} catch (Exception e) {
+			Timber.e(e);
+		}
+	}
+
+	public static void compress(File picImgUrl, File savePicFile) {
+		//1. 读取图片旋转角度
+		int degree = ImageUtil.readPictureDegree(picImgUrl.getPath());
+		Timber.i("旋转角度：%s", degree);
+
+		try {
+			BitmapFactory.Options options = new BitmapFactory.Options();
+			options.inJustDecodeBounds = true;
+			options.inSampleSize = 1;
+
+			FileInputStream fs = new FileInputStream(picImgUrl);
+			BitmapFactory.decodeStream(fs, null, options);
+
+			//当前照片宽高
+			int srcWidth = options.outWidth;
+			int srcHeight = options.outHeight;
+
+			options.inSampleSize = computeSize(srcWidth, srcHeight);
+
+			options.inJustDecodeBounds = false;
+			//重新读取图片
+			FileInputStream fs2 = new FileInputStream(picImgUrl);
+			Bitmap tagBitmap = BitmapFactory.decodeStream(fs2, null, options);
+			FileOutputStream fos = new FileOutputStream(savePicFile);
+			//根据返回值旋转图片
+			if (degree != 0) {
+				tagBitmap = ImageUtil.rotatingImageView(degree, tagBitmap);
+			}
+			tagBitmap.compress(Bitmap.CompressFormat.JPEG, 60, fos);
+			tagBitmap.recycle();
+			fos.flush();
+			fos.close();
+			fs.close();
+			fs2.close();
+		} catch (IOException e) {
+			Timber.e(e);
+		}
+	}
+
+	private static int computeSize(int width, int height) {
+		width = width % 2 == 1 ? width + 1 : width;
+		height = height % 2 == 1 ? height + 1 : height;
+
+		int longSide = Math.max(width, height);
+		int shortSide = Math.min(width, height);
+
+		float scale = ((float) shortSide / longSide);
+
+		int sampleSize = 1;
+		if (scale <= 1 && scale > 0.5625) {
+			if (longSide < 1664) {
+				sampleSize = 1;
+			} else if (longSide < 4990) {
+				sampleSize = 2;
+			} else if (longSide > 4990 && longSide < 10240) {
+				sampleSize = 4;
+			} else {
+				sampleSize = longSide / 1280 == 0 ? 1 : longSide / 1280;
+			}
+		} else if (scale <= 0.5625 && scale > 0.5) {
+			sampleSize = longSide / 1280 == 0 ? 1 : longSide / 1280;
+		} else {
+			sampleSize = (int) Math.ceil(longSide / (1280.0 / scale));
+		}
+
+		return sampleSize;
+	}
+}

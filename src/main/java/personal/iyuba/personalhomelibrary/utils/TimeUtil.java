@@ -1,0 +1,20 @@
+package personal.iyuba.personalhomelibrary.utils;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class TimeUtil {
+    public static String getTime(long dateline) {
+        SimpleDateFormat sdf0 = new SimpleDateFormat("MM-dd");
+        SimpleDateFormat sdf = new SimpleDateFormat("MM-dd kk:mm");
+        SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm");
+        long aaa = (new Date()).getTime();
+        String nowTime = sdf0.format(aaa);
+        dateline = dateline * 1000;
+        String time = sdf0.format(dateline);
+        if (time.equals(nowTime)) {
+            return "今天 " + sdf1.format(dateline);
+        } else
+            return sdf.format(dateline);
+    }
+}

@@ -1,0 +1,9 @@
+package personal.zaldenix.personalhomelibrary.event;
+
+public class HomePauseEvent {
+
+    public HomePauseEvent() {
+
+    }
+
+}

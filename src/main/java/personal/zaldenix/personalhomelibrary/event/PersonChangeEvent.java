@@ -1,0 +1,9 @@
+package personal.zaldenix.personalhomelibrary.event;
+
+public class PersonChangeEvent {
+
+    public PersonChangeEvent() {
+
+    }
+
+}

@@ -1,0 +1,7 @@
+package personal.zaldenix.personalhomelibrary.event;
+
+public class PublishEvent {
+
+    public PublishEvent() {
+    }
+}

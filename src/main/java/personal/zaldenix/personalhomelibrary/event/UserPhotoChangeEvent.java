@@ -1,0 +1,8 @@
+package personal.zaldenix.personalhomelibrary.event;
+
+public class UserPhotoChangeEvent {
+
+    public UserPhotoChangeEvent() {
+
+    }
+}
