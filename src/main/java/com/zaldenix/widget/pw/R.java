@@ -6,20 +6,20 @@ public final class R {
 	public static final class attr {
 		private attr() {}
 
-		public static final int pw_barColor = 0x7f04032b;
-		public static final int pw_barLength = 0x7f04032c;
-		public static final int pw_barWidth = 0x7f04032d;
-		public static final int pw_circleColor = 0x7f04032e;
-		public static final int pw_contourColor = 0x7f04032f;
-		public static final int pw_contourSize = 0x7f040330;
-		public static final int pw_delayMillis = 0x7f040331;
-		public static final int pw_radius = 0x7f040332;
-		public static final int pw_rimColor = 0x7f040333;
-		public static final int pw_rimWidth = 0x7f040334;
-		public static final int pw_spinSpeed = 0x7f040335;
-		public static final int pw_text = 0x7f040336;
-		public static final int pw_textColor = 0x7f040337;
-		public static final int pw_textSize = 0x7f040338;
+		public static final int pw_barColor = 0x7f01032b;
+		public static final int pw_barLength = 0x7f01032c;
+		public static final int pw_barWidth = 0x7f01032d;
+		public static final int pw_circleColor = 0x7f01032e;
+		public static final int pw_contourColor = 0x7f01032f;
+		public static final int pw_contourSize = 0x7f010330;
+		public static final int pw_delayMillis = 0x7f010331;
+		public static final int pw_radius = 0x7f010332;
+		public static final int pw_rimColor = 0x7f010333;
+		public static final int pw_rimWidth = 0x7f010334;
+		public static final int pw_spinSpeed = 0x7f010335;
+		public static final int pw_text = 0x7f010336;
+		public static final int pw_textColor = 0x7f010337;
+		public static final int pw_textSize = 0x7f010338;
 	}
 
 	public static final class styleable {
@@ -40,12 +40,12 @@ public final class R {
 		public static final int ProgressWheel_pw_textColor = 0x00000016;
 		public static final int ProgressWheel_pw_textSize = 0x00000017;
 		public static final int[] ProgressWheel = {
-			0x7f040291, 0x7f040292, 0x7f040293, 0x7f040294,
-			0x7f040295, 0x7f040296, 0x7f040297, 0x7f040298,
-			0x7f040299, 0x7f04029a, 0x7f04032b, 0x7f04032c,
-			0x7f04032d, 0x7f04032e, 0x7f04032f, 0x7f040330,
-			0x7f040331, 0x7f040332, 0x7f040333, 0x7f040334,
-			0x7f040335, 0x7f040336, 0x7f040337, 0x7f040338
+			0x7f010291, 0x7f010292, 0x7f010293, 0x7f010294,
+			0x7f010295, 0x7f010296, 0x7f010297, 0x7f010298,
+			0x7f010299, 0x7f01029a, 0x7f01032b, 0x7f01032c,
+			0x7f01032d, 0x7f01032e, 0x7f01032f, 0x7f010330,
+			0x7f010331, 0x7f010332, 0x7f010333, 0x7f010334,
+			0x7f010335, 0x7f010336, 0x7f010337, 0x7f010338
 		};
 		public static final int ProgressWheel_matProg_barColor = 0;
 		public static final int ProgressWheel_matProg_barSpinCycleTime = 1;

@@ -8,15 +8,15 @@ public final class R {
         private attr() {
         }
 
-        public static final int rpbCircleColor = 2130969425;
-        public static final int rpbCircleMargin = 2130969426;
-        public static final int rpbCircleProgressColor = 2130969427;
-        public static final int rpbCircleWidth = 2130969428;
-        public static final int rpbMax = 2130969429;
-        public static final int rpbProgressbarStyle = 2130969430;
-        public static final int rpbTextColor = 2130969431;
-        public static final int rpbTextIsDisplayable = 2130969432;
-        public static final int rpbTextSize = 2130969433;
+        public static final int rpbCircleColor = 2130772817;
+        public static final int rpbCircleMargin = 2130772818;
+        public static final int rpbCircleProgressColor = 2130772819;
+        public static final int rpbCircleWidth = 2130772820;
+        public static final int rpbMax = 2130772821;
+        public static final int rpbProgressbarStyle = 2130772822;
+        public static final int rpbTextColor = 2130772823;
+        public static final int rpbTextIsDisplayable = 2130772824;
+        public static final int rpbTextSize = 2130772825;
     }
 
     public static final class id{
@@ -41,8 +41,8 @@ public final class R {
         public static final int RoundProgressBar_rpbTextIsDisplayable = 7;
         public static final int RoundProgressBar_rpbTextSize = 8;
         public static final int[] RoundProgressBar = {
-                2130969425, 2130969426, 2130969427, 2130969428, 2130969429, 2130969430,
-                2130969431, 2130969432, 2130969433
+                2130772817, 2130772818, 2130772819, 2130772820, 2130772821, 2130772822,
+                2130772823, 2130772824, 2130772825
         };
     }
 }
