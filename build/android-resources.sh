@@ -3,6 +3,7 @@
 # - unpacks each AAR that Maven copied to target/aar-files: its classes go to target/classes, its res/ to aapt;
 # - runs Debian's aapt on src/main/AndroidManifest.xml and src/main/res with the AARs' res, and writes R for
 #   the app, for the app's other R packages and for each AAR's package, and the resource APK;
+# - points Glide 3's android.support.v4.app references at androidx (build/jetify.py);
 # - tells Robolectric where that APK and the manifest are (com/android/tools/test_config.properties).
 set -euo pipefail
 cd "$(dirname "$0")/.."
@@ -52,6 +53,7 @@ for aar in $T/aar-files/*.aar; do
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
 done
 rm -rf $T/classes/META-INF
+python3 build/jetify.py $T/jetify-jars $T/classes
 for aar in $T/aar-test-files/*.aar; do
     unpack "$aar" "$T/aar-test/$(basename "$aar" .aar)"
 done
