@@ -120,7 +120,7 @@ public class IyuSpeechEvaluator {
 
     public void setUrl(String url) {
         final HttpUrl httpUrl = HttpUrl.parse(url);
-        final String base = httpUrl.scheme() + "://" + httpUrl.host() + "/";
+        final String base = httpUrl.resolve("/").toString();
 
         mUrl = httpUrl.encodedPath().substring(1);
 
