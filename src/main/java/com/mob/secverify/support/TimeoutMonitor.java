@@ -101,10 +101,10 @@ public class TimeoutMonitor {
                 final InternalCallback internalCallback = ((InternalCallback) callback);
                 if (scene == VerifyScene.PRELOGIN) {
                     lastException = new VerifyException(6119124, ConnectivityHelper.getString("preverify_timeout", "preverify timeout"));
-                    VerifyStatistics.getInstance().logFailure(LogCategory.PREVERIFY, lastException);
+                    VerifyStatistics.getInstance().finishPreVerifyStep(LogCategory.PREVERIFY, lastException);
                 } else if (scene == VerifyScene.LOGIN) {
                     lastException = new VerifyException(6119124, ConnectivityHelper.getString("verify_timeout", "verify timeout"));
-                    VerifyStatistics.getInstance().logVerifyFailure(lastException);
+                    VerifyStatistics.getInstance().finishVerify(lastException);
                 }
                 UIHandler.sendEmptyMessage(0, new Handler.Callback() {
                     @Override

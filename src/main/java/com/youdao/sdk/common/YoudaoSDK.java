@@ -13,6 +13,7 @@ import com.youdao.sdk.other.LocationCriteria;
 import com.youdao.sdk.other.LocationResolver;
 import com.youdao.sdk.other.PackageChangeReceiver;
 import com.youdao.sdk.other.TrackerReceiver;
+import com.zaldenix.sdk.common.YouDaoAd;
 
 public class YoudaoSDK {
     private static YoudaoSDK application;

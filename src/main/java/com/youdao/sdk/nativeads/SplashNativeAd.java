@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.youdao.sdk.common.logging.YouDaoLog;
 import com.youdao.sdk.other.BaseNativeAd;
 import com.youdao.sdk.other.NativeAdAdapter;
-import com.youdao.sdk.other.VideoCacheHelper;
+import com.youdao.sdk.other.VideoPreloader;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -70,7 +70,7 @@ public class SplashNativeAd extends BaseNativeAd {
         String videoCoverImage = getStringExtra("coverimage");
 
         if("NATIVE_VIDEO".equals(adCat) && !TextUtils.isEmpty(videoUrl)){
-            if(VideoCacheHelper.isCached(videoUrl)){
+            if(VideoPreloader.isVideoCached(videoUrl)){
                 mNativeListener.onNativeAdLoaded(this);
             } else {
                 if(TextUtils.isEmpty(videoCoverImage)) {
@@ -105,15 +105,15 @@ public class SplashNativeAd extends BaseNativeAd {
     }
 
     private void cacheVideoUrl(String videoUrl){
-        VideoCacheHelper.cacheVideo(videoUrl, new VideoCacheHelper.CacheListener() {
+        VideoPreloader.startDownload(videoUrl, new VideoPreloader.PreloadListener() {
             @Override
-            public void onCacheSuccess(String videoUrl, String filePath) {
+            public void onSuccess(String filePath, String videoUrl) {
                 YouDaoLog.d("cacheVideo success");
                 callbackVideoCacheSuccess();
             }
 
             @Override
-            public void onCacheFailed(String errorCode, String videoUrl) {
+            public void onFail(String errorCode, String videoUrl) {
                 YouDaoLog.d("cacheVideo fail error = " + errorCode);
                 SplashNativeAd.this.mIsVideoUrlCacheFailed = true;
                 callbackVideoCacheFailed();

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.youdao.sdk.common.YoudaoSDK;
-import com.youdao.sdk.other.ErrorMessageHelper;
+import com.youdao.sdk.other.ErrorMessages;
 import com.youdao.sdk.other.NetworkUtils;
 import com.youdao.sdk.other.SplashAdLoader;
 
@@ -64,7 +64,7 @@ public class YoudaoSplash {
         mAdLoadListener = listener;
 
         if (null == YoudaoSDK.getApplicationContext()) {
-            mAdLoadListener.onAdLoadFailed(1002, ErrorMessageHelper.getErrorMessage(1002));
+            mAdLoadListener.onAdLoadFailed(1002, ErrorMessages.getErrorMessage(1002));
             return;
         }
 

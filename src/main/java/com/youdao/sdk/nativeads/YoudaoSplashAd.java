@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.youdao.sdk.listvideo.ListVideoAd;
 import com.youdao.sdk.other.JsonHelper;
-import com.youdao.sdk.other.VideoCacheHelper;
+import com.youdao.sdk.other.VideoPreloader;
 
 import org.json.JSONObject;
 
@@ -59,7 +59,7 @@ public class YoudaoSplashAd {
 
     public boolean isVideoCached() {
         if(isVideoAd()){
-            return VideoCacheHelper.isCached(nativeResponse.getVideoAd().getVideoUrl());
+            return VideoPreloader.isVideoCached(nativeResponse.getVideoAd().getVideoUrl());
         } else {
             return false;
         }
@@ -70,7 +70,7 @@ public class YoudaoSplashAd {
 
         if(isVideoAd()){
             if(isVideoCached()){
-                videoUrl = VideoCacheHelper.getCachedPath(nativeResponse.getVideoAd().getVideoUrl());
+                videoUrl = VideoPreloader.getVideoFilePath(nativeResponse.getVideoAd().getVideoUrl());
             } else {
                 videoUrl = nativeResponse.getVideoAd().getVideoUrl();
             }

@@ -18,7 +18,7 @@ import android.telephony.cdma.CdmaCellLocation;
 import android.telephony.gsm.GsmCellLocation;
 import android.text.TextUtils;
 
-import com.youdao.sdk.common.YouDaoAd;
+import com.zaldenix.sdk.common.YouDaoAd;
 import com.youdao.sdk.common.YoudaoSDK;
 import com.youdao.sdk.common.logging.YouDaoLog;
 import com.youdao.sdk.nativeads.NativeErrorCode;

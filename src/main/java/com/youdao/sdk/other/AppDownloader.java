@@ -22,7 +22,8 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.TaskStackBuilder;
 import androidx.core.content.FileProvider;
 
-import com.youdao.sdk.common.YouDaoAd;
+import com.youdao.sdk.common.NativeDownloadOptions;
+import com.zaldenix.sdk.common.YouDaoAd;
 import com.youdao.sdk.common.logging.YouDaoLog;
 import com.youdao.sdk.nativeads.NativeResponse;
 
@@ -83,7 +84,7 @@ public class AppDownloader {
 
             String apkName = adData.getNativeResponse() == null || adData.getNativeResponse().isDownloadApk() ?
                     adData.getSourceUrl() : adData.getDownloadUrl();
-            apkName = HashUtils.hash(apkName);
+            apkName = DeviceUtils.sha1Hex(apkName);
             tempPath = downloadOptions.getApkTempPath(apkName);
             filePath = downloadOptions.getApkFilePath(apkName);
         }
@@ -117,11 +118,11 @@ public class AppDownloader {
         public final void showNotification() {
             notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.O) {
-                CharSequence name = NotificationConfig.channelName;
+                CharSequence name = DownloadConfig.notifyChannelName;
                 int importance = NotificationManager.IMPORTANCE_LOW;
-                NotificationChannel mChannel = new NotificationChannel(NotificationConfig.channelId, name, importance);
+                NotificationChannel mChannel = new NotificationChannel(DownloadConfig.notifyChannelId, name, importance);
                 notificationManager.createNotificationChannel(mChannel);
-                notificationBuilder = new NotificationCompat.Builder(context, NotificationConfig.channelId);
+                notificationBuilder = new NotificationCompat.Builder(context, DownloadConfig.notifyChannelId);
             } else {
                 notificationBuilder = new NotificationCompat.Builder(context);
             }
@@ -279,7 +280,7 @@ public class AppDownloader {
         }
         
         public final void installApk(File file) {
-            if (PackageUtils.isInstalled(packageName, context)) {
+            if (DeviceUtils.isPackageInstalled(packageName, context)) {
                 Intent appIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
                 context.startActivity(appIntent);
             } else {
@@ -358,7 +359,7 @@ public class AppDownloader {
                 adData.markFailed();
                 AppDownloadManager.getInstance().onDownloadFailed(context, adData);
             }
-            DownloadResultReporter.report(adData.getNativeResponse(), success, adData.getDownloadUrl());
+            DataTracker.reportAppDownloadResult(adData.getNativeResponse(), success, adData.getDownloadUrl());
         }
     }
 

@@ -84,11 +84,11 @@ public class BrowserSnifferHelper {
      * commit() writes synchronously, so the calling thread waits until the script is stored.
      */
     public static void saveSnifferJs(Context context, String js) {
-        ContextUtils.getSharedPrefs().edit().putString(SNIFFER_JS_KEY, js).commit();
+        SettingsPrefs.getSettingsPrefs().edit().putString(SNIFFER_JS_KEY, js).commit();
     }
 
     public static String getSnifferJs(Context context) {
-        return ContextUtils.getSharedPrefs().getString(SNIFFER_JS_KEY, "");
+        return SettingsPrefs.getSettingsPrefs().getString(SNIFFER_JS_KEY, "");
     }
 
     /**

@@ -23,7 +23,7 @@ public class ExecutorUtils {
 
     public static <P> void executeOnMainThread(AsyncTask<P, ?, ?> task, P... args) {
         Preconditions.checkNotNull(task, "Unable to execute null AsyncTask.");
-        Preconditions.checkUiThread("AsyncTask must be executed on the main thread");
+        Preconditions.ensureMainThread("AsyncTask must be executed on the main thread");
         if (Build.VERSION.SDK_INT >= 11) {
             task.executeOnExecutor(executor, args);
         } else {

@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 
 public class LineReader
   implements Closeable
@@ -39,8 +40,8 @@ public class LineReader
     if (capacity < 0) {
       throw new IllegalArgumentException("capacity <= 0");
     }
-    // Only a charset equal to SupportedCharsets.UTF_8 is accepted; any other charset throws here.
-    if (!charset.equals(SupportedCharsets.UTF_8)) {
+    // Only a charset equal to StandardCharsets.UTF_8 is accepted; any other charset throws here.
+    if (!charset.equals(StandardCharsets.UTF_8)) {
       throw new IllegalArgumentException("Unsupported encoding");
     }
     this.stream = inputStream;

@@ -13,7 +13,7 @@ import android.content.Intent;
 import android.view.Gravity;
 import android.widget.Toast;
 
-import com.youdao.sdk.common.YouDaoAd;
+import com.zaldenix.sdk.common.YouDaoAd;
 import com.youdao.sdk.common.YouDaoBrowser;
 import com.youdao.sdk.common.logging.YouDaoLog;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.location.Location;
 import android.text.TextUtils;
 
-import com.youdao.sdk.common.YouDaoAd;
+import com.zaldenix.sdk.common.YouDaoAd;
 import com.youdao.sdk.common.logging.YouDaoLog;
 import com.youdao.sdk.nativeads.CacheAdUtil;
 import com.youdao.sdk.nativeads.NativeErrorCode;
@@ -144,7 +144,7 @@ public class NativeAdRequestBuilder extends AdRequestBase {
         Location location = mLocation;
         NativeErrorCode errorCode = NativeErrorCode.LOCATION_UNSPECIFIED;
         if (location == null && YouDaoAd.getYouDaoOptions().isPositionEnabled()) {
-            Object[] objects = LocationResolver.resolveLocation(mContext, LocationCriteria.getPrecision(),LocationCriteria.getAwareness());
+            Object[] objects = LocationResolver.getLocation(mContext, LocationCriteria.getLimit(), LocationCriteria.getMode());
             location = (Location) objects[0];
             errorCode = (NativeErrorCode) objects[1];
         }
@@ -161,7 +161,7 @@ public class NativeAdRequestBuilder extends AdRequestBase {
         setOSVR(deviceInfoProvider.getOSVR());
         setOSVS(deviceInfoProvider.getOSVS());
         setDoNotTrack(deviceInfoProvider.getDoNotTrack());
-        setTimezone(TimeZoneUtil.getTimezone());
+        setTimezone(TimeZoneUtil.getTimezoneOffset());
         setOrientation(deviceInfoProvider.getOrientation());
 
         setDensity(deviceInfoProvider.getDensity());

@@ -13,8 +13,14 @@ public interface PlayerEventListener {
 
     void onBufferingUpdate(MediaPlayer mediaPlayer, int percent);
 
-    void onPlayingChanged(boolean start);
+    default void onPlayingChanged(boolean start) {
+    }
 
-    void onProgressChanged(int progress);
+    void onLoadingChanged(boolean isLoading);
+
+    void onStateChanged(int state);
+
+    default void onProgressChanged(int progress) {
+    }
 
 }

@@ -2,7 +2,7 @@ package com.youdao.sdk.other;
 
 import android.text.TextUtils;
 
-import com.youdao.sdk.common.YouDaoAd;
+import com.zaldenix.sdk.common.YouDaoAd;
 import com.youdao.sdk.common.YoudaoSDK;
 import com.youdao.sdk.common.logging.YouDaoLog;
 import com.youdao.sdk.nativeads.SplashEventNative;
@@ -51,7 +51,7 @@ public class SplashAdLoader {
             public void onResponse(String url, HttpResponse response) {
                 if (response != null && response.getStatusCode() == HttpURLConnection.HTTP_OK && response.getContentLength() != 0) {
                     YouDaoLog.d("splashAd preloadAds success");
-                    loadAdFromJson(ResponseUtils.getBody(response));
+                    loadAdFromJson(ResponseUtils.readBodyAsString(response));
                 } else {
                     YouDaoLog.d("splashAd preloadAds failed");
                     if (retry > 0) {
@@ -111,7 +111,7 @@ public class SplashAdLoader {
                 YouDaoLog.d("splashAd loadAdFromServer time = " + (System.currentTimeMillis() - startTime));
                 if (response != null && response.getStatusCode() == HttpURLConnection.HTTP_OK && response.getContentLength() != 0) {
                     YouDaoLog.d("splashAd loadAdFromServer success");
-                    String adJson = ResponseUtils.getBody(response);
+                    String adJson = ResponseUtils.readBodyAsString(response);
                     SplashAdCache.getInstance().setAdJson(adJson);
                     loadSplashAd(adJson, new SplashEventNative.SplashListener() {
                         @Override
@@ -157,7 +157,7 @@ public class SplashAdLoader {
         YouDaoLog.d("splashAd savePreloadAdInfo");
         try {
             if (json != null) {
-                FileStorage.write(YoudaoSDK.getApplicationContext(), "youdao_sdk_preload_ad_info", json);
+                FileStorage.writeFile(YoudaoSDK.getApplicationContext(), "youdao_sdk_preload_ad_info", json);
             }
         } catch (IOException e) {
             YouDaoLog.e("savePreloadAdInfo error");
@@ -168,7 +168,7 @@ public class SplashAdLoader {
         YouDaoLog.d("splashAd getPreloadAdInfo");
         String json = "";
         try {
-            json = FileStorage.read(YoudaoSDK.getApplicationContext(), "youdao_sdk_preload_ad_info");
+            json = FileStorage.readFile(YoudaoSDK.getApplicationContext(), "youdao_sdk_preload_ad_info");
         } catch (IOException e) {
             YouDaoLog.w("getPreloadAdInfo error");
         }
@@ -200,7 +200,7 @@ public class SplashAdLoader {
             if (destroyed) {
                 releaseAdParameters();
             } else {
-                loadListener.onAdLoadFailed(errorCode, ErrorMessages.getMessage(errorCode));
+                loadListener.onAdLoadFailed(errorCode, ErrorMessages.getErrorMessage(errorCode));
             }
         }
     }

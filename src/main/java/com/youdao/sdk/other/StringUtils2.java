@@ -1,5 +1,6 @@
 /*
- * Returns true only for a non-null string of length zero; null gives false.
+ * isEmpty returns true only for a non-null string of length zero; null gives false. isBlank is
+ * true for null and for a string of spaces alone.
  */
 package com.youdao.sdk.other;
 
@@ -9,5 +10,9 @@ public class StringUtils2 {
             return false;
         }
         return str.length() == 0;
+    }
+
+    public static boolean isBlank(String str) {
+        return str == null || str.trim().length() == 0;
     }
 }

@@ -8,7 +8,7 @@ public class VideoPositionStore {
     public static Map<String, Integer> positions = new HashMap<String, Integer>();
 
     public static String positionKey(String url) {
-        return "video_pos_" + DigestUtil.digest(url);
+        return "video_pos_" + DeviceUtils.sha1Hex(url);
     }
 
     public static void savePosition(String url, int currentPosition) {

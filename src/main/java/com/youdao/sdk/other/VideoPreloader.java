@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.youdao.sdk.common.YouDaoAd;
+import com.zaldenix.sdk.common.YouDaoAd;
 import com.youdao.sdk.common.logging.YouDaoLog;
 import com.youdao.sdk.nativeads.NativeErrorCode;
 import com.youdao.sdk.video.NativeVideoAd;
@@ -48,7 +48,7 @@ public class VideoPreloader {
      * @return 视屏文件路径
      */
     public static String getVideoFilePath(String videoUrl) {
-        String videoKey = DigestUtil.digest(videoUrl);
+        String videoKey = DeviceUtils.sha1Hex(videoUrl);
         String path = downloadOptions.getApkFilePath(videoKey);
         return path.replace("apk", "mp4");
     }
@@ -191,7 +191,7 @@ public class VideoPreloader {
             if (!dir.exists()) {
                 dir.mkdirs();
             }
-            String videoKey = DigestUtil.digest(url);
+            String videoKey = DeviceUtils.sha1Hex(url);
             //视频临时文件路径
             tempPath = getDownloadOptions().getApkTempPath(videoKey);
             //文件存放的 成功文件的 路径

@@ -88,7 +88,7 @@ public class YoudaoCenterCropVideoPlayer extends FrameLayout {
     } else {
       try {
         Class.forName("com.danikula.videocache.HttpProxyCacheServer");
-        HttpProxyCacheServer proxy = ProxyCacheProvider.getProxyServer(getContext());
+        HttpProxyCacheServer proxy = ProxyCacheProvider.getProxy(getContext());
         String proxyUrl = proxy.getProxyUrl(url);
         videoPlayer.setDataSource(proxyUrl);
       } catch (ClassNotFoundException e) {

@@ -12,8 +12,8 @@ import android.util.DisplayMetrics;
 
 import com.youdao.sdk.common.logging.YouDaoLog;
 import com.youdao.sdk.nativeads.NativeErrorCode;
-import com.youdao.sdk.other.ActionBroadcaster;
-import com.youdao.sdk.other.VideoPositions;
+import com.youdao.sdk.other.VideoEventReceiver;
+import com.youdao.sdk.other.VideoPositionStore;
 
 import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
@@ -116,7 +116,7 @@ public class RewardedVideoPlayerView extends VideoPlayView {
                 seekTo(nativeAd.getVideoPosition());
                 setVisibility(VISIBLE);
                 startProgressUpdates();
-                ActionBroadcaster.sendAction(getContext(), "com.youdao.action.play.start"+nativeAd.getNativeResponse().getVideoKey());
+                VideoEventReceiver.broadcast(getContext(), "com.youdao.action.play.start"+nativeAd.getNativeResponse().getVideoKey());
             }
         });
 
@@ -133,7 +133,7 @@ public class RewardedVideoPlayerView extends VideoPlayView {
         setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                ActionBroadcaster.sendError(getContext(), "com.youdao.action.video.preload.fail"+nativeAd.getNativeResponse().getVideoKey(), NativeErrorCode.ERROR_VIDEO_PLAY_FAIL.getCode());
+                VideoEventReceiver.broadcastError(getContext(), "com.youdao.action.video.preload.fail"+nativeAd.getNativeResponse().getVideoKey(), NativeErrorCode.ERROR_VIDEO_PLAY_FAIL.getCode());
                 return false;
             }
         });
@@ -153,9 +153,9 @@ public class RewardedVideoPlayerView extends VideoPlayView {
     public void onVideoEnd() {
         stopPlaybackAndTimer();
         nativeAd.recordPlayPercentage(1f);
-        VideoPositions.save(nativeAd.getVideoUrl(), 0);
+        VideoPositionStore.savePosition(nativeAd.getVideoUrl(), 0);
         nativeAd.setVideoPosition(0);
-        ActionBroadcaster.sendAction(getContext(), "com.youdao.action.play.end"+nativeAd.getNativeResponse().getVideoKey());
+        VideoEventReceiver.broadcast(getContext(), "com.youdao.action.play.end"+nativeAd.getNativeResponse().getVideoKey());
     }
 
     public void loadVideoIfReady() {
@@ -177,7 +177,7 @@ public class RewardedVideoPlayerView extends VideoPlayView {
         nativeAd.setVideoPosition(getCurrentPosition());
         setStartLoad(false);
         stopPlayback();
-        ActionBroadcaster.sendAction(getContext(), "com.youdao.action.play.stop"+nativeAd.getNativeResponse().getVideoKey());
+        VideoEventReceiver.broadcast(getContext(), "com.youdao.action.play.stop"+nativeAd.getNativeResponse().getVideoKey());
     }
 
 

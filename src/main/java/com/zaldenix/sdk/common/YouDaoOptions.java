@@ -20,6 +20,22 @@ public class YouDaoOptions {
 
     private volatile String faceBookAdId = "YOUR_FACEBOOK_PLACEMENT_ID";
     private volatile Set adnet = null;
+    private volatile AdServer youdaoAdServer = AdServer.ONLINE;
+
+    /** The ad server that splash ads come from. */
+    public enum AdServer {
+        ONLINE("http://gorgon.youdao.com");
+
+        private final String key;
+
+        AdServer(String key) {
+            this.key = key;
+        }
+
+        public String getKey() {
+            return key;
+        }
+    }
 
     public String getAdnet() {
       if(adnet != null && adnet.size() != 0) {

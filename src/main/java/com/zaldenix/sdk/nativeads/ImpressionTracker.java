@@ -12,6 +12,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.view.View;
 
+import com.youdao.sdk.other.VisibilityTracker;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -20,10 +22,10 @@ import java.util.WeakHashMap;
 class ImpressionTracker {
     private final Map<View, NativeResponse> viewResponses;
     private final Map<View, ObjectWrapper<NativeResponse>> pendingImpressions;
-    private final VisibilityTracker.VisibilityChecker visibilityTimer;
+    private final VisibilityTracker.VisibilityCalculator visibilityTimer;
     private final Handler handler;
     private final ImpressionChecker impressionChecker;
-    private VisibilityTracker.VisibilityTrackerListener visibilityListener;
+    private VisibilityTracker.VisibilityListener visibilityListener;
     private final VisibilityTracker mVisibilityTracker;
 
     public boolean isRealImpressionEnabled() {
@@ -42,7 +44,7 @@ class ImpressionTracker {
 
     public ImpressionTracker(final Context context) {
         this(new WeakHashMap<View, NativeResponse>(),
-                new WeakHashMap<View, ObjectWrapper<NativeResponse>>(), new VisibilityTracker.VisibilityChecker(),
+                new WeakHashMap<View, ObjectWrapper<NativeResponse>>(), new VisibilityTracker.VisibilityCalculator(),
                 new VisibilityTracker(context), new Handler());
     }
 
@@ -52,14 +54,14 @@ class ImpressionTracker {
      */
     ImpressionTracker(Map<View, NativeResponse> viewResponses,
                       Map<View, ObjectWrapper<NativeResponse>> pendingImpressions,
-                      VisibilityTracker.VisibilityChecker visibilityTimer,
+                      VisibilityTracker.VisibilityCalculator visibilityTimer,
                       VisibilityTracker visibilityTracker,
                       Handler handler) {
         this.viewResponses = viewResponses;
         this.pendingImpressions = pendingImpressions;
         this.visibilityTimer = visibilityTimer;
         mVisibilityTracker = visibilityTracker;
-        visibilityListener = new VisibilityTracker.VisibilityTrackerListener() {
+        visibilityListener = new VisibilityTracker.VisibilityListener() {
             @Override
             public void onVisibilityChanged(List<View> visibleViews, List<View> invisibleViews) {
                 ObjectWrapper<NativeResponse> pendingAd;
@@ -87,7 +89,7 @@ class ImpressionTracker {
                 scheduleCheck();
             }
         };
-        mVisibilityTracker.setVisibilityTrackerListener(visibilityListener);
+        mVisibilityTracker.setListener(visibilityListener);
         this.handler = handler;
         impressionChecker = new ImpressionChecker();
     }
@@ -105,20 +107,20 @@ class ImpressionTracker {
         if (!response.getRecordedImpression() &&
                 !response.isDestroyed()) {
             viewResponses.put(view, response);
-            mVisibilityTracker.addView(view, response.getImpressionMinPercentageViewed());
+            mVisibilityTracker.trackView(view, response.getImpressionMinPercentageViewed());
         }
     }
 
     public void removeView(final View view) {
         viewResponses.remove(view);
         removePendingImpression(view);
-        mVisibilityTracker.removeView(view);
+        mVisibilityTracker.untrackView(view);
     }
 
     void clearAll() {
         viewResponses.clear();
         pendingImpressions.clear();
-        mVisibilityTracker.clear();
+        mVisibilityTracker.clearAll();
         // Posted runnables carry message code 0, so this also cancels a queued ImpressionChecker
         // run.
         handler.removeMessages(0);
@@ -152,7 +154,7 @@ class ImpressionTracker {
                 final ObjectWrapper<NativeResponse> wrapper = entry.getValue();
                 // Compares the wrapper's start time with the ad's minimum viewing time. Views that
                 // are not yet due stay pending for the next run.
-                if (visibilityTimer.hasRequiredTimeElapsed(wrapper.createdTimestamp,
+                if (visibilityTimer.isDwellSatisfied(wrapper.createdTimestamp,
                         wrapper.instance.getImpressionMinTimeViewed())) {
                     if (ImpressionTracker.this.isRealImpressionEnabled()) {
                         wrapper.instance.realRecordImpression(view);

@@ -68,7 +68,7 @@ public class IyuNativeAd implements INativeAd {
     }
 
     @Override
-    public Set<String> getExtraTrackers() {
+    public Set<String> getDeepTrackers() {
         return null;
     }
 
@@ -83,7 +83,7 @@ public class IyuNativeAd implements INativeAd {
     }
 
     @Override
-    public boolean isImpressionRecorded() {
+    public boolean isOverridingImpressionTracker() {
         return false;
     }
 

@@ -82,7 +82,7 @@ public class SpinNativeAd implements INativeAd {
     }
 
     @Override
-    public Set<String> getExtraTrackers() {
+    public Set<String> getDeepTrackers() {
         return null;
     }
 
@@ -97,7 +97,7 @@ public class SpinNativeAd implements INativeAd {
     }
 
     @Override
-    public boolean isImpressionRecorded() {
+    public boolean isOverridingImpressionTracker() {
         return false;
     }
 

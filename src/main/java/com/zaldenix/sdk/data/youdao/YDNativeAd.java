@@ -55,37 +55,37 @@ public class YDNativeAd implements INativeAd {
     }
 
     @Override
-    public Set<String> d() {
+    public Set<String> getImpressionTrackers() {
         return new HashSet<>(mRawResponse.getImpressionTrackers());
     }
 
     @Override
-    public Set<String> e() {
+    public Set<String> getClickTrackers() {
         return new HashSet<>(mRawResponse.getClickTrackers());
     }
 
     @Override
-    public Set<String> f() {
+    public Set<String> getDeepTrackers() {
         return new HashSet<>();
     }
 
     @Override
-    public int l() {
+    public int getImpressionMinPercentageViewed() {
         return mRawResponse.getImpressionMinPercentageViewed();
     }
 
     @Override
-    public int m() {
+    public int getImpressionMinTimeViewed() {
         return mRawResponse.getImpressionMinTimeViewed();
     }
 
     @Override
-    public boolean p() {
+    public boolean isOverridingClickTracker() {
         return mRawResponse.isOverridingClickTracker();
     }
 
     @Override
-    public boolean o() {
+    public boolean isOverridingImpressionTracker() {
         return mRawResponse.isOverridingImpressionTracker();
     }
 
@@ -100,7 +100,7 @@ public class YDNativeAd implements INativeAd {
     }
 
     @Override
-    public void a(final View view) {
+    public void prepare(final View view) {
         // records the impression and forwards clicks on the view to the YouDao response
         mRawResponse.recordImpression(view);
         view.setOnClickListener(new View.OnClickListener() {
@@ -112,21 +112,21 @@ public class YDNativeAd implements INativeAd {
     }
 
     @Override
-    public void q() {
+    public void recordImpression() {
 
     }
 
     @Override
-    public void b(View view) {
+    public void handleClick(View view) {
     }
 
     @Override
-    public void c(View view) {
+    public void clear(View view) {
         view.setOnClickListener(null);
     }
 
     @Override
-    public void r() {
+    public void destroy() {
 
     }
 

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for SecVerify's pre-verification callback.
+ */
+package com.mob.secverify;
+
+import com.mob.secverify.common.exception.VerifyException;
+
+public interface PreVerifyCallback {
+    void onComplete(Void data);
+
+    void onFailure(VerifyException e);
+}

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for GDT (Tencent ads)'s banner listener.
+ */
+package com.qq.e.ads.banner;
+
+import com.qq.e.comm.util.AdError;
+
+public interface BannerADListener {
+    void onNoAD(AdError error);
+
+    void onADReceiv();
+
+    void onADExposure();
+
+    void onADClosed();
+
+    void onADClicked();
+
+    void onADLeftApplication();
+
+    void onADOpenOverlay();
+
+    void onADCloseOverlay();
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for Umeng share's API object: no share app ever returns a result here.
+ */
+package com.umeng.socialize;
+
+import android.content.Context;
+import android.content.Intent;
+
+public class UMShareAPI {
+    private static final UMShareAPI INSTANCE = new UMShareAPI();
+
+    public static UMShareAPI get(Context context) {
+        return INSTANCE;
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // nothing was started, so nothing comes back
+    }
+}
