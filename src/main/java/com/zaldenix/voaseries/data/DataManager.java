@@ -1584,7 +1584,7 @@ public class DataManager {
                 .compose(applyParser());
     }
 
-    private <T, R> SingleTransformer<T, R> applyParser() {
+    private <T extends SingleParser<R>, R> SingleTransformer<T, R> applyParser() {
         return SingleParser.parseTransformer;
     }
 

@@ -44,7 +44,7 @@ public class StudyRecord {
     public static StudyRecord from(int uid, int testMode, ServerStudyRecord ssr) {
         StudyRecord sr = new StudyRecord();
         sr.uid = uid;
-        com.zaldenix.voaseries.data.model.TestMode = testMode;
+        sr.TestMode = testMode;
         sr.BeginTime = ssr.beginTime;
         sr.EndTime = ssr.endTime;
         sr.EndFlg = ssr.endFlag;
@@ -70,7 +70,7 @@ public class StudyRecord {
      * 仅在双方都是听力模式时可替换：完成听力的记录优先，其次比较题号或结束时间
      */
     public boolean canReplace(StudyRecord that) {
-        if (TestMode != 1 || com.zaldenix.voaseries.data.model.TestMode != 1) {
+        if (TestMode != 1 || that.TestMode != 1) {
             return false;
         }
 

@@ -17,7 +17,7 @@ import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.zaldenix.voaseries.R;
-import com.zaldenix.voaseries.util.SaveImage;
+import personal.iyuba.personalhomelibrary.utils.SaveImage;
 import com.zaldenix.voaseries.util.ToastFactory;
 
 import java.io.IOException;

@@ -18,7 +18,7 @@ import com.zaldenix.voaseries.data.model.EvaluateDetail;
 import com.zaldenix.voaseries.data.model.ServerStudyRecord;
 import com.zaldenix.voaseries.data.model.ServerTestRecord;
 import com.zaldenix.voaseries.util.AppUtil;
-import com.zaldenix.voaseries.util.TimeUtil;
+import personal.iyuba.personalhomelibrary.utils.TimeUtil;
 
 import java.text.ParseException;
 import java.util.ArrayList;

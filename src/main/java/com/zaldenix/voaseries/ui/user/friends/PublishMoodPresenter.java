@@ -13,7 +13,7 @@ import com.zaldenix.module.mvp.BasePresenter;
 import com.zaldenix.module.toolbox.RxUtil;
 import com.zaldenix.voaseries.R;
 import com.zaldenix.voaseries.data.DataManager;
-import com.zaldenix.voaseries.util.SaveImage;
+import personal.iyuba.personalhomelibrary.utils.SaveImage;
 
 import io.reactivex.CompletableSource;
 import io.reactivex.Single;

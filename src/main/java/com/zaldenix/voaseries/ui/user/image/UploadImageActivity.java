@@ -39,7 +39,7 @@ import com.zaldenix.voaseries.manager.account.UserUtil;
 import com.zaldenix.voaseries.ui.base.BasicActivity;
 import com.zaldenix.voaseries.ui.user.shop.VipCenterActivity;
 import com.zaldenix.voaseries.util.FileUtil;
-import com.zaldenix.voaseries.util.SaveImage;
+import personal.iyuba.personalhomelibrary.utils.SaveImage;
 import com.zaldenix.voaseries.util.SelectPicUtils;
 import com.zaldenix.voaseries.util.ToastFactory;
 import com.zaldenix.widget.wd.WaitDialog;

@@ -1,0 +1,272 @@
+package com.zaldenix.voaseries.ui.main;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.zaldenix.module.privacy.PrivacyAgreeEvent;
+import com.zaldenix.module.privacy.PrivacyCheckUtil;
+import com.zaldenix.module.user.LoginEvent;
+import com.zaldenix.module.user.LogoutEvent;
+import com.zaldenix.voaseries.R;
+import com.zaldenix.voaseries.data.local.InfoHelper;
+import com.zaldenix.voaseries.data.model.SecVerifyInfo;
+import com.zaldenix.voaseries.event.GoSignInEvent;
+import com.zaldenix.voaseries.event.SecVerifyEvent;
+import com.zaldenix.voaseries.manager.account.AccountManager;
+import com.zaldenix.voaseries.ui.base.BasicActivity;
+import com.zaldenix.voaseries.util.FileUtil;
+import com.zaldenix.voaseries.util.FragmentUtil;
+import com.zaldenix.voaseries.util.ToastFactory;
+import com.zaldenix.voaseries.util.ViewUtil;
+import com.zaldenix.widget.wd.WaitDialog;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import timber.log.Timber;
+
+/**
+ * 主界面：底部三个标签页（新闻、发现、我的）。
+ */
+public class MainActivity extends BasicActivity implements MainMvpView {
+
+    private static final String KEY_GO_SIGN_IN = "go_sign_in";
+    private static final String KEY_CURRENT_TAB = "current_tab";
+    /**
+     * 每启动这么多次提示一次去应用商店评分
+     */
+    private static final int MARKET_HINT_INTERVAL = 10;
+
+    /**
+     * 标签页的 fragment 类，顺序同底部的标签
+     */
+    private static final String[] TAB_FRAGMENTS = {
+            "com.zaldenix.voaseries.ui.main.news.TheNewsFragment",
+            "com.zaldenix.voaseries.ui.main.discover.DiscoveryFragment",
+            "com.zaldenix.voaseries.ui.main.me.MainMeFragment",
+    };
+
+    private final MainPresenter mPresenter = new MainPresenter();
+    private final InfoHelper mInfoHelper = InfoHelper.getInstance();
+    private WaitDialog mWaitDialog;
+    private TextView[] mTabViews;
+    private int mCurrentTab = -1;
+
+    /**
+     * @param goSignIn 进入后是否直接打开登录
+     */
+    public static Intent buildIntent(Context context, boolean goSignIn) {
+        Intent intent = new Intent(context, MainActivity.class);
+        intent.putExtra(KEY_GO_SIGN_IN, goSignIn);
+        return intent;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        mWaitDialog = new WaitDialog(this);
+        mTabViews = new TextView[]{findViewById(R.id.text_tab_news),
+                findViewById(R.id.text_tab_discover), findViewById(R.id.text_tab_me)};
+        for (int i = 0; i < mTabViews.length; i++) {
+            final int index = i;
+            mTabViews[i].setOnClickListener(v -> selectTab(index));
+        }
+        selectTab(savedInstanceState == null ? 0 : savedInstanceState.getInt(KEY_CURRENT_TAB, 0));
+
+        mPresenter.attachView(this);
+        EventBus.getDefault().register(this);
+        mInfoHelper.putShowMarketCounter(mInfoHelper.getShowMarketCounter() + 1);
+        mPresenter.refreshSplashAdInfo();
+        if (AccountManager.getInstance().checkUserSignIn()) {
+            mPresenter.synchronize(AccountManager.getInstance().getUserId(), true);
+        } else {
+            checkPrivacyDisplay();
+        }
+        if (getIntent().getBooleanExtra(KEY_GO_SIGN_IN, false)) {
+            goSignIn();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_CURRENT_TAB, mCurrentTab);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        mPresenter.detachView();
+        super.onDestroy();
+    }
+
+    /**
+     * 显示第 index 个标签页；页面第一次显示时才创建
+     */
+    private void selectTab(int index) {
+        if (index == mCurrentTab) {
+            return;
+        }
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        for (int i = 0; i < TAB_FRAGMENTS.length; i++) {
+            FragmentUtil.hideFragments(ft, fm.findFragmentByTag(tagOf(i)));
+        }
+        Fragment fragment = fm.findFragmentByTag(tagOf(index));
+        if (fragment == null) {
+            ft.add(R.id.frame_container, createTabFragment(index), tagOf(index));
+        } else {
+            ft.show(fragment);
+        }
+        ft.commitNow();
+        ViewUtil.setSelected(false, mTabViews);
+        mTabViews[index].setSelected(true);
+        mCurrentTab = index;
+    }
+
+    private String tagOf(int index) {
+        return "tab" + index;
+    }
+
+    /**
+     * 标签页按类名创建；类还没有构建进来时显示一页说明
+     */
+    private Fragment createTabFragment(int index) {
+        try {
+            return getSupportFragmentManager().getFragmentFactory()
+                    .instantiate(getClassLoader(), TAB_FRAGMENTS[index]);
+        } catch (Fragment.InstantiationException e) {
+            Timber.w("tab %s is not available: %s", index, e.getMessage());
+            return new Fragment(R.layout.fragment_tab_unavailable);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        int counter = mInfoHelper.getShowMarketCounter();
+        if (mInfoHelper.getShowMarketScore() && counter >= MARKET_HINT_INTERVAL) {
+            mInfoHelper.putShowMarketCounter(0);
+            new GoMarketDialog(this)
+                    .setActionListener(() -> mInfoHelper.putShowMarketScore(false))
+                    .show();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    private void goSignIn() {
+        Intent intent = new Intent();
+        intent.setClassName(getPackageName(), "com.zaldenix.voaseries.ui.sign.SignInUpActivity");
+        intent.putExtra("option", 1);
+        try {
+            startActivity(intent);
+        } catch (Exception e) {
+            Timber.e(e);
+        }
+    }
+
+    void getExternal() {
+        FileUtil.prepareExternalDir();
+        MainActivityPermissionsDispatcher.requestPushWithPermissionCheck(this);
+    }
+
+    void getExternalDenied() {
+        showToast(R.string.storage_permission_denied);
+    }
+
+    void requestPush() {
+        PushUtil.initPush(this);
+        if (AccountManager.getInstance().checkUserSignIn()) {
+            PushUtil.registerUid(this, AccountManager.getInstance().getUserId());
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        MainActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(PrivacyAgreeEvent event) {
+        onPrivacyApproved();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(SynchronizeStudyDataEvent event) {
+        mPresenter.synchronize(event.uid, false);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(SecVerifyEvent event) {
+        mPresenter.verify(getString(R.string.mob_app_key), event.action, event.failAction, event.cancelAction);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(GoSignInEvent event) {
+        goSignIn();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(LoginEvent event) {
+        PushUtil.registerUid(this, event.currentUser.uid);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(LogoutEvent event) {
+        PushUtil.unregisterUid(this, event.logoutUser.uid);
+    }
+
+    private void onPrivacyApproved() {
+        mPresenter.preVerify();
+        MainActivityPermissionsDispatcher.getExternalWithPermissionCheck(this);
+    }
+
+    @Override
+    public void setWaitDialog(boolean enable) {
+        if (enable) {
+            mWaitDialog.show();
+        } else {
+            mWaitDialog.dismiss();
+        }
+    }
+
+    @Override
+    public void setWaitDialogContent(int resId) {
+        mWaitDialog.setContent(getString(resId));
+    }
+
+    @Override
+    public void showToast(int resId) {
+        ToastFactory.showShort(this, resId);
+    }
+
+    @Override
+    public void checkPrivacyDisplay() {
+        PrivacyCheckUtil.checkThenDo(this, this::onPrivacyApproved);
+    }
+
+    @Override
+    public void onSecVerifyInfoLoaded(SecVerifyInfo info, Runnable action) {
+        if (info != null) {
+            if (info.isLogin) {
+                AccountManager.getInstance().setCurrentUser(info.user, true);
+            } else {
+                goSignIn();
+            }
+        }
+        if (action != null) {
+            action.run();
+        }
+    }
+}
