@@ -1,0 +1,273 @@
+package com.zaldenix.voaseries;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.server.StandInServer;
+
+/**
+ * The start command (see README): runs the app in Robolectric as a phone does, from the manifest's launcher, then
+ * does the steps of -Dsteps, separated by ';': "tap TEXT", "tap id/NAME", "type id/NAME=TEXT", "back", "wait MS".
+ * After the start and after each step it prints the texts of the windows on screen (one line a view, top window
+ * last) and writes target/start/NN.png. -Dserver=off runs it with no backend.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartApp {
+
+    private final List<ActivityController<? extends Activity>> mStack = new ArrayList<>();
+    private Application mApp;
+    private String mLastToast;
+    private int mShot;
+
+    @Test
+    public void run() throws Exception {
+        if (!"off".equals(System.getProperty("server"))) {
+            StandInServer.startOnce();
+        }
+        mApp = RuntimeEnvironment.getApplication();
+        launch(mApp.getPackageManager().getLaunchIntentForPackage(mApp.getPackageName()));
+        settle(300);
+        show("start");
+        for (String step : System.getProperty("steps", "").split(";")) {
+            step = step.trim();
+            if (!step.isEmpty()) {
+                doStep(step);
+                show(step);
+            }
+        }
+    }
+
+    private void doStep(String step) {
+        String verb = step.split(" ", 2)[0];
+        String arg = step.length() > verb.length() ? step.substring(verb.length() + 1).trim() : "";
+        switch (verb) {
+            case "tap":
+                View view = find(arg);
+                while (view != null && !view.isClickable() && view.getParent() instanceof View) {
+                    view = (View) view.getParent();
+                }
+                if (view == null) {
+                    System.out.println("!! nothing on screen shows " + arg);
+                } else {
+                    view.performClick();
+                }
+                settle(1000);
+                break;
+            case "type":
+                int eq = arg.indexOf('=');
+                View field = find(arg.substring(0, eq));
+                if (field instanceof EditText) {
+                    field.requestFocus();
+                    ((EditText) field).setText(arg.substring(eq + 1));
+                } else {
+                    System.out.println("!! no field " + arg.substring(0, eq));
+                }
+                settle(300);
+                break;
+            case "back":
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.onBackPressed();
+                } else if (!mStack.isEmpty()) {
+                    top().onBackPressed();
+                }
+                settle(1000);
+                break;
+            case "wait":
+                settle(Long.parseLong(arg));
+                break;
+            default:
+                System.out.println("!! unknown step " + step);
+        }
+    }
+
+    private Activity top() {
+        return mStack.get(mStack.size() - 1).get();
+    }
+
+    /** Starts the activity of the intent, if the app has one for it. */
+    private void launch(Intent intent) {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            ResolveInfo info = mApp.getPackageManager().resolveActivity(intent, 0);
+            component = info == null ? null : new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+        }
+        if (component == null || !component.getPackageName().equals(mApp.getPackageName())) {
+            System.out.println("-- leaves the app: " + intent);
+            return;
+        }
+        try {
+            Class<? extends Activity> cls = Class.forName(component.getClassName()).asSubclass(Activity.class);
+            if (!mStack.isEmpty()) {
+                mStack.get(mStack.size() - 1).pause().stop();
+            }
+            mStack.add(Robolectric.buildActivity(cls, intent).setup());
+        } catch (ClassNotFoundException e) {
+            System.out.println("!! not built: " + component.getClassName());
+        }
+    }
+
+    /** Lets the main looper run for ms of its clock, giving background work real time too, and follows the app's
+     * activity starts and finishes. */
+    private void settle(long ms) {
+        for (long t = 0; t <= ms; t += 50) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Intent next;
+            while ((next = shadowOf(mApp).getNextStartedActivity()) != null) {
+                launch(next);
+            }
+            while (!mStack.isEmpty() && top().isFinishing()) {
+                mStack.remove(mStack.size() - 1).pause().stop().destroy();
+                if (!mStack.isEmpty()) {
+                    mStack.get(mStack.size() - 1).restart().resume();
+                }
+            }
+        }
+    }
+
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
+            View root = WindowManagerGlobal.getInstance().getRootView(name);
+            if (root != null && root.isShown()) {
+                roots.add(root);
+            }
+        }
+        return roots;
+    }
+
+    /** The shown view with that text, or of id/NAME, in the top window first. */
+    private View find(String what) {
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View found = find(roots.get(i), what);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private View find(View view, String what) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (what.startsWith("id/") ? what.substring(3).equals(idName(view))
+                : view instanceof TextView && what.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), what);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private String idName(View view) {
+        try {
+            return view.getId() == View.NO_ID ? null : view.getResources().getResourceEntryName(view.getId());
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** Prints the texts of the shown windows and writes their picture. */
+    private void show(String step) throws Exception {
+        System.out.println("== " + step + (mStack.isEmpty() ? " (no activity)" : " | " + top().getClass().getSimpleName()));
+        List<View> roots = roots();
+        for (View root : roots) {
+            print(root);
+        }
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && !toast.equals(mLastToast)) {
+            System.out.println("   toast: " + toast);
+            mLastToast = toast;
+        }
+        android.util.DisplayMetrics dm = mApp.getResources().getDisplayMetrics();
+        Bitmap bitmap = Bitmap.createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        for (View root : roots) {
+            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) root.getLayoutParams();
+            if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                canvas.drawColor(Color.argb((int) (lp.dimAmount * 255), 0, 0, 0));
+            }
+            canvas.save();
+            canvas.translate((dm.widthPixels - root.getWidth()) / 2f, (dm.heightPixels - root.getHeight()) / 2f);
+            root.draw(canvas);
+            canvas.restore();
+        }
+        File dir = new File("target/start");
+        dir.mkdirs();
+        File png = new File(dir, String.format("%02d.png", mShot++));
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("   picture: " + png.getPath());
+    }
+
+    private void print(View view) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text.length() == 0 && view instanceof EditText && ((EditText) view).getHint() != null) {
+                text = "(" + ((EditText) view).getHint() + ")";
+            }
+            String id = idName(view);
+            if (text.length() > 0 || view instanceof EditText) {
+                System.out.println("   " + text.toString().replace('\n', ' ') + (id == null ? "" : "  #" + id));
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+}
