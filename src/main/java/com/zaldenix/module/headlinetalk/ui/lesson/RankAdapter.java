@@ -69,6 +69,7 @@ public class RankAdapter extends RecyclerView.Adapter<RankAdapter.RankingHolder>
             tvScore = itemView.findViewById(R.id.tv_score);
             rlAgree = itemView.findViewById(R.id.rl_agree);
             itemView.findViewById(R.id.ranking_layout).setOnClickListener(this::onClickLayout);
+            rlAgree.setOnClickListener(this::clickAgree);
         }
 
         void onClickLayout(View view) {

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for ExoMedia's OnSeekCompletionListener (com.devbrackets): the app's video views play through Android's MediaPlayer instead of ExoPlayer.
+ */
+package com.devbrackets.android.exomedia.listener;
+
+public interface OnSeekCompletionListener {
+    void onSeekComplete();
+}
