@@ -1,0 +1,62 @@
+package com.zaldenix.module.privacy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.os.Looper;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+@RunWith(RobolectricTestRunner.class)
+public class PrivacyCheckUtilTest {
+
+    private final AtomicInteger agreeEvents = new AtomicInteger();
+
+    @Subscribe
+    public void onEvent(PrivacyAgreeEvent event) {
+        agreeEvents.incrementAndGet();
+    }
+
+    /** Without consent the action waits for the dialog; agreeing stores it, tells subscribers, and the next check runs at once. */
+    @Test
+    public void asksOnceThenRunsTheAction() {
+        IPrivacy.init(RuntimeEnvironment.getApplication(), "http://usage.example/", "http://privacy.example/");
+        Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AtomicInteger runs = new AtomicInteger();
+        EventBus.getDefault().register(this);
+
+        PrivacyCheckUtil.checkThenDo(activity, runs::incrementAndGet);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(0, runs.get());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(dialog.isShowing());
+        assertTrue(PrivacyInfoHelper.getInstance().getApproved());
+        assertEquals(1, agreeEvents.get());
+
+        ShadowDialog.reset();
+        PrivacyCheckUtil.checkThenDo(activity, runs::incrementAndGet);
+        assertEquals(1, runs.get());
+        assertNull(ShadowDialog.getLatestDialog());
+        EventBus.getDefault().unregister(this);
+    }
+}
