@@ -7,7 +7,7 @@
  */
 package personal.zaldenix.personalhomelibrary;
 
-import personal.zaldenix.personalhomelibrary.manager.account.PersonalManager;
+import personal.iyuba.personalhomelibrary.manager.account.PersonalManager;
 
 public class PersonalType {
 

@@ -2,7 +2,7 @@ package personal.iyuba.personalhomelibrary.utils;
 
 import java.text.SimpleDateFormat;
 
-import personal.iyuba.personalhomelibrary.data.model.User;
+import personal.zaldenix.personalhomelibrary.data.model.User;
 
 public class UserUtil {
     public static final SimpleDateFormat VIP_SDF = new SimpleDateFormat("yyyy-MM-dd");

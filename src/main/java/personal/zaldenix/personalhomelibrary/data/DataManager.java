@@ -73,7 +73,7 @@ import personal.zaldenix.personalhomelibrary.data.remote.DaxueResponse;
 import personal.zaldenix.personalhomelibrary.data.remote.DaxueService;
 import personal.zaldenix.personalhomelibrary.data.remote.VoaResponse;
 import personal.zaldenix.personalhomelibrary.data.remote.VoaService;
-import personal.zaldenix.personalhomelibrary.manager.account.PersonalManager;
+import personal.iyuba.personalhomelibrary.manager.account.PersonalManager;
 
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;

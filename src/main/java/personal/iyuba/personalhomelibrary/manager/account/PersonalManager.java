@@ -2,7 +2,7 @@ package personal.iyuba.personalhomelibrary.manager.account;
 
 import android.text.TextUtils;
 
-import personal.iyuba.personalhomelibrary.helper.PersonalSPHelper;
+import personal.zaldenix.personalhomelibrary.helper.PersonalSPHelper;
 
 public class PersonalManager {
     public String AppId="";

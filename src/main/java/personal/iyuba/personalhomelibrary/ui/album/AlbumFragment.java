@@ -19,11 +19,11 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import personal.iyuba.personalhomelibrary.data.model.Album;
-import personal.iyuba.personalhomelibrary.data.model.AlbumBean;
-import personal.iyuba.personalhomelibrary.data.model.AlbumList;
-import personal.iyuba.personalhomelibrary.event.AlbumListEvent;
-import personal.iyuba.personalhomelibrary.event.PublishEvent;
+import personal.zaldenix.personalhomelibrary.data.model.Album;
+import personal.zaldenix.personalhomelibrary.data.model.AlbumBean;
+import personal.zaldenix.personalhomelibrary.data.model.AlbumList;
+import personal.zaldenix.personalhomelibrary.event.AlbumListEvent;
+import personal.zaldenix.personalhomelibrary.event.PublishEvent;
 import personal.iyuba.personalhomelibrary.utils.ToastFactory;
 import personal.iyuba.presonalhomelibrary.R;
 

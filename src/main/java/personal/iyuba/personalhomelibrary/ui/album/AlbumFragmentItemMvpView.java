@@ -2,8 +2,8 @@ package personal.iyuba.personalhomelibrary.ui.album;
 
 import com.zaldenix.module.mvp.MvpView;
 
-import personal.iyuba.personalhomelibrary.data.model.Album;
-import personal.iyuba.personalhomelibrary.data.remote.CnApiResponse;
+import personal.zaldenix.personalhomelibrary.data.model.Album;
+import personal.zaldenix.personalhomelibrary.data.remote.CnApiResponse;
 
 public interface AlbumFragmentItemMvpView extends MvpView {
     void doingHandle(Album bean, CnApiResponse.DoingHandle resultBean,int type);

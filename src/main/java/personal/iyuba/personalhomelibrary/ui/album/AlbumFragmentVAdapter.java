@@ -23,10 +23,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import personal.iyuba.personalhomelibrary.PersonalHomeManager;
-import personal.iyuba.personalhomelibrary.data.model.Album;
-import personal.iyuba.personalhomelibrary.data.model.AlbumList;
-import personal.iyuba.personalhomelibrary.data.remote.CnApiResponse;
+import personal.zaldenix.personalhomelibrary.PersonalHomeManager;
+import personal.zaldenix.personalhomelibrary.data.model.Album;
+import personal.zaldenix.personalhomelibrary.data.model.AlbumList;
+import personal.zaldenix.personalhomelibrary.data.remote.CnApiResponse;
 import personal.iyuba.personalhomelibrary.manager.account.PersonalManager;
 import personal.iyuba.personalhomelibrary.ui.album.albumList.AlbumListActivity;
 import personal.iyuba.personalhomelibrary.ui.my.comment.reply.ReplyActivity;

@@ -2,7 +2,7 @@ package personal.iyuba.personalhomelibrary.ui.album;
 
 import com.zaldenix.module.mvp.MvpView;
 
-import personal.iyuba.personalhomelibrary.data.model.AlbumBean;
+import personal.zaldenix.personalhomelibrary.data.model.AlbumBean;
 
 public interface AlbumMvpView extends MvpView {
     void showMessage(String message);

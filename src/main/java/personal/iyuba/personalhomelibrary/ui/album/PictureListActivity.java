@@ -17,9 +17,9 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-import personal.iyuba.personalhomelibrary.data.model.Album;
-import personal.iyuba.personalhomelibrary.data.model.AlbumBean;
-import personal.iyuba.personalhomelibrary.event.AlbumListEvent;
+import personal.zaldenix.personalhomelibrary.data.model.Album;
+import personal.zaldenix.personalhomelibrary.data.model.AlbumBean;
+import personal.zaldenix.personalhomelibrary.event.AlbumListEvent;
 import personal.iyuba.personalhomelibrary.manager.account.PersonalManager;
 import personal.iyuba.personalhomelibrary.ui.base.BasicWhiteActivity;
 import personal.iyuba.personalhomelibrary.utils.StatusBarUtil;

@@ -2,8 +2,8 @@ package personal.iyuba.personalhomelibrary.ui.album;
 
 import com.zaldenix.module.mvp.MvpView;
 
-import personal.iyuba.personalhomelibrary.data.model.Album;
-import personal.iyuba.personalhomelibrary.data.remote.CnApiResponse;
+import personal.zaldenix.personalhomelibrary.data.model.Album;
+import personal.zaldenix.personalhomelibrary.data.remote.CnApiResponse;
 
 public interface PictureListItemMvpView extends MvpView {
 

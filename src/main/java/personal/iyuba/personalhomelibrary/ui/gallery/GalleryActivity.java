@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 import java.io.Serializable;
 import java.util.List;
 
-import personal.iyuba.personalhomelibrary.data.model.GroupShareBean;
+import personal.zaldenix.personalhomelibrary.data.model.GroupShareBean;
 import personal.iyuba.personalhomelibrary.ui.base.BasicActivity;
 import personal.iyuba.personalhomelibrary.utils.ToastFactory;
 import personal.iyuba.presonalhomelibrary.R;

@@ -14,7 +14,7 @@ import com.zaldenix.share.ShareExecutor;
 import java.io.Serializable;
 import java.util.List;
 
-import personal.iyuba.personalhomelibrary.data.model.AlbumPictureBean;
+import personal.zaldenix.personalhomelibrary.data.model.AlbumPictureBean;
 import personal.iyuba.personalhomelibrary.ui.base.BasicActivity;
 import personal.iyuba.personalhomelibrary.utils.ToastFactory;
 import personal.iyuba.presonalhomelibrary.R;

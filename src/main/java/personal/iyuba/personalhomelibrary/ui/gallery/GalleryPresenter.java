@@ -6,8 +6,8 @@ import com.zaldenix.module.toolbox.RxUtil;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
-import personal.iyuba.personalhomelibrary.data.DataManager;
-import personal.iyuba.personalhomelibrary.data.remote.CnApiResponse;
+import personal.zaldenix.personalhomelibrary.data.DataManager;
+import personal.zaldenix.personalhomelibrary.data.remote.CnApiResponse;
 import personal.iyuba.personalhomelibrary.manager.account.PersonalManager;
 
 import timber.log.Timber;

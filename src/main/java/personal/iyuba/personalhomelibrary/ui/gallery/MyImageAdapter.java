@@ -21,7 +21,7 @@ import com.zaldenix.play.IJKPlayer;
 import java.util.HashMap;
 import java.util.List;
 
-import personal.iyuba.personalhomelibrary.data.model.GroupShareBean;
+import personal.zaldenix.personalhomelibrary.data.model.GroupShareBean;
 import personal.iyuba.personalhomelibrary.utils.SavePhotoUtil;
 import personal.iyuba.presonalhomelibrary.R;
 

@@ -28,9 +28,9 @@ import java.util.List;
 
 import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
-import personal.iyuba.personalhomelibrary.PersonalHomeManager;
-import personal.iyuba.personalhomelibrary.data.model.AlbumPictureBean;
-import personal.iyuba.personalhomelibrary.data.model.User;
+import personal.zaldenix.personalhomelibrary.PersonalHomeManager;
+import personal.zaldenix.personalhomelibrary.data.model.AlbumPictureBean;
+import personal.zaldenix.personalhomelibrary.data.model.User;
 import personal.iyuba.personalhomelibrary.manager.account.PersonalManager;
 import personal.iyuba.personalhomelibrary.ui.my.comment.reply.ReplyActivity;
 import personal.iyuba.personalhomelibrary.ui.publish.PublishRepeatActivity;

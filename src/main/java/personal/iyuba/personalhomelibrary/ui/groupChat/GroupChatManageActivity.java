@@ -25,11 +25,11 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import personal.iyuba.personalhomelibrary.data.local.HLDBManager;
-import personal.iyuba.personalhomelibrary.data.model.GroupInfo;
-import personal.iyuba.personalhomelibrary.data.model.NotifyBean;
-import personal.iyuba.personalhomelibrary.event.RefreshGroupEvent;
-import personal.iyuba.personalhomelibrary.event.RefreshLogoutEvent;
+import personal.zaldenix.personalhomelibrary.data.local.HLDBManager;
+import personal.zaldenix.personalhomelibrary.data.model.GroupInfo;
+import personal.zaldenix.personalhomelibrary.data.model.NotifyBean;
+import personal.zaldenix.personalhomelibrary.event.RefreshGroupEvent;
+import personal.zaldenix.personalhomelibrary.event.RefreshLogoutEvent;
 import personal.iyuba.personalhomelibrary.manager.account.PersonalManager;
 import personal.iyuba.personalhomelibrary.ui.base.BasicActivity;
 import personal.iyuba.personalhomelibrary.ui.groupChat.EditGroupInfo.EditGroupActivity;

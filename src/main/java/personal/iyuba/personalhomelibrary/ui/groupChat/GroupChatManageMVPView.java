@@ -2,8 +2,8 @@ package personal.iyuba.personalhomelibrary.ui.groupChat;
 
 import com.zaldenix.module.mvp.MvpView;
 
-import personal.iyuba.personalhomelibrary.data.model.GroupInfo;
-import personal.iyuba.personalhomelibrary.data.model.NotifyBean;
+import personal.zaldenix.personalhomelibrary.data.model.GroupInfo;
+import personal.zaldenix.personalhomelibrary.data.model.NotifyBean;
 
 public interface GroupChatManageMVPView extends MvpView {
 

@@ -4,7 +4,7 @@ import com.zaldenix.module.mvp.MvpView;
 
 import java.util.List;
 
-import personal.iyuba.personalhomelibrary.data.model.UserBasicInfo;
+import personal.zaldenix.personalhomelibrary.data.model.UserBasicInfo;
 import personal.iyuba.personalhomelibrary.ui.list.FollowItem;
 
 interface PersonalHomeMvpView extends MvpView {

@@ -49,10 +49,10 @@ import jp.wasabeef.glide.transformations.CropCircleTransformation;
 import org.greenrobot.eventbus.EventBus;
 
 import personal.iyuba.personalhomelibrary.data.mem.UserImageStampHelper;
-import personal.iyuba.personalhomelibrary.data.model.User;
-import personal.iyuba.personalhomelibrary.data.model.UserDetailInfo;
-import personal.iyuba.personalhomelibrary.event.PersonChangeEvent;
-import personal.iyuba.personalhomelibrary.event.UserNameChangeEvent;
+import personal.zaldenix.personalhomelibrary.data.model.User;
+import personal.zaldenix.personalhomelibrary.data.model.UserDetailInfo;
+import personal.zaldenix.personalhomelibrary.event.PersonChangeEvent;
+import personal.zaldenix.personalhomelibrary.event.UserNameChangeEvent;
 import personal.iyuba.personalhomelibrary.manager.account.PersonalManager;
 import personal.iyuba.personalhomelibrary.ui.base.BasicActivity;
 import personal.iyuba.personalhomelibrary.utils.FileUtil;

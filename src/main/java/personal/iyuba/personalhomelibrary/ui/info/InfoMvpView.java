@@ -6,7 +6,7 @@ package personal.iyuba.personalhomelibrary.ui.info;
 
 import com.zaldenix.module.mvp.MvpView;
 
-import personal.iyuba.personalhomelibrary.data.model.UserDetailInfo;
+import personal.zaldenix.personalhomelibrary.data.model.UserDetailInfo;
 
 /**
  * 修改信息界面回调接口

@@ -10,9 +10,9 @@ import io.reactivex.functions.Consumer;
 
 import org.greenrobot.eventbus.EventBus;
 
-import personal.iyuba.personalhomelibrary.data.DataManager;
-import personal.iyuba.personalhomelibrary.data.model.UserDetailInfo;
-import personal.iyuba.personalhomelibrary.event.UserNameChangeEvent;
+import personal.zaldenix.personalhomelibrary.data.DataManager;
+import personal.zaldenix.personalhomelibrary.data.model.UserDetailInfo;
+import personal.zaldenix.personalhomelibrary.event.UserNameChangeEvent;
 
 import timber.log.Timber;
 

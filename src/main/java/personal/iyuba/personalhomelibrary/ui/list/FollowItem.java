@@ -3,8 +3,8 @@ package personal.iyuba.personalhomelibrary.ui.list;
 import java.util.ArrayList;
 import java.util.List;
 
-import personal.iyuba.personalhomelibrary.data.model.Follower;
-import personal.iyuba.personalhomelibrary.data.model.Following;
+import personal.zaldenix.personalhomelibrary.data.model.Follower;
+import personal.zaldenix.personalhomelibrary.data.model.Following;
 
 /**
  * Class Note:

@@ -14,7 +14,7 @@ import java.util.List;
 
 import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
-import personal.iyuba.personalhomelibrary.data.model.User;
+import personal.zaldenix.personalhomelibrary.data.model.User;
 import personal.iyuba.personalhomelibrary.ui.home.PersonalHomeActivity;
 import personal.iyuba.presonalhomelibrary.R;
 

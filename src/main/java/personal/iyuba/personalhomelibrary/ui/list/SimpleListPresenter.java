@@ -9,9 +9,9 @@ import io.reactivex.functions.Function;
 
 import java.util.List;
 
-import personal.iyuba.personalhomelibrary.data.DataManager;
-import personal.iyuba.personalhomelibrary.data.model.Follower;
-import personal.iyuba.personalhomelibrary.data.model.Following;
+import personal.zaldenix.personalhomelibrary.data.DataManager;
+import personal.zaldenix.personalhomelibrary.data.model.Follower;
+import personal.zaldenix.personalhomelibrary.data.model.Following;
 
 import timber.log.Timber;
 

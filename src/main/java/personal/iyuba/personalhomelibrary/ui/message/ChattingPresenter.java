@@ -21,11 +21,11 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-import personal.iyuba.personalhomelibrary.data.DataManager;
-import personal.iyuba.personalhomelibrary.data.model.LocationInfo;
-import personal.iyuba.personalhomelibrary.data.model.MessageBean;
-import personal.iyuba.personalhomelibrary.data.model.ResultBean;
-import personal.iyuba.personalhomelibrary.data.remote.AiResponse;
+import personal.zaldenix.personalhomelibrary.data.DataManager;
+import personal.zaldenix.personalhomelibrary.data.model.LocationInfo;
+import personal.zaldenix.personalhomelibrary.data.model.MessageBean;
+import personal.zaldenix.personalhomelibrary.data.model.ResultBean;
+import personal.zaldenix.personalhomelibrary.data.remote.AiResponse;
 import personal.iyuba.personalhomelibrary.manager.account.PersonalManager;
 import personal.iyuba.personalhomelibrary.utils.SaveImage;
 

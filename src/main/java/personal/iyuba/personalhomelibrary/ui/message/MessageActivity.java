@@ -22,10 +22,10 @@ import java.util.List;
 
 import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
-import personal.iyuba.personalhomelibrary.data.local.HLDBManager;
-import personal.iyuba.personalhomelibrary.data.model.ChatListBean;
-import personal.iyuba.personalhomelibrary.data.remote.CnApiResponse;
-import personal.iyuba.personalhomelibrary.helper.PersonalSPHelper;
+import personal.zaldenix.personalhomelibrary.data.local.HLDBManager;
+import personal.zaldenix.personalhomelibrary.data.model.ChatListBean;
+import personal.zaldenix.personalhomelibrary.data.remote.CnApiResponse;
+import personal.zaldenix.personalhomelibrary.helper.PersonalSPHelper;
 import personal.iyuba.personalhomelibrary.manager.account.PersonalManager;
 import personal.iyuba.personalhomelibrary.ui.base.BasicActivity;
 import personal.iyuba.personalhomelibrary.utils.ToastFactory;

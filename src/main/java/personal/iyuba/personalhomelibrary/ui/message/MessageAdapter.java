@@ -24,9 +24,9 @@ import java.util.List;
 
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
-import personal.iyuba.personalhomelibrary.data.local.HLDBManager;
-import personal.iyuba.personalhomelibrary.data.model.ChatListBean.MessageUser;
-import personal.iyuba.personalhomelibrary.helper.PersonalSPHelper;
+import personal.zaldenix.personalhomelibrary.data.local.HLDBManager;
+import personal.zaldenix.personalhomelibrary.data.model.ChatListBean.MessageUser;
+import personal.zaldenix.personalhomelibrary.helper.PersonalSPHelper;
 import personal.iyuba.personalhomelibrary.manager.account.PersonalManager;
 import personal.iyuba.personalhomelibrary.ui.groupChat.GroupChatManageActivity;
 import personal.iyuba.personalhomelibrary.ui.home.PersonalHomeActivity;

@@ -4,8 +4,8 @@ import com.zaldenix.module.mvp.MvpView;
 
 import java.util.List;
 
-import personal.iyuba.personalhomelibrary.data.model.ChatListBean;
-import personal.iyuba.personalhomelibrary.data.remote.CnApiResponse;
+import personal.zaldenix.personalhomelibrary.data.model.ChatListBean;
+import personal.zaldenix.personalhomelibrary.data.remote.CnApiResponse;
 
 interface MessageMvpView extends MvpView {
     void showMessage(String message);

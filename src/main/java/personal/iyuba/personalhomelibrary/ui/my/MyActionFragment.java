@@ -16,13 +16,13 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import personal.iyuba.personalhomelibrary.data.model.DoingsNewInfo;
-import personal.iyuba.personalhomelibrary.event.PublishEvent;
+import personal.zaldenix.personalhomelibrary.data.model.DoingsNewInfo;
+import personal.zaldenix.personalhomelibrary.event.PublishEvent;
 import personal.iyuba.personalhomelibrary.manager.account.PersonalManager;
 import personal.iyuba.personalhomelibrary.ui.my.doing.DoingAdapter;
 import personal.iyuba.personalhomelibrary.ui.my.doing.DoingNewAdapter;
 import personal.iyuba.personalhomelibrary.ui.my.doing.MyActionMvpView;
-import personal.iyuba.personalhomelibrary.ui.my.doing.MyActionPresenter;
+import personal.zaldenix.personalhomelibrary.ui.my.doing.MyActionPresenter;
 import personal.iyuba.personalhomelibrary.utils.ToastFactory;
 import personal.iyuba.presonalhomelibrary.R;
 

@@ -16,7 +16,7 @@ import com.zaldenix.widget.recycler.EndlessListRecyclerView;
 
 import java.util.List;
 
-import personal.iyuba.personalhomelibrary.data.model.CommentStuff;
+import personal.zaldenix.personalhomelibrary.data.model.CommentStuff;
 import personal.iyuba.personalhomelibrary.manager.account.PersonalManager;
 import personal.iyuba.personalhomelibrary.ui.my.comment.CommentListAdapter;
 import personal.iyuba.personalhomelibrary.ui.my.comment.MyCommentMVPView;

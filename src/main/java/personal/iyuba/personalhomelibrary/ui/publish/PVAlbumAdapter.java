@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide;
 
 import java.util.List;
 
-import personal.iyuba.personalhomelibrary.data.model.AlbumList;
+import personal.zaldenix.personalhomelibrary.data.model.AlbumList;
 import personal.iyuba.presonalhomelibrary.R;
 
 public class PVAlbumAdapter extends RecyclerView.Adapter<PVAlbumAdapter.ListHolder> {

@@ -4,7 +4,7 @@ import com.zaldenix.module.mvp.MvpView;
 
 import java.util.List;
 
-import personal.iyuba.personalhomelibrary.data.model.AlbumList;
+import personal.zaldenix.personalhomelibrary.data.model.AlbumList;
 
 public interface PVAlbumMvpView extends MvpView {
 

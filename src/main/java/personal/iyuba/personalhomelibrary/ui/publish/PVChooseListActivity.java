@@ -15,7 +15,7 @@ import com.zaldenix.widget.recycler.EndlessRecyclerView;
 
 import java.util.List;
 
-import personal.iyuba.personalhomelibrary.data.model.AlbumList;
+import personal.zaldenix.personalhomelibrary.data.model.AlbumList;
 import personal.iyuba.personalhomelibrary.manager.account.PersonalManager;
 import personal.iyuba.personalhomelibrary.ui.base.BasicWhiteActivity;
 import personal.iyuba.personalhomelibrary.utils.StatusBarUtil;

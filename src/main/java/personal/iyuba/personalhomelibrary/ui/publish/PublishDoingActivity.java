@@ -44,9 +44,9 @@ import org.greenrobot.eventbus.EventBus;
 import permissions.dispatcher.PermissionRequest;
 
 import personal.iyuba.personalhomelibrary.Constant;
-import personal.iyuba.personalhomelibrary.data.model.AlbumList;
-import personal.iyuba.personalhomelibrary.data.model.LocationInfo;
-import personal.iyuba.personalhomelibrary.event.PublishEvent;
+import personal.zaldenix.personalhomelibrary.data.model.AlbumList;
+import personal.zaldenix.personalhomelibrary.data.model.LocationInfo;
+import personal.zaldenix.personalhomelibrary.event.PublishEvent;
 import personal.iyuba.personalhomelibrary.manager.account.PersonalManager;
 import personal.iyuba.personalhomelibrary.ui.base.BasicWhiteActivity;
 import personal.iyuba.personalhomelibrary.ui.video.play.VideoPlayActivity;

@@ -14,8 +14,8 @@ import io.reactivex.functions.Consumer;
 import java.io.File;
 import java.util.List;
 
-import personal.iyuba.personalhomelibrary.data.DataManager;
-import personal.iyuba.personalhomelibrary.data.model.AlbumList;
+import personal.zaldenix.personalhomelibrary.data.DataManager;
+import personal.zaldenix.personalhomelibrary.data.model.AlbumList;
 import personal.iyuba.personalhomelibrary.utils.SaveImage;
 
 import timber.log.Timber;

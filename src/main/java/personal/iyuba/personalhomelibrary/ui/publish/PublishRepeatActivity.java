@@ -18,7 +18,7 @@ import com.bumptech.glide.Glide;
 
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
-import personal.iyuba.personalhomelibrary.data.remote.CnApiResponse;
+import personal.zaldenix.personalhomelibrary.data.remote.CnApiResponse;
 import personal.iyuba.personalhomelibrary.manager.account.PersonalManager;
 import personal.iyuba.personalhomelibrary.ui.base.BasicActivity;
 import personal.iyuba.personalhomelibrary.utils.ArtTypeImageUtil;

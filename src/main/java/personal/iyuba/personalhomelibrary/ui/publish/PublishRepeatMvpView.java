@@ -2,7 +2,7 @@ package personal.iyuba.personalhomelibrary.ui.publish;
 
 import com.zaldenix.module.mvp.MvpView;
 
-import personal.iyuba.personalhomelibrary.data.remote.CnApiResponse;
+import personal.zaldenix.personalhomelibrary.data.remote.CnApiResponse;
 
 public interface PublishRepeatMvpView extends MvpView {
 

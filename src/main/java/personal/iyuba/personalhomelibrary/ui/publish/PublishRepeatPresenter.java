@@ -12,7 +12,7 @@ import com.zaldenix.module.toolbox.RxUtil;
 
 import io.reactivex.disposables.Disposable;
 
-import personal.iyuba.personalhomelibrary.data.DataManager;
+import personal.zaldenix.personalhomelibrary.data.DataManager;
 import personal.iyuba.personalhomelibrary.manager.account.PersonalManager;
 
 import timber.log.Timber;

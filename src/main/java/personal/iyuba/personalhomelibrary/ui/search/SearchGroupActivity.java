@@ -26,7 +26,7 @@ import com.zaldenix.widget.wd.WaitDialog;
 
 import java.util.List;
 
-import personal.iyuba.personalhomelibrary.data.model.GroupTitle;
+import personal.zaldenix.personalhomelibrary.data.model.GroupTitle;
 import personal.iyuba.personalhomelibrary.manager.account.PersonalManager;
 import personal.iyuba.personalhomelibrary.ui.base.BasicActivity;
 import personal.iyuba.personalhomelibrary.ui.groupChat.GroupChatManageActivity;

@@ -22,7 +22,7 @@ import java.util.List;
 
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
-import personal.iyuba.personalhomelibrary.data.model.GroupTitle;
+import personal.zaldenix.personalhomelibrary.data.model.GroupTitle;
 import personal.iyuba.presonalhomelibrary.R;
 
 public class SearchGroupAdapter extends RecyclerView.Adapter<SearchGroupAdapter.SearchResultHolder> {

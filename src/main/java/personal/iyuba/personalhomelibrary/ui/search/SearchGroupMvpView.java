@@ -8,7 +8,7 @@ import com.zaldenix.module.mvp.MvpView;
 
 import java.util.List;
 
-import personal.iyuba.personalhomelibrary.data.model.GroupTitle;
+import personal.zaldenix.personalhomelibrary.data.model.GroupTitle;
 
 interface SearchGroupMvpView extends MvpView {
 

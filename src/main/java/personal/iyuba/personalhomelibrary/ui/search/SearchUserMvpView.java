@@ -9,7 +9,7 @@ import com.zaldenix.module.mvp.MvpView;
 
 import java.util.List;
 
-import personal.iyuba.personalhomelibrary.data.model.SearchUserItem;
+import personal.zaldenix.personalhomelibrary.data.model.SearchUserItem;
 
 interface SearchUserMvpView extends MvpView {
 

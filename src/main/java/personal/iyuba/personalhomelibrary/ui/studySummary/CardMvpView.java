@@ -6,7 +6,7 @@ package personal.iyuba.personalhomelibrary.ui.studySummary;
 
 import com.zaldenix.module.mvp.MvpView;
 
-import personal.iyuba.personalhomelibrary.data.model.StudySummary;
+import personal.zaldenix.personalhomelibrary.data.model.StudySummary;
 
 public interface CardMvpView extends MvpView {
 

@@ -23,7 +23,7 @@ import com.zaldenix.widget.recycler.EndlessRecyclerView;
 
 import java.util.List;
 
-import personal.iyuba.personalhomelibrary.data.model.SumListenDetail;
+import personal.zaldenix.personalhomelibrary.data.model.SumListenDetail;
 import personal.iyuba.personalhomelibrary.manager.account.PersonalManager;
 import personal.iyuba.personalhomelibrary.ui.base.BasicActivity;
 import personal.iyuba.personalhomelibrary.utils.ToastFactory;

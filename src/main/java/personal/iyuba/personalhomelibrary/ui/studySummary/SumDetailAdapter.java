@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import personal.iyuba.personalhomelibrary.data.model.SumListenDetail;
+import personal.zaldenix.personalhomelibrary.data.model.SumListenDetail;
 import personal.iyuba.presonalhomelibrary.R;
 
 import timber.log.Timber;

@@ -4,7 +4,7 @@ import com.zaldenix.module.mvp.MvpView;
 
 import java.util.List;
 
-import personal.iyuba.personalhomelibrary.data.model.SumListenDetail;
+import personal.zaldenix.personalhomelibrary.data.model.SumListenDetail;
 
 public interface SumDetailMvpView extends MvpView{
     void getListenDetail(List<SumListenDetail> result);

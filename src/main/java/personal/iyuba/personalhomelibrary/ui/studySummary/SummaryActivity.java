@@ -27,7 +27,7 @@ import com.zaldenix.module.toolbox.GsonUtils;
 import java.util.List;
 import java.util.Random;
 
-import personal.iyuba.personalhomelibrary.data.model.Aphorisms;
+import personal.zaldenix.personalhomelibrary.data.model.Aphorisms;
 import personal.iyuba.personalhomelibrary.manager.account.PersonalManager;
 import personal.iyuba.personalhomelibrary.ui.base.BasicActivity;
 import personal.iyuba.personalhomelibrary.ui.my.CommonPagerAdapter;

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import personal.iyuba.personalhomelibrary.data.model.Shareable;
+import personal.zaldenix.personalhomelibrary.data.model.Shareable;
 import personal.iyuba.personalhomelibrary.manager.account.PersonalManager;
 import personal.iyuba.personalhomelibrary.ui.message.MessageActivity;
 import personal.iyuba.personalhomelibrary.utils.ResourcesUtil;

@@ -25,7 +25,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-import personal.iyuba.personalhomelibrary.data.model.Shareable;
+import personal.zaldenix.personalhomelibrary.data.model.Shareable;
 import personal.iyuba.personalhomelibrary.manager.account.PersonalManager;
 import personal.iyuba.personalhomelibrary.utils.ResourcesUtil;
 import personal.iyuba.presonalhomelibrary.R;

@@ -8,8 +8,8 @@ import io.reactivex.Single;
 import java.util.ArrayList;
 import java.util.List;
 
-import personal.zaldenix.personalhomelibrary.manager.account.PersonalManager;
-import personal.zaldenix.personalhomelibrary.utils.UserUtil;
+import personal.iyuba.personalhomelibrary.manager.account.PersonalManager;
+import personal.iyuba.personalhomelibrary.utils.UserUtil;
 
 public class ChatListBean implements SingleParser<List<ChatListBean.MessageUser>> {
     @SerializedName("total")

@@ -2,7 +2,7 @@ package personal.zaldenix.personalhomelibrary.data.model;
 
 import com.google.gson.annotations.SerializedName;
 
-import personal.zaldenix.personalhomelibrary.manager.account.PersonalManager;
+import personal.iyuba.personalhomelibrary.manager.account.PersonalManager;
 
 public class Voa implements Comparable<Voa>, Shareable {
 

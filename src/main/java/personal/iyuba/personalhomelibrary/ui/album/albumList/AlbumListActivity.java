@@ -28,8 +28,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import personal.iyuba.personalhomelibrary.data.model.AlbumList;
-import personal.iyuba.personalhomelibrary.event.AlbumListEvent;
+import personal.zaldenix.personalhomelibrary.data.model.AlbumList;
+import personal.zaldenix.personalhomelibrary.event.AlbumListEvent;
 import personal.iyuba.personalhomelibrary.manager.account.PersonalManager;
 import personal.iyuba.personalhomelibrary.ui.base.BasicWhiteActivity;
 import personal.iyuba.personalhomelibrary.utils.StatusBarUtil;

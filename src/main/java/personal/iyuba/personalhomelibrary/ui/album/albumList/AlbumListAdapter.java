@@ -21,7 +21,7 @@ import com.bumptech.glide.Glide;
 
 import java.util.List;
 
-import personal.iyuba.personalhomelibrary.data.model.AlbumList;
+import personal.zaldenix.personalhomelibrary.data.model.AlbumList;
 import personal.iyuba.personalhomelibrary.manager.account.PersonalManager;
 import personal.iyuba.personalhomelibrary.ui.album.PictureListActivity;
 import personal.iyuba.personalhomelibrary.utils.ToastFactory;

@@ -22,11 +22,11 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-import personal.iyuba.personalhomelibrary.data.model.GroupInfo;
-import personal.iyuba.personalhomelibrary.data.model.MemberBean;
-import personal.iyuba.personalhomelibrary.data.model.NickNameBean;
-import personal.iyuba.personalhomelibrary.event.MemberListEvent;
-import personal.iyuba.personalhomelibrary.event.RefreshGroupEvent;
+import personal.zaldenix.personalhomelibrary.data.model.GroupInfo;
+import personal.zaldenix.personalhomelibrary.data.model.MemberBean;
+import personal.zaldenix.personalhomelibrary.data.model.NickNameBean;
+import personal.zaldenix.personalhomelibrary.event.MemberListEvent;
+import personal.zaldenix.personalhomelibrary.event.RefreshGroupEvent;
 import personal.iyuba.personalhomelibrary.manager.account.PersonalManager;
 import personal.iyuba.personalhomelibrary.ui.base.BasicActivity;
 import personal.iyuba.personalhomelibrary.utils.ToastFactory;

@@ -18,9 +18,9 @@ import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 import org.greenrobot.eventbus.EventBus;
 
-import personal.iyuba.personalhomelibrary.data.model.AtBean;
-import personal.iyuba.personalhomelibrary.data.model.MemberBean;
-import personal.iyuba.personalhomelibrary.event.AtEvent;
+import personal.zaldenix.personalhomelibrary.data.model.AtBean;
+import personal.zaldenix.personalhomelibrary.data.model.MemberBean;
+import personal.zaldenix.personalhomelibrary.event.AtEvent;
 import personal.iyuba.personalhomelibrary.utils.UserUtil;
 import personal.iyuba.presonalhomelibrary.R;
 

@@ -5,8 +5,8 @@ import com.zaldenix.module.mvp.MvpView;
 import java.util.ArrayList;
 import java.util.List;
 
-import personal.iyuba.personalhomelibrary.data.model.MemberBean;
-import personal.iyuba.personalhomelibrary.data.model.NickNameBean;
+import personal.zaldenix.personalhomelibrary.data.model.MemberBean;
+import personal.zaldenix.personalhomelibrary.data.model.NickNameBean;
 
 public interface MemberManageMVPView extends MvpView {
     void showMessage(String message);

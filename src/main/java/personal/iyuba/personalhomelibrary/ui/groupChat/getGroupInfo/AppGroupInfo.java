@@ -1,7 +1,7 @@
 package personal.iyuba.personalhomelibrary.ui.groupChat.getGroupInfo;
 
-import personal.iyuba.personalhomelibrary.PersonalType;
-import personal.iyuba.personalhomelibrary.data.model.GetGroup;
+import personal.zaldenix.personalhomelibrary.PersonalType;
+import personal.zaldenix.personalhomelibrary.data.model.GetGroup;
 import personal.iyuba.personalhomelibrary.manager.account.PersonalManager;
 
 public class AppGroupInfo implements AppGroupMvpView {

@@ -2,7 +2,7 @@ package personal.iyuba.personalhomelibrary.ui.groupChat.getGroupInfo;
 
 import com.zaldenix.module.mvp.MvpView;
 
-import personal.iyuba.personalhomelibrary.data.model.GetGroup;
+import personal.zaldenix.personalhomelibrary.data.model.GetGroup;
 
 public interface AppGroupMvpView extends MvpView {
 

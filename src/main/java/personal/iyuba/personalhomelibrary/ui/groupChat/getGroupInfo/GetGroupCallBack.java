@@ -1,6 +1,6 @@
 package personal.iyuba.personalhomelibrary.ui.groupChat.getGroupInfo;
 
-import personal.iyuba.personalhomelibrary.data.model.GetGroup;
+import personal.zaldenix.personalhomelibrary.data.model.GetGroup;
 
 public interface GetGroupCallBack {
 

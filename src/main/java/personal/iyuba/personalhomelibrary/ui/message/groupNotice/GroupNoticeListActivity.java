@@ -11,8 +11,8 @@ import com.zaldenix.widget.recycler.EndlessListRecyclerView;
 
 import java.util.List;
 
-import personal.iyuba.personalhomelibrary.data.model.NoticeBean;
-import personal.iyuba.personalhomelibrary.helper.PersonalSPHelper;
+import personal.zaldenix.personalhomelibrary.data.model.NoticeBean;
+import personal.zaldenix.personalhomelibrary.helper.PersonalSPHelper;
 import personal.iyuba.personalhomelibrary.manager.account.PersonalManager;
 import personal.iyuba.personalhomelibrary.ui.base.BasicActivity;
 import personal.iyuba.personalhomelibrary.utils.ToastFactory;

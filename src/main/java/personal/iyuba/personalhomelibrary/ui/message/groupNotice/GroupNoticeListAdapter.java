@@ -22,9 +22,9 @@ import java.util.List;
 
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
-import personal.iyuba.personalhomelibrary.data.local.HLDBManager;
+import personal.zaldenix.personalhomelibrary.data.local.HLDBManager;
 import personal.iyuba.personalhomelibrary.data.mem.UserImageStampHelper;
-import personal.iyuba.personalhomelibrary.data.model.NoticeBean;
+import personal.zaldenix.personalhomelibrary.data.model.NoticeBean;
 import personal.iyuba.personalhomelibrary.manager.account.PersonalManager;
 import personal.iyuba.personalhomelibrary.ui.groupChat.GroupChatManageActivity;
 import personal.iyuba.personalhomelibrary.ui.home.PersonalHomeActivity;

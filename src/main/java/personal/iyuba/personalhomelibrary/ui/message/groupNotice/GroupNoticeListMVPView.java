@@ -4,7 +4,7 @@ import com.zaldenix.module.mvp.MvpView;
 
 import java.util.List;
 
-import personal.iyuba.personalhomelibrary.data.model.NoticeBean;
+import personal.zaldenix.personalhomelibrary.data.model.NoticeBean;
 
 public interface GroupNoticeListMVPView extends MvpView {
     void showMessage(String message);

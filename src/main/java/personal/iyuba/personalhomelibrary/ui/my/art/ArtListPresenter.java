@@ -8,7 +8,7 @@ import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
-import personal.iyuba.personalhomelibrary.data.DataManager;
+import personal.zaldenix.personalhomelibrary.data.DataManager;
 import personal.iyuba.personalhomelibrary.data.model.HeadlineCategory;
 
 import timber.log.Timber;

@@ -27,17 +27,17 @@ import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import org.greenrobot.eventbus.EventBus;
 
-import personal.iyuba.personalhomelibrary.PersonalHomeManager;
-import personal.iyuba.personalhomelibrary.PersonalType;
-import personal.iyuba.personalhomelibrary.data.local.HLDBManager;
-import personal.iyuba.personalhomelibrary.data.model.CommentStuff;
-import personal.iyuba.personalhomelibrary.data.model.Exam;
-import personal.iyuba.personalhomelibrary.data.model.ResetSpeechStuff;
-import personal.iyuba.personalhomelibrary.data.model.Voa;
-import personal.iyuba.personalhomelibrary.event.ArtDataSkipEvent;
-import personal.iyuba.personalhomelibrary.event.HomePauseEvent;
-import personal.iyuba.personalhomelibrary.event.PersonalSkipEvent;
-import personal.iyuba.personalhomelibrary.helper.skip.ArticleSkipHelper;
+import personal.zaldenix.personalhomelibrary.PersonalHomeManager;
+import personal.zaldenix.personalhomelibrary.PersonalType;
+import personal.zaldenix.personalhomelibrary.data.local.HLDBManager;
+import personal.zaldenix.personalhomelibrary.data.model.CommentStuff;
+import personal.zaldenix.personalhomelibrary.data.model.Exam;
+import personal.zaldenix.personalhomelibrary.data.model.ResetSpeechStuff;
+import personal.zaldenix.personalhomelibrary.data.model.Voa;
+import personal.zaldenix.personalhomelibrary.event.ArtDataSkipEvent;
+import personal.zaldenix.personalhomelibrary.event.HomePauseEvent;
+import personal.zaldenix.personalhomelibrary.event.PersonalSkipEvent;
+import personal.zaldenix.personalhomelibrary.helper.skip.ArticleSkipHelper;
 import personal.iyuba.personalhomelibrary.manager.account.PersonalManager;
 import personal.iyuba.personalhomelibrary.ui.home.PersonalHomeActivity;
 import personal.iyuba.personalhomelibrary.ui.my.comment.reply.CommentInputDialog;

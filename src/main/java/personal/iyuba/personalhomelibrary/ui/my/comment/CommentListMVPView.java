@@ -5,8 +5,8 @@ import android.widget.TextView;
 
 import com.zaldenix.module.mvp.MvpView;
 
-import personal.iyuba.personalhomelibrary.data.model.CommentStuff;
-import personal.iyuba.personalhomelibrary.data.model.Voa;
+import personal.zaldenix.personalhomelibrary.data.model.CommentStuff;
+import personal.zaldenix.personalhomelibrary.data.model.Voa;
 
 public interface CommentListMVPView extends MvpView {
 

@@ -10,9 +10,9 @@ import com.zaldenix.module.toolbox.RxUtil;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
-import personal.iyuba.personalhomelibrary.data.DataManager;
-import personal.iyuba.personalhomelibrary.data.model.CommentStuff;
-import personal.iyuba.personalhomelibrary.data.model.Voa;
+import personal.zaldenix.personalhomelibrary.data.DataManager;
+import personal.zaldenix.personalhomelibrary.data.model.CommentStuff;
+import personal.zaldenix.personalhomelibrary.data.model.Voa;
 
 import timber.log.Timber;
 

@@ -6,9 +6,9 @@ import com.zaldenix.module.toolbox.RxUtil;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
-import personal.iyuba.personalhomelibrary.data.DataManager;
-import personal.iyuba.personalhomelibrary.data.model.UpdateScoreInfo;
-import personal.iyuba.personalhomelibrary.data.remote.DaxueResponse;
+import personal.zaldenix.personalhomelibrary.data.DataManager;
+import personal.zaldenix.personalhomelibrary.data.model.UpdateScoreInfo;
+import personal.zaldenix.personalhomelibrary.data.remote.DaxueResponse;
 
 import timber.log.Timber;
 

@@ -32,17 +32,17 @@ import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import org.greenrobot.eventbus.EventBus;
 
-import personal.iyuba.personalhomelibrary.PersonalHomeManager;
-import personal.iyuba.personalhomelibrary.PersonalType;
-import personal.iyuba.personalhomelibrary.data.model.DoingsNewInfo;
-import personal.iyuba.personalhomelibrary.data.remote.CnApiResponse;
-import personal.iyuba.personalhomelibrary.event.PersonalSkipEvent;
-import personal.iyuba.personalhomelibrary.helper.skip.ArticleSkipHelper;
+import personal.zaldenix.personalhomelibrary.PersonalHomeManager;
+import personal.zaldenix.personalhomelibrary.PersonalType;
+import personal.zaldenix.personalhomelibrary.data.model.DoingsNewInfo;
+import personal.zaldenix.personalhomelibrary.data.remote.CnApiResponse;
+import personal.zaldenix.personalhomelibrary.event.PersonalSkipEvent;
+import personal.zaldenix.personalhomelibrary.helper.skip.ArticleSkipHelper;
 import personal.iyuba.personalhomelibrary.manager.account.PersonalManager;
 import personal.iyuba.personalhomelibrary.ui.my.MyActionFragment;
 import personal.iyuba.personalhomelibrary.ui.my.comment.reply.ReplyActivity;
-import personal.iyuba.personalhomelibrary.ui.my.doing.doingAdapterMvp.DoingItemImpl;
-import personal.iyuba.personalhomelibrary.ui.my.doing.doingAdapterMvp.DoingItemPresenter;
+import personal.zaldenix.personalhomelibrary.ui.my.doing.doingAdapterMvp.DoingItemImpl;
+import personal.zaldenix.personalhomelibrary.ui.my.doing.doingAdapterMvp.DoingItemPresenter;
 import personal.iyuba.personalhomelibrary.ui.publish.PublishRepeatActivity;
 import personal.iyuba.personalhomelibrary.ui.video.play.VideoPlayActivity;
 import personal.iyuba.personalhomelibrary.utils.ArtTypeImageUtil;

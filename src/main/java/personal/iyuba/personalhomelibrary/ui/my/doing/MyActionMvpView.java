@@ -4,7 +4,7 @@ import com.zaldenix.module.mvp.MvpView;
 
 import java.util.List;
 
-import personal.iyuba.personalhomelibrary.data.model.DoingsNewInfo;
+import personal.zaldenix.personalhomelibrary.data.model.DoingsNewInfo;
 
 public interface MyActionMvpView extends MvpView {
     void showMessage(String message);

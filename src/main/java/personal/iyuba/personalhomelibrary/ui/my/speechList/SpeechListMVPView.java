@@ -3,7 +3,7 @@ package personal.iyuba.personalhomelibrary.ui.my.speechList;
 import com.zaldenix.module.mvp.MvpView;
 
 import personal.iyuba.personalhomelibrary.data.model.SpeechStuff.SpeechListBean;
-import personal.iyuba.personalhomelibrary.data.model.Voa;
+import personal.zaldenix.personalhomelibrary.data.model.Voa;
 
 public interface SpeechListMVPView extends MvpView {
     void showMessage(String msg);

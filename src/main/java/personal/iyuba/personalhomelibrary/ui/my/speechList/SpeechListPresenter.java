@@ -5,9 +5,9 @@ import com.zaldenix.module.toolbox.RxUtil;
 
 import io.reactivex.functions.Consumer;
 
-import personal.iyuba.personalhomelibrary.data.DataManager;
+import personal.zaldenix.personalhomelibrary.data.DataManager;
 import personal.iyuba.personalhomelibrary.data.model.SpeechStuff.SpeechListBean;
-import personal.iyuba.personalhomelibrary.data.model.Voa;
+import personal.zaldenix.personalhomelibrary.data.model.Voa;
 
 import timber.log.Timber;
 

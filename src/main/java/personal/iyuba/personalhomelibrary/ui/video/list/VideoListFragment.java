@@ -19,8 +19,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import personal.iyuba.personalhomelibrary.data.model.VideoData;
-import personal.iyuba.personalhomelibrary.event.FollowEvent;
+import personal.zaldenix.personalhomelibrary.data.model.VideoData;
+import personal.zaldenix.personalhomelibrary.event.FollowEvent;
 import personal.iyuba.personalhomelibrary.manager.account.PersonalManager;
 import personal.iyuba.personalhomelibrary.utils.ToastFactory;
 import personal.iyuba.presonalhomelibrary.R;

@@ -2,8 +2,8 @@ package personal.iyuba.personalhomelibrary.ui.video.list;
 
 import com.zaldenix.module.mvp.MvpView;
 
-import personal.iyuba.personalhomelibrary.data.model.VideoData;
-import personal.iyuba.personalhomelibrary.data.remote.CnApiResponse;
+import personal.zaldenix.personalhomelibrary.data.model.VideoData;
+import personal.zaldenix.personalhomelibrary.data.remote.CnApiResponse;
 
 public interface VideoListItemImpl extends MvpView {
     void doingHandle(VideoData bean, CnApiResponse.DoingHandle resultBean, int flag);//动态操作Callback

@@ -2,8 +2,8 @@ package personal.iyuba.personalhomelibrary.ui.video.videoHome;
 
 import com.zaldenix.module.mvp.MvpView;
 
-import personal.iyuba.personalhomelibrary.data.model.VideoData;
-import personal.iyuba.personalhomelibrary.data.remote.CnApiResponse;
+import personal.zaldenix.personalhomelibrary.data.model.VideoData;
+import personal.zaldenix.personalhomelibrary.data.remote.CnApiResponse;
 
 public interface VideoHomeItemMvpView extends MvpView{
 

@@ -14,7 +14,7 @@ import com.zaldenix.widget.recycler.EndlessRecyclerView;
 
 import java.util.List;
 
-import personal.iyuba.personalhomelibrary.data.model.VideoData;
+import personal.zaldenix.personalhomelibrary.data.model.VideoData;
 import personal.iyuba.personalhomelibrary.utils.ToastFactory;
 import personal.iyuba.presonalhomelibrary.R;
 

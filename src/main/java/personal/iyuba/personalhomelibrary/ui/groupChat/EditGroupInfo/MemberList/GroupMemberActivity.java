@@ -29,9 +29,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import personal.iyuba.personalhomelibrary.data.model.GroupInfo;
-import personal.iyuba.personalhomelibrary.data.model.MemberBean;
-import personal.iyuba.personalhomelibrary.event.MemberListEvent;
+import personal.zaldenix.personalhomelibrary.data.model.GroupInfo;
+import personal.zaldenix.personalhomelibrary.data.model.MemberBean;
+import personal.zaldenix.personalhomelibrary.event.MemberListEvent;
 import personal.iyuba.personalhomelibrary.manager.account.PersonalManager;
 import personal.iyuba.personalhomelibrary.ui.base.BasicActivity;
 import personal.iyuba.personalhomelibrary.ui.groupChat.EditGroupInfo.MemberManageActivity;

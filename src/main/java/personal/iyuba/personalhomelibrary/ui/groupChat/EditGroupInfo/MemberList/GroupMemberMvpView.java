@@ -4,7 +4,7 @@ import com.zaldenix.module.mvp.MvpView;
 
 import java.util.List;
 
-import personal.iyuba.personalhomelibrary.data.model.MemberBean;
+import personal.zaldenix.personalhomelibrary.data.model.MemberBean;
 
 public interface GroupMemberMvpView extends MvpView {
     void showMessage(String message);

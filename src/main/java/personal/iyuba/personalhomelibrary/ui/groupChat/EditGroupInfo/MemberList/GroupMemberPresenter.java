@@ -8,8 +8,8 @@ import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
-import personal.iyuba.personalhomelibrary.data.DataManager;
-import personal.iyuba.personalhomelibrary.data.model.MemberBean;
+import personal.zaldenix.personalhomelibrary.data.DataManager;
+import personal.zaldenix.personalhomelibrary.data.model.MemberBean;
 
 import timber.log.Timber;
 

@@ -2,7 +2,7 @@ package personal.iyuba.personalhomelibrary.ui.groupChat.EditGroupInfo.editText;
 
 import com.zaldenix.module.mvp.MvpView;
 
-import personal.iyuba.personalhomelibrary.data.remote.AiResponse;
+import personal.zaldenix.personalhomelibrary.data.remote.AiResponse;
 
 public interface EditGroupTextMvpView extends MvpView {
     void changeSuccess(AiResponse.GroupData groupData);

@@ -4,9 +4,9 @@ import com.zaldenix.module.mvp.MvpView;
 
 import java.util.List;
 
-import personal.iyuba.personalhomelibrary.data.model.DoingAgreeItem;
-import personal.iyuba.personalhomelibrary.data.model.DoingComment;
-import personal.iyuba.personalhomelibrary.data.model.ReplyListInfo;
+import personal.zaldenix.personalhomelibrary.data.model.DoingAgreeItem;
+import personal.zaldenix.personalhomelibrary.data.model.DoingComment;
+import personal.zaldenix.personalhomelibrary.data.model.ReplyListInfo;
 
 public interface ReplyFMvpView extends MvpView {
     void onSuccess(List<ReplyListInfo.ReplyBean> list);

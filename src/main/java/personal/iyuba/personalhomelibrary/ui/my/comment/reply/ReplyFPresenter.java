@@ -10,9 +10,9 @@ import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
-import personal.iyuba.personalhomelibrary.data.DataManager;
-import personal.iyuba.personalhomelibrary.data.model.DoingCommentList;
-import personal.iyuba.personalhomelibrary.data.model.ReplyListInfo;
+import personal.zaldenix.personalhomelibrary.data.DataManager;
+import personal.zaldenix.personalhomelibrary.data.model.DoingCommentList;
+import personal.zaldenix.personalhomelibrary.data.model.ReplyListInfo;
 
 import timber.log.Timber;
 

@@ -15,10 +15,10 @@ import com.zaldenix.widget.recycler.EndlessListRecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import personal.iyuba.personalhomelibrary.PersonalType;
-import personal.iyuba.personalhomelibrary.data.model.DoingAgreeItem;
-import personal.iyuba.personalhomelibrary.data.model.DoingComment;
-import personal.iyuba.personalhomelibrary.data.model.ReplyListInfo;
+import personal.zaldenix.personalhomelibrary.PersonalType;
+import personal.zaldenix.personalhomelibrary.data.model.DoingAgreeItem;
+import personal.zaldenix.personalhomelibrary.data.model.DoingComment;
+import personal.zaldenix.personalhomelibrary.data.model.ReplyListInfo;
 import personal.iyuba.personalhomelibrary.utils.ToastFactory;
 import personal.iyuba.presonalhomelibrary.R;
 

@@ -9,7 +9,7 @@ import io.reactivex.functions.Consumer;
 import personal.zaldenix.personalhomelibrary.data.DataManager;
 import personal.zaldenix.personalhomelibrary.data.model.DoingsNewInfo;
 import personal.zaldenix.personalhomelibrary.data.remote.CnApiResponse;
-import personal.zaldenix.personalhomelibrary.manager.account.PersonalManager;
+import personal.iyuba.personalhomelibrary.manager.account.PersonalManager;
 
 import timber.log.Timber;
 
