@@ -44,6 +44,16 @@ public final class RxUtil {
                 .doFinally(onFinish);
     }
 
+    /**
+     * As {@link #applySingleIoSchedulerWith(Consumer, Action)}, with nothing to do when the work ends.
+     */
+    public static <T> SingleTransformer<T, T> applySingleIoSchedulerWith(Consumer<? super Disposable> onSubscribe) {
+        return upstream -> upstream.subscribeOn(Schedulers.io())
+                .doOnSubscribe(onSubscribe)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
     public static CompletableTransformer applyCompletableIoScheduler() {
         return upstream -> upstream.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());

@@ -201,7 +201,7 @@ public class DataManager {
 
     public Single<Voa> getVoaDetails(int voaId, String lang) {
         Single<AppsResponse.GetTitle> observable = mAppsService.getVoaDetail("android", voaId, lang);
-        return observable.compose(applyParser())
+        return observable.compose(this.<AppsResponse.GetTitle, Voa>applyParser())
                 .doOnSuccess(new Consumer<Voa>() {
                     @Override
                     public void accept(Voa voa) throws Exception {
@@ -212,7 +212,7 @@ public class DataManager {
 
     public Single<Voa> getBBCDetails(int voaId) {
         Single<AppsResponse.GetTitle> observable = mAppsService.getBBCDetail("android", 0, voaId, 1, 1, "json");
-        return observable.compose(applyParser())
+        return observable.compose(this.<AppsResponse.GetTitle, Voa>applyParser())
                 .doOnSuccess(new Consumer<Voa>() {
                     @Override
                     public void accept(Voa voa) throws Exception {
@@ -242,7 +242,7 @@ public class DataManager {
         Single<AppsResponse.GetTitle> observable;
         if (isBBC(lang)) observable = mAppsService.getBBCTitle(voaId, 1, 1, 0, "android", "json");
         else observable = mAppsService.getVoaTitle(voaId, "json");
-        return observable.compose(applyParser())
+        return observable.compose(this.<AppsResponse.GetTitle, Voa>applyParser())
                 .doOnSuccess(new Consumer<Voa>() {
                     @Override
                     public void accept(Voa voa) throws Exception {

@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import personal.zaldenix.personalhomelibrary.data.local.HLDBManager;
-import personal.iyuba.personalhomelibrary.data.mem.UserImageStampHelper;
+import personal.zaldenix.personalhomelibrary.data.mem.UserImageStampHelper;
 import personal.zaldenix.personalhomelibrary.data.model.User;
 import personal.zaldenix.personalhomelibrary.data.model.UserBasicInfo;
 import personal.zaldenix.personalhomelibrary.event.PersonChangeEvent;

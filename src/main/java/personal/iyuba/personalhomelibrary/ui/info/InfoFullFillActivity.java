@@ -9,6 +9,7 @@
  */
 package personal.iyuba.personalhomelibrary.ui.info;
 
+import personal.zaldenix.personalhomelibrary.ui.info.EditInfo;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Context;
@@ -48,7 +49,7 @@ import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 import org.greenrobot.eventbus.EventBus;
 
-import personal.iyuba.personalhomelibrary.data.mem.UserImageStampHelper;
+import personal.zaldenix.personalhomelibrary.data.mem.UserImageStampHelper;
 import personal.zaldenix.personalhomelibrary.data.model.User;
 import personal.zaldenix.personalhomelibrary.data.model.UserDetailInfo;
 import personal.zaldenix.personalhomelibrary.event.PersonChangeEvent;

@@ -30,7 +30,7 @@ import java.io.File;
 
 import org.greenrobot.eventbus.EventBus;
 
-import personal.iyuba.personalhomelibrary.data.mem.UserImageStampHelper;
+import personal.zaldenix.personalhomelibrary.data.mem.UserImageStampHelper;
 import personal.zaldenix.personalhomelibrary.data.model.User;
 import personal.zaldenix.personalhomelibrary.event.UserPhotoChangeEvent;
 import personal.iyuba.personalhomelibrary.manager.account.PersonalManager;

@@ -15,7 +15,7 @@ import com.zaldenix.widget.recycler.EndlessListRecyclerView;
 
 import java.util.List;
 
-import personal.iyuba.personalhomelibrary.data.model.SpeechStuff;
+import personal.zaldenix.personalhomelibrary.data.model.SpeechStuff;
 import personal.iyuba.personalhomelibrary.manager.account.PersonalManager;
 import personal.iyuba.personalhomelibrary.ui.my.speechList.SpeechListAdapter;
 import personal.iyuba.personalhomelibrary.ui.my.speechMvp.MySpeechMvpView;

@@ -23,7 +23,7 @@ import java.util.List;
 
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
-import personal.iyuba.personalhomelibrary.data.mem.UserImageStampHelper;
+import personal.zaldenix.personalhomelibrary.data.mem.UserImageStampHelper;
 import personal.zaldenix.personalhomelibrary.data.model.SearchUserItem;
 import personal.iyuba.personalhomelibrary.utils.UserUtil;
 import personal.iyuba.presonalhomelibrary.R;

@@ -57,6 +57,8 @@ public class ChatListBean implements SingleParser<List<ChatListBean.MessageUser>
         public String flag;
         @SerializedName("to_groupid")
         public int toGroupid;
+        @SerializedName("groupid")
+        public int groupId;
         @SerializedName("updatetime")
         public long dateline;
         @SerializedName("topic_idtype")

@@ -16,7 +16,7 @@ import io.reactivex.Single;
 import java.util.ArrayList;
 import java.util.List;
 
-import personal.zaldenix.personalhomelibrary.data.model.Headline;
+import com.zaldenix.headlinelibrary.data.model.Headline;
 import personal.zaldenix.personalhomelibrary.data.model.HeadlineCategory;
 import personal.zaldenix.personalhomelibrary.data.model.HeadlineTopCategory;
 import personal.zaldenix.personalhomelibrary.data.model.StudySummary;

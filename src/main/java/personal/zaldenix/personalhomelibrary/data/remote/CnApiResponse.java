@@ -898,4 +898,23 @@ public interface CnApiResponse {
             }
         }
     }
+
+    /**
+     * 转发到圈子的回复：message 为 "OK" 即发布成功
+     */
+    class MessageCode implements SingleParser<ResultBean> {
+        @SerializedName("result")
+        public int result;
+        @SerializedName("message")
+        public String message;
+
+        @Override
+        public Single<ResultBean> parse() {
+            if ("OK".equals(message)) {
+                return Single.just(new ResultBean(result, message));
+            } else {
+                return Single.error(new Throwable(message));
+            }
+        }
+    }
 }

@@ -7,7 +7,7 @@ import org.greenrobot.eventbus.EventBus;
 import personal.zaldenix.personalhomelibrary.data.model.HeadlineTopCategory;
 import personal.zaldenix.personalhomelibrary.data.model.Voa;
 import personal.zaldenix.personalhomelibrary.event.ArtDataSkipEvent;
-import personal.zaldenix.personalhomelibrary.utils.ToastFactory;
+import personal.iyuba.personalhomelibrary.utils.ToastFactory;
 
 import timber.log.Timber;
 

@@ -14,7 +14,7 @@ public class EditInfo implements Parcelable {
     public String gender = "";
     public String userName = "";
     public String nickName = "";
-    String province = "", city = "", identity = "", education = "", school = "", birthdayInfo = "";
+    public String province = "", city = "", identity = "", education = "", school = "", birthdayInfo = "";
     int birthYear, birthMonth, birthDay;
 
     protected EditInfo(Parcel in) {

@@ -23,7 +23,7 @@ import java.util.List;
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import personal.zaldenix.personalhomelibrary.data.local.HLDBManager;
-import personal.iyuba.personalhomelibrary.data.mem.UserImageStampHelper;
+import personal.zaldenix.personalhomelibrary.data.mem.UserImageStampHelper;
 import personal.zaldenix.personalhomelibrary.data.model.NoticeBean;
 import personal.iyuba.personalhomelibrary.manager.account.PersonalManager;
 import personal.iyuba.personalhomelibrary.ui.groupChat.GroupChatManageActivity;

@@ -17,7 +17,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-import personal.iyuba.personalhomelibrary.data.model.HeadlineCategory;
+import personal.zaldenix.personalhomelibrary.data.model.HeadlineCategory;
 import personal.zaldenix.personalhomelibrary.event.ArtSendEvent;
 import personal.iyuba.personalhomelibrary.utils.ToastFactory;
 import personal.iyuba.presonalhomelibrary.R;

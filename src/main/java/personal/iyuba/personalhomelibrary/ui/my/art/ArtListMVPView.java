@@ -4,7 +4,7 @@ import com.zaldenix.module.mvp.MvpView;
 
 import java.util.List;
 
-import personal.iyuba.personalhomelibrary.data.model.HeadlineCategory;
+import personal.zaldenix.personalhomelibrary.data.model.HeadlineCategory;
 
 public interface ArtListMVPView extends MvpView {
 

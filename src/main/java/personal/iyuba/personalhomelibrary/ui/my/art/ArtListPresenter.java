@@ -9,7 +9,7 @@ import io.reactivex.functions.Consumer;
 import java.util.List;
 
 import personal.zaldenix.personalhomelibrary.data.DataManager;
-import personal.iyuba.personalhomelibrary.data.model.HeadlineCategory;
+import personal.zaldenix.personalhomelibrary.data.model.HeadlineCategory;
 
 import timber.log.Timber;
 

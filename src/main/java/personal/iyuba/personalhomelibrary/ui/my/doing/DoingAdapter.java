@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import personal.zaldenix.personalhomelibrary.PersonalHomeManager;
 import personal.zaldenix.personalhomelibrary.PersonalType;
-import personal.iyuba.personalhomelibrary.data.mem.UserImageStampHelper;
+import personal.zaldenix.personalhomelibrary.data.mem.UserImageStampHelper;
 import personal.zaldenix.personalhomelibrary.data.model.DoingsNewInfo;
 import personal.zaldenix.personalhomelibrary.data.model.User;
 import personal.zaldenix.personalhomelibrary.data.remote.CnApiResponse;

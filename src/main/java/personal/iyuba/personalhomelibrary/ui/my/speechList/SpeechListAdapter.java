@@ -32,7 +32,7 @@ import personal.zaldenix.personalhomelibrary.PersonalType;
 import personal.zaldenix.personalhomelibrary.data.local.HLDBManager;
 import personal.zaldenix.personalhomelibrary.data.model.Exam;
 import personal.zaldenix.personalhomelibrary.data.model.ResetSpeechStuff;
-import personal.iyuba.personalhomelibrary.data.model.SpeechStuff.SpeechListBean;
+import personal.zaldenix.personalhomelibrary.data.model.SpeechStuff.SpeechListBean;
 import personal.zaldenix.personalhomelibrary.data.model.Voa;
 import personal.zaldenix.personalhomelibrary.event.ArtDataSkipEvent;
 import personal.zaldenix.personalhomelibrary.event.HomePauseEvent;

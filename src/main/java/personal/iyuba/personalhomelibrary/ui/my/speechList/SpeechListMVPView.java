@@ -2,7 +2,7 @@ package personal.iyuba.personalhomelibrary.ui.my.speechList;
 
 import com.zaldenix.module.mvp.MvpView;
 
-import personal.iyuba.personalhomelibrary.data.model.SpeechStuff.SpeechListBean;
+import personal.zaldenix.personalhomelibrary.data.model.SpeechStuff.SpeechListBean;
 import personal.zaldenix.personalhomelibrary.data.model.Voa;
 
 public interface SpeechListMVPView extends MvpView {

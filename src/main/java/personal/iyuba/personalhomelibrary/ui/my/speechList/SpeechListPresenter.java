@@ -6,7 +6,7 @@ import com.zaldenix.module.toolbox.RxUtil;
 import io.reactivex.functions.Consumer;
 
 import personal.zaldenix.personalhomelibrary.data.DataManager;
-import personal.iyuba.personalhomelibrary.data.model.SpeechStuff.SpeechListBean;
+import personal.zaldenix.personalhomelibrary.data.model.SpeechStuff.SpeechListBean;
 import personal.zaldenix.personalhomelibrary.data.model.Voa;
 
 import timber.log.Timber;

@@ -4,7 +4,7 @@ import com.zaldenix.module.mvp.MvpView;
 
 import java.util.List;
 
-import personal.iyuba.personalhomelibrary.data.model.SpeechStuff;
+import personal.zaldenix.personalhomelibrary.data.model.SpeechStuff;
 
 public interface MySpeechMvpView extends MvpView
 {

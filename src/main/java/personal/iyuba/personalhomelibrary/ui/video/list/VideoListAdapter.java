@@ -300,7 +300,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                     .setPlatformActionListener(new ShareListener() {
                         @Override
                         public void onComplete(String platform, HashMap<String, Object> hashMap) {
-                            mPresenter.shareDoing(bean, bean.getFeedId());
+                            mPresenter.shareDoing(bean, bean.feedId);
                         }
 
                         @Override

@@ -1,5 +1,6 @@
 package personal.zaldenix.personalhomelibrary.ui.my.doing;
 
+import personal.iyuba.personalhomelibrary.ui.my.doing.MyActionMvpView;
 import com.zaldenix.module.mvp.BasePresenter;
 import com.zaldenix.module.toolbox.RxUtil;
 

@@ -1,5 +1,7 @@
 package personal.iyuba.personalhomelibrary.ui.my.comment.reply;
 
+import personal.zaldenix.personalhomelibrary.ui.my.comment.reply.ReplyPresenter;
+import personal.zaldenix.personalhomelibrary.ui.my.comment.reply.ReplyMVPView;
 import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;

@@ -1,0 +1,37 @@
+package personal.iyuba.personalhomelibrary.ui.my;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+
+import java.util.List;
+
+/**
+ * 一组固定的 Fragment 分页，titles 为 null 时页签没有标题
+ */
+public class CommonPagerAdapter extends FragmentPagerAdapter {
+
+    private final List<Fragment> mFragments;
+    private final String[] mTitles;
+
+    public CommonPagerAdapter(FragmentManager fm, List<Fragment> fragments, String[] titles) {
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+        this.mFragments = fragments;
+        this.mTitles = titles;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return mFragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return mFragments.size();
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return mTitles == null ? null : mTitles[position];
+    }
+}
