@@ -1,0 +1,27 @@
+package com.zaldenix.ad.browser;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** An ad's link opens in the ad browser's page. */
+@RunWith(RobolectricTestRunner.class)
+public class AdWebBrowserTest {
+
+    @Test
+    public void opensTheAdsPage() {
+        String url = "http://voa.example/ad.html";
+        AdWebBrowser browser = Robolectric.buildActivity(AdWebBrowser.class,
+                AdWebBrowser.buildIntent(RuntimeEnvironment.getApplication(), url)).setup().get();
+
+        WebView webView = browser.findViewById(R.id.webview);
+        assertEquals(url, shadowOf(webView).getLastLoadedUrl());
+    }
+}
