@@ -20,23 +20,13 @@ public class IHeadline {
         HeadlineInfoHelper.init(appContext);
         HLDBManager.init(appContext);
 
-        // category tabs of the types that have them
-        CategoryHelper helper = CategoryHelper.getInstance();
-        Pair<Integer, Integer> news = Pair.create(R.array.headline_news_category_names,
-                R.array.headline_news_category_codes);
-        Pair<Integer, Integer> voa = Pair.create(R.array.headline_voa_category_names,
-                R.array.headline_voa_category_codes);
-        Pair<Integer, Integer> bbc = Pair.create(R.array.headline_bbc_category_names,
-                R.array.headline_bbc_category_codes);
-        Pair<Integer, Integer> ted = Pair.create(R.array.headline_ted_category_names,
-                R.array.headline_ted_category_codes);
-        helper.setCategoryArrayId("news", news);
-        for (String type : new String[]{"voa", "csvoa", "voavideo", "meiyu", "topvideos", "japanvideos"}) {
-            helper.setCategoryArrayId(type, voa);
+        // category tabs of the types that have them: all but song
+        Pair<Integer, Integer> categories = Pair.create(R.array.headline_category_names,
+                R.array.headline_category_codes);
+        for (String type : new String[]{"news", "voa", "csvoa", "voavideo", "meiyu", "topvideos", "japanvideos",
+                "bbc", "bbcwordvideo", "ted"}) {
+            CategoryHelper.getInstance().setCategoryArrayId(type, categories);
         }
-        helper.setCategoryArrayId("bbc", bbc);
-        helper.setCategoryArrayId("bbcwordvideo", bbc);
-        helper.setCategoryArrayId("ted", ted);
     }
 
     public static void setListPlayMode(int mode) {
