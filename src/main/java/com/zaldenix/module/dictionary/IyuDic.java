@@ -1,7 +1,6 @@
 package com.zaldenix.module.dictionary;
 
 import android.content.Context;
-import android.os.Environment;
 
 import com.zaldenix.module.dictionary.data.DataManager;
 import com.zaldenix.module.dictionary.data.local.DicDBManager;
@@ -34,14 +33,12 @@ public class IyuDic {
         DicInfoHelper.init(application);
         final DicInfoHelper infoHelper = DicInfoHelper.getInstance();
 
-        // 初始化 dic_db
-        String dbPath = "/data" + Environment.getDataDirectory().getAbsolutePath() + "/" +
-                application.getPackageName() + "/databases";
-        File dbDir = new File(dbPath);
+        // 初始化 dic_db: the file DicDBManager's helper opens
+        File dbFile = application.getDatabasePath(Constant.DB_NAME);
+        File dbDir = dbFile.getParentFile();
         if (!dbDir.exists()) {
             dbDir.mkdirs();
         }
-        File dbFile = new File(dbPath, Constant.DB_NAME);
         Timber.i("dictionary db File: %s", dbFile.getAbsolutePath());
         if (!dbFile.exists()) {
             Timber.i("old database not exist, create it");
