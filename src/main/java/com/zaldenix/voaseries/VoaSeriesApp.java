@@ -3,6 +3,7 @@ package com.zaldenix.voaseries;
 import android.app.Application;
 import android.util.Pair;
 
+import com.zaldenix.headlinelibrary.IHeadline;
 import com.zaldenix.module.dictionary.IyuDic;
 import com.zaldenix.module.dl.BasicDL;
 import com.zaldenix.module.favor.BasicFavor;
@@ -53,6 +54,7 @@ public class VoaSeriesApp extends Application {
                 "https://ai.sample-site.example/api/protocolpri.jsp?apptype=" + APP_NAME + "&company=" + company.second);
         PersonalHome.init(this);
         PersonalHome.setAppInfo(APP_ID, APP_NAME);
+        IHeadline.init(this, APP_ID, APP_NAME, BuildConfig.DEBUG);
         BasicDL.init(this);
         BasicFavor.init(this, APP_ID);
         WFManager.init(this);

@@ -493,7 +493,7 @@ public class DataManager {
             };
 
     @SuppressWarnings({"unchecked", "rawtypes"})
-    public <T, R> SingleTransformer<T, R> applyParser() {
+    public <T extends SingleParser<R>, R> SingleTransformer<T, R> applyParser() {
 
         return SingleParser.parseTransformer;
     }

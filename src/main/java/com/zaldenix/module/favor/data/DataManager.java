@@ -109,7 +109,7 @@ public class DataManager {
         return Long.toString((millis / 1000 + 28800L) / 86400);
     }
 
-    private <T, R> SingleTransformer<T, R> applySingleParser() {
+    private <T extends SingleParser<R>, R> SingleTransformer<T, R> applySingleParser() {
         // One shared transformer instance is reused for every call, cast unchecked to the types
         // each caller needs.
         return (SingleTransformer<T, R>) SingleParser.parseTransformer;
