@@ -8,8 +8,8 @@ import io.reactivex.Single;
 import java.util.ArrayList;
 import java.util.List;
 
-import personal.zaldenix.personalhomelibrary.manager.account.PersonalManager;
-import personal.zaldenix.personalhomelibrary.utils.UserUtil;
+import personal.iyuba.personalhomelibrary.manager.account.PersonalManager;
+import personal.iyuba.personalhomelibrary.utils.UserUtil;
 
 public class ChatListBean implements SingleParser<List<ChatListBean.MessageUser>> {
     @SerializedName("total")
@@ -57,6 +57,8 @@ public class ChatListBean implements SingleParser<List<ChatListBean.MessageUser>
         public String flag;
         @SerializedName("to_groupid")
         public int toGroupid;
+        @SerializedName("groupid")
+        public int groupId;
         @SerializedName("updatetime")
         public long dateline;
         @SerializedName("topic_idtype")

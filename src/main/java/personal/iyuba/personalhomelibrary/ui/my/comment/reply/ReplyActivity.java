@@ -1,5 +1,7 @@
 package personal.iyuba.personalhomelibrary.ui.my.comment.reply;
 
+import personal.zaldenix.personalhomelibrary.ui.my.comment.reply.ReplyPresenter;
+import personal.zaldenix.personalhomelibrary.ui.my.comment.reply.ReplyMVPView;
 import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -37,13 +39,13 @@ import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 import permissions.dispatcher.NeedsPermission;
 import permissions.dispatcher.OnPermissionDenied;
 import permissions.dispatcher.RuntimePermissions;
-import personal.iyuba.personalhomelibrary.PersonalHomeManager;
-import personal.iyuba.personalhomelibrary.PersonalType;
-import personal.iyuba.personalhomelibrary.data.model.DoingComment;
-import personal.iyuba.personalhomelibrary.data.model.ReplyListInfo;
-import personal.iyuba.personalhomelibrary.data.model.ShareBean;
-import personal.iyuba.personalhomelibrary.data.model.User;
-import personal.iyuba.personalhomelibrary.data.remote.CnApiResponse;
+import personal.zaldenix.personalhomelibrary.PersonalHomeManager;
+import personal.zaldenix.personalhomelibrary.PersonalType;
+import personal.zaldenix.personalhomelibrary.data.model.DoingComment;
+import personal.zaldenix.personalhomelibrary.data.model.ReplyListInfo;
+import personal.zaldenix.personalhomelibrary.data.model.ShareBean;
+import personal.zaldenix.personalhomelibrary.data.model.User;
+import personal.zaldenix.personalhomelibrary.data.remote.CnApiResponse;
 import personal.iyuba.personalhomelibrary.manager.account.PersonalManager;
 import personal.iyuba.personalhomelibrary.ui.base.BasicActivity;
 import personal.iyuba.personalhomelibrary.ui.home.PersonalHomeActivity;
