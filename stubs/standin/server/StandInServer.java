@@ -45,13 +45,14 @@ import javax.net.ssl.SSLContext;
  */
 public final class StandInServer {
 
-    /** The endpoints, one line a part. */
-    static final List<Endpoints> ENDPOINTS = Arrays.asList(
+    /** The endpoints, one line a part (each line ends with a comma, so that parts' lines merge). */
+    static final Endpoints[] ENDPOINTS = {
             new StartEndpoints(),
             new NewsEndpoints(),
             new UserEndpoints(),
-            new SdkEndpoints()
-    );
+            new SdkEndpoints(),
+            new HeadlineEndpoints(),
+    };
 
     static final String ADDRESS = "127.0.0.1";
     static final String PASSWORD = "standin";
