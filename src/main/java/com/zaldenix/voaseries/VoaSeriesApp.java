@@ -3,10 +3,12 @@ package com.zaldenix.voaseries;
 import android.app.Application;
 import android.util.Pair;
 
+import com.zaldenix.imooclib.ImoocManager;
 import com.zaldenix.module.dictionary.IyuDic;
 import com.zaldenix.module.dl.BasicDL;
 import com.zaldenix.module.favor.BasicFavor;
 import com.zaldenix.module.privacy.IPrivacy;
+import com.zaldenix.module.sayings.ISaying;
 import com.zaldenix.module.wordfavor.WFManager;
 import com.zaldenix.voaseries.data.local.FakeInfoHelper;
 import com.zaldenix.voaseries.data.local.InfoHelper;
@@ -58,5 +60,7 @@ public class VoaSeriesApp extends Application {
         WFManager.init(this);
         IyuDic.init(this, APP_ID, "zaldenix/searchApiNew.jsp");
         IUniversityPicker.init(this);
+        ImoocManager.init(this, APP_ID, APP_NAME);
+        ISaying.init(this);
     }
 }

@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -37,7 +36,6 @@ public class PrivacyCheckUtilTest {
     /** Without consent the action waits for the dialog; agreeing stores it, tells subscribers, and the next check runs at once. */
     @Test
     public void asksOnceThenRunsTheAction() {
-        IPrivacy.init(RuntimeEnvironment.getApplication(), "http://usage.example/", "http://privacy.example/");
         Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         AtomicInteger runs = new AtomicInteger();
         EventBus.getDefault().register(this);

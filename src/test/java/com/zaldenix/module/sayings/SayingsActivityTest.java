@@ -8,7 +8,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -16,10 +15,9 @@ import java.util.Set;
 @RunWith(RobolectricTestRunner.class)
 public class SayingsActivityTest {
 
-    /** The screen shows a saying loaded from assets/sayings.json, English above Chinese, and "next" draws others. */
+    /** With the sayings set up by the app's start, the screen shows a saying loaded from assets/sayings.json, English above Chinese, and "next" draws others. */
     @Test
     public void showsSayingsFromTheAssetAndDrawsAnother() {
-        ISaying.init(RuntimeEnvironment.getApplication());
         SayingsActivity activity = Robolectric.buildActivity(SayingsActivity.class).setup().get();
         TextView content = activity.findViewById(R.id.text_content);
 
