@@ -52,6 +52,7 @@ public final class StandInServer {
             new UserEndpoints(),
             new SdkEndpoints(),
             new HeadlineEndpoints(),
+            new CourseEndpoints(),
     };
 
     static final String ADDRESS = "127.0.0.1";
