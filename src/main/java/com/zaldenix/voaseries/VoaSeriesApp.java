@@ -4,6 +4,7 @@ import android.app.Application;
 import android.util.Pair;
 
 import com.zaldenix.module.dictionary.IyuDic;
+import com.zaldenix.dlex.bizs.DLManager;
 import com.zaldenix.module.dl.BasicDL;
 import com.zaldenix.module.favor.BasicFavor;
 import com.zaldenix.module.privacy.IPrivacy;
@@ -53,6 +54,7 @@ public class VoaSeriesApp extends Application {
                 "https://ai.sample-site.example/api/protocolpri.jsp?apptype=" + APP_NAME + "&company=" + company.second);
         PersonalHome.init(this);
         PersonalHome.setAppInfo(APP_ID, APP_NAME);
+        DLManager.init(this);
         BasicDL.init(this);
         BasicFavor.init(this, APP_ID);
         WFManager.init(this);
