@@ -6,6 +6,7 @@ import android.util.Pair;
 import com.zaldenix.headlinelibrary.IHeadline;
 import com.zaldenix.imooclib.ImoocManager;
 import com.zaldenix.module.dictionary.IyuDic;
+import com.zaldenix.dlex.bizs.DLManager;
 import com.zaldenix.module.dl.BasicDL;
 import com.zaldenix.module.favor.BasicFavor;
 import com.zaldenix.module.privacy.IPrivacy;
@@ -57,6 +58,7 @@ public class VoaSeriesApp extends Application {
         PersonalHome.init(this);
         PersonalHome.setAppInfo(APP_ID, APP_NAME);
         IHeadline.init(this, APP_ID, APP_NAME, BuildConfig.DEBUG);
+        DLManager.init(this);
         BasicDL.init(this);
         BasicFavor.init(this, APP_ID);
         WFManager.init(this);
