@@ -3,11 +3,18 @@ package com.zaldenix.voaseries;
 import android.app.Application;
 import android.util.Pair;
 
+import com.mob.MobSDK;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.youdao.sdk.common.YoudaoSDK;
 import com.zaldenix.module.dictionary.IyuDic;
 import com.zaldenix.module.dl.BasicDL;
 import com.zaldenix.module.favor.BasicFavor;
 import com.zaldenix.module.privacy.IPrivacy;
+import com.zaldenix.module.sms.SmsProvider;
+import com.zaldenix.module.sms.mob.MobSmsProvider;
 import com.zaldenix.module.wordfavor.WFManager;
+import com.zaldenix.share.ShareExecutor;
+import com.zaldenix.share.umeng.UmengShareExecutor;
 import com.zaldenix.voaseries.data.local.FakeInfoHelper;
 import com.zaldenix.voaseries.data.local.InfoHelper;
 import com.zaldenix.voaseries.data.local.PreferencesHelper;
@@ -58,5 +65,10 @@ public class VoaSeriesApp extends Application {
         WFManager.init(this);
         IyuDic.init(this, APP_ID, "zaldenix/searchApiNew.jsp");
         IUniversityPicker.init(this);
+        YoudaoSDK.init(this);
+        MobSDK.init(this);
+        SmsProvider.getInstance().setRealSmsProvider(new MobSmsProvider());
+        ShareExecutor.getInstance().setRealExecutor(new UmengShareExecutor().setPlatforms(SHARE_MEDIA.QQ,
+                SHARE_MEDIA.QZONE, SHARE_MEDIA.SINA, SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.WEIXIN_FAVORITE));
     }
 }
