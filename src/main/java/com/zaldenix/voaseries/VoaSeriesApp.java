@@ -3,10 +3,14 @@ package com.zaldenix.voaseries;
 import android.app.Application;
 import android.util.Pair;
 
+import com.zaldenix.headlinelibrary.IHeadline;
+import com.zaldenix.imooclib.ImoocManager;
 import com.zaldenix.module.dictionary.IyuDic;
+import com.zaldenix.dlex.bizs.DLManager;
 import com.zaldenix.module.dl.BasicDL;
 import com.zaldenix.module.favor.BasicFavor;
 import com.zaldenix.module.privacy.IPrivacy;
+import com.zaldenix.module.sayings.ISaying;
 import com.zaldenix.module.wordfavor.WFManager;
 import com.zaldenix.voaseries.data.local.FakeInfoHelper;
 import com.zaldenix.voaseries.data.local.InfoHelper;
@@ -53,10 +57,14 @@ public class VoaSeriesApp extends Application {
                 "https://ai.sample-site.example/api/protocolpri.jsp?apptype=" + APP_NAME + "&company=" + company.second);
         PersonalHome.init(this);
         PersonalHome.setAppInfo(APP_ID, APP_NAME);
+        IHeadline.init(this, APP_ID, APP_NAME, BuildConfig.DEBUG);
+        DLManager.init(this);
         BasicDL.init(this);
         BasicFavor.init(this, APP_ID);
         WFManager.init(this);
         IyuDic.init(this, APP_ID, "zaldenix/searchApiNew.jsp");
         IUniversityPicker.init(this);
+        ImoocManager.init(this, APP_ID, APP_NAME);
+        ISaying.init(this);
     }
 }
