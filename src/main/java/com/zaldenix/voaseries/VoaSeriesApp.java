@@ -3,14 +3,21 @@ package com.zaldenix.voaseries;
 import android.app.Application;
 import android.util.Pair;
 
+import com.mob.MobSDK;
+import com.youdao.sdk.common.YoudaoSDK;
+import com.zaldenix.dlex.bizs.DLManager;
+import com.zaldenix.headlinelibrary.IHeadline;
+import com.zaldenix.imooclib.data.local.IMoocDBManager;
 import com.zaldenix.module.dictionary.IyuDic;
 import com.zaldenix.module.dl.BasicDL;
 import com.zaldenix.module.favor.BasicFavor;
 import com.zaldenix.module.privacy.IPrivacy;
+import com.zaldenix.module.sayings.ISaying;
 import com.zaldenix.module.wordfavor.WFManager;
 import com.zaldenix.voaseries.data.local.FakeInfoHelper;
 import com.zaldenix.voaseries.data.local.InfoHelper;
 import com.zaldenix.voaseries.data.local.PreferencesHelper;
+import com.zaldenix.voaseries.data.local.db.DBManager;
 import com.zaldenix.voaseries.data.mem.CategoryDataHelper;
 import com.zaldenix.voaseries.data.mem.EmotionDataHelper;
 import com.zaldenix.voaseries.data.mem.PathHelper;
@@ -40,6 +47,7 @@ public class VoaSeriesApp extends Application {
         PreferencesHelper.init(this);
         InfoHelper.init(this);
         FakeInfoHelper.init(this);
+        DBManager.init(this);
         PathHelper.init(this);
         EmotionDataHelper.init(this);
         CategoryDataHelper.init(this);
@@ -51,12 +59,18 @@ public class VoaSeriesApp extends Application {
         IPrivacy.init(this,
                 "https://ai.sample-site.example/api/protocoluse666.jsp?apptype=" + APP_NAME + "&company=" + company.first,
                 "https://ai.sample-site.example/api/protocolpri.jsp?apptype=" + APP_NAME + "&company=" + company.second);
+        IHeadline.init(this, APP_ID, APP_NAME, BuildConfig.DEBUG);
+        IMoocDBManager.init(this);
         PersonalHome.init(this);
         PersonalHome.setAppInfo(APP_ID, APP_NAME);
+        DLManager.init(this);
         BasicDL.init(this);
         BasicFavor.init(this, APP_ID);
         WFManager.init(this);
         IyuDic.init(this, APP_ID, "zaldenix/searchApiNew.jsp");
         IUniversityPicker.init(this);
+        ISaying.init(this);
+        MobSDK.init(this);
+        YoudaoSDK.init(this);
     }
 }

@@ -22,11 +22,11 @@ import java.util.List;
 
 import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
-import personal.iyuba.personalhomelibrary.PersonalHomeManager;
-import personal.iyuba.personalhomelibrary.PersonalType;
-import personal.iyuba.personalhomelibrary.data.model.User;
-import personal.iyuba.personalhomelibrary.data.model.VideoData;
-import personal.iyuba.personalhomelibrary.data.remote.CnApiResponse;
+import personal.zaldenix.personalhomelibrary.PersonalHomeManager;
+import personal.zaldenix.personalhomelibrary.PersonalType;
+import personal.zaldenix.personalhomelibrary.data.model.User;
+import personal.zaldenix.personalhomelibrary.data.model.VideoData;
+import personal.zaldenix.personalhomelibrary.data.remote.CnApiResponse;
 import personal.iyuba.personalhomelibrary.manager.account.PersonalManager;
 import personal.iyuba.personalhomelibrary.ui.my.comment.reply.ReplyActivity;
 import personal.iyuba.personalhomelibrary.ui.publish.PublishRepeatActivity;
@@ -300,7 +300,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                     .setPlatformActionListener(new ShareListener() {
                         @Override
                         public void onComplete(String platform, HashMap<String, Object> hashMap) {
-                            mPresenter.shareDoing(bean, bean.getFeedId());
+                            mPresenter.shareDoing(bean, bean.feedId);
                         }
 
                         @Override
