@@ -50,6 +50,7 @@ public final class StandInServer {
             new StartEndpoints(),
             new NewsEndpoints(),
             new UserEndpoints(),
+            new SdkEndpoints(),
             new CourseEndpoints()
     );
 

@@ -36,6 +36,12 @@ public class DLTaskInfo {
     public volatile int totalBytes;
     public volatile int currentBytes;
 
+    /**
+     * the size of the pieces a large file may be fetched in; DLManager fetches a file in one stream and
+     * resumes it where it stopped, so the task only keeps it
+     */
+    public int chunkSize;
+
     volatile IDListener listener;
     volatile boolean stopRequested;
     volatile boolean canceled;
@@ -43,6 +49,10 @@ public class DLTaskInfo {
     public void initalizeUrl(String url) {
         originalUrl = url;
         realUrl = url;
+    }
+
+    public void setChunkSize(int chunkSize) {
+        this.chunkSize = chunkSize;
     }
 
     public void setDListener(IDListener listener) {

@@ -68,6 +68,16 @@ public final class RxUtil {
                 .doFinally(onFinish);
     }
 
+    /**
+     * As {@link #applyCompletableIoSchedulerWith(Consumer, Action)}, with nothing to do when the work ends.
+     */
+    public static CompletableTransformer applyCompletableIoSchedulerWith(Consumer<? super Disposable> onSubscribe) {
+        return upstream -> upstream.subscribeOn(Schedulers.io())
+                .doOnSubscribe(onSubscribe)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
     public static <T> void invokeSuccess(SingleEmitter<T> emitter, T value) {
         if (!emitter.isDisposed()) {
             emitter.onSuccess(value);
