@@ -3,6 +3,7 @@ package com.zaldenix.voaseries;
 import android.app.Application;
 import android.util.Pair;
 
+import com.zaldenix.dlex.bizs.DLManager;
 import com.zaldenix.imooclib.ImoocManager;
 import com.zaldenix.module.dictionary.IyuDic;
 import com.zaldenix.module.dl.BasicDL;
@@ -56,6 +57,7 @@ public class VoaSeriesApp extends Application {
         PersonalHome.init(this);
         PersonalHome.setAppInfo(APP_ID, APP_NAME);
         BasicDL.init(this);
+        DLManager.init(this);
         BasicFavor.init(this, APP_ID);
         WFManager.init(this);
         IyuDic.init(this, APP_ID, "zaldenix/searchApiNew.jsp");

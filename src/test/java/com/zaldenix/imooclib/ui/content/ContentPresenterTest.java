@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
+import com.zaldenix.imooclib.Await;
 import com.zaldenix.imooclib.data.local.IMoocDBManager;
 import com.zaldenix.imooclib.data.model.BuyRecord;
 import com.zaldenix.imooclib.data.model.CoursePackInfo;
@@ -17,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.server.StandInServer;
 
@@ -33,7 +30,7 @@ public class ContentPresenterTest {
         presenter.attachView(view);
 
         presenter.getCoursePackInfo(5, false);
-        await(() -> view.info != null);
+        Await.until(() -> view.info != null);
         assertEquals("100", view.info.description.price);
         assertEquals(2, view.info.courseGroups.size());
         assertEquals(2, view.info.courseGroups.get(1).courses.size());
@@ -41,11 +38,11 @@ public class ContentPresenterTest {
         assertFalse(view.info.hasPDF());
 
         presenter.getCoursePurchaseInfo("7", 5, view.info);
-        await(() -> view.records != null);
+        Await.until(() -> view.records != null);
         assertTrue(view.records.isEmpty());
 
         presenter.purchaseCourse(100, "7", 5);
-        await(() -> view.failed != null);
+        Await.until(() -> view.failed != null);
         assertEquals("余额不足", view.failed);
         assertNull(view.amount);
     }
@@ -57,22 +54,10 @@ public class ContentPresenterTest {
         ContentPresenter presenter = new ContentPresenter(IMoocDBManager.getInstance());
         presenter.attachView(view);
         presenter.getCoursePackInfo(1, false);
-        await(() -> view.info != null);
+        Await.until(() -> view.info != null);
         assertTrue(view.info.hasPDF());
     }
 
-    private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 
     private static class View implements ContentMvpView {
         CoursePackInfo info;

@@ -4,11 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
+import com.zaldenix.imooclib.Await;
 import com.zaldenix.imooclib.data.model.CoursePackDataBean;
 import com.zaldenix.imooclib.data.model.CourseTypeDataBean;
 import com.zaldenix.imooclib.data.model.SlideShowDataBean;
@@ -22,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.server.StandInServer;
 
@@ -42,22 +40,22 @@ public class MobClassPresenterTest {
         presenter.attachView(view);
 
         presenter.loadType(null, new ArrayList<>(Arrays.asList(3)));
-        await(() -> view.types != null);
+        Await.until(() -> view.types != null);
         assertEquals(2, view.types.size());
 
         presenter.getLatestData(-2, "class.all", 20);
-        await(() -> view.packs != null);
+        Await.until(() -> view.packs != null);
         assertEquals(3, view.slides.size());
         assertEquals(20, view.packs.size());
         assertFalse(view.isLocal);
         assertEquals(25, view.packs.get(0).getId());
 
         presenter.loadMore(-2, 2, 20);
-        await(() -> view.morePage == 2);
+        Await.until(() -> view.morePage == 2);
         assertEquals(5, view.more.size());
 
         presenter.loadMore(-2, 3, 20);
-        await(() -> view.message != null);
+        Await.until(() -> view.message != null);
         assertEquals("加载完成", view.message);
     }
 
@@ -68,7 +66,7 @@ public class MobClassPresenterTest {
         MobClassPresenter presenter = new MobClassPresenter();
         presenter.attachView(view);
         presenter.getLatestData(2, "class.oral", 20);
-        await(() -> view.packs != null);
+        Await.until(() -> view.packs != null);
         assertEquals(8, view.packs.size());
         for (CoursePackDataBean pack : view.packs) {
             assertEquals("2", pack.getOwnerId());
@@ -79,18 +77,6 @@ public class MobClassPresenterTest {
         assertEquals("100", kept.getPrice());
     }
 
-    private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 
     private static class View implements MobClassMvpView {
         List<CourseTypeDataBean> types;
