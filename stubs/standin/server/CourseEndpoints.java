@@ -21,8 +21,8 @@ import java.util.zip.ZipOutputStream;
  * <li>Courses (class.edu-service.example, by protocol): 10101 the course types, 10102 the course packs of a type
  * (id, -2 for all) paged by pageNumber/pageCounts, 10103 a pack's description, teacher and lesson groups, 10104 a
  * lesson's lines (time, PPT picture, text), 10105 a pack's read count. The seed: three types, twenty-five packs;
- * every pack has two groups of lessons: a PPT lesson, a video lesson and a text lesson that are free, and a video
- * lesson that costs (pack 1 also has a PDF).</li>
+ * every pack has two groups of lessons: a PPT lesson, a video lesson with its text and a text lesson, all free,
+ * and a video lesson that costs (pack 1 also has a PDF).</li>
  * <li>Banner, purchase records and purchase (app.edu-service.example): nothing is ever bought here, so the records
  * are empty and a purchase answers that the balance is too low.</li>
  * <li>A pack's comments and its stars (daxue.edu-service.example, 60001 read, 60002 write: table "courseComment");
@@ -124,7 +124,7 @@ final class CourseEndpoints implements Endpoints {
         String book = id == 1 ? "1" : "0";
         List<Map<String, Object>> groups = Arrays.asList(
                 Json.obj("btid", 1, "btname", "第一章 入门", "btlist", Arrays.asList(
-                        lesson(id, 1, "1", "0", "0", 0, book), lesson(id, 2, "0", "1", "0", 0, "0"))),
+                        lesson(id, 1, "1", "0", "0", 0, book), lesson(id, 2, "0", "1", "1", 0, "0"))),
                 Json.obj("btid", 2, "btname", "第二章 提高", "btlist", Arrays.asList(
                         lesson(id, 3, "0", "0", "1", 0, "0"), lesson(id, 4, "0", "1", "0", 5, "0"))));
         return Reply.json(Json.obj("result", 1, "id", id, "name", pack.get("name"), "price", pack.get("price"),
