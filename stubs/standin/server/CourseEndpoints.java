@@ -31,6 +31,9 @@ import java.util.zip.ZipOutputStream;
  * <li>Dubbing (voa.example): a lesson's dubbings by thumbs (60001), publishing one (UnicomApi2), a user's dubbings
  * and deleting them: table "dubbing". A published dubbing plays the lesson's video (the stand-in mixes no
  * sound).</li>
+ * <li>Learning goal and results (api.media.example, daxue.media.example): the levels a user set (table
+ * "learningGoal"); time, words, sentences and articles by study mode (0 other, 1 listening, 2 speaking, 3 reading,
+ * 4 writing) summed from tables "studyRecord" and "testRecord", and the user's place among the users.</li>
  * </ul>
  */
 final class CourseEndpoints implements Endpoints {
@@ -69,6 +72,15 @@ final class CourseEndpoints implements Endpoints {
         routes.on("voa.example/voa/getTalkShowOtherWorks.jsp", req -> Reply.json(Json.obj("result", true,
                 "data", Store.select("dubbing", Store.where("Userid", req.intParam("uid", 0))))));
         routes.on("voa.example/voa/delShuoshuo.jsp", CourseEndpoints::deleteDubbings);
+
+        routes.on("api.media.example/v2/api.zaldenix?protocol=20002", CourseEndpoints::levels);
+        routes.on("api.media.example/v2/api.zaldenix?protocol=200031", CourseEndpoints::setLevel);
+        routes.on("daxue.media.example/ecollege/getStudyRecord.jsp", CourseEndpoints::studySums);
+        routes.on("daxue.media.example/ecollege/getWordsRecord.jsp", CourseEndpoints::wordSums);
+        routes.on("daxue.media.example/ecollege/getTestRecord.jsp", CourseEndpoints::testSums);
+        routes.on("daxue.media.example/ecollege/getPaiming.jsp", CourseEndpoints::ranks);
+        routes.on("daxue.media.example/ecollege/getWordsRecordDetail.jsp", req ->
+                Reply.json(Json.obj("result", "1", "message", "", "num", 0)));
     }
 
     // courses //
@@ -278,6 +290,169 @@ final class CourseEndpoints implements Endpoints {
                     && Integer.valueOf(uid).equals(row.get("Userid")));
         }
         return Reply.json(Json.obj("ResultCode", deleted > 0 ? "1" : "0", "Message", deleted > 0 ? "OK" : "none"));
+    }
+
+    // learning goal and results //
+
+    private static final String[] LEVELS = {"plevel", "preadlevel", "ptalklevel", "glevel", "greadlevel",
+            "gtalklevel"};
+
+    private static Map<String, Object> goal(int uid) {
+        List<Map<String, Object>> rows = Store.select("learningGoal", Store.where("uid", uid));
+        if (!rows.isEmpty()) {
+            return rows.get(0);
+        }
+        Map<String, Object> row = Json.obj("uid", uid);
+        for (String level : LEVELS) {
+            row.put(level, "0");
+        }
+        return Store.insert("learningGoal", row);
+    }
+
+    private static Reply levels(Request req) {
+        Map<String, Object> answer = Json.obj("result", 211, "message", "");
+        synchronized (Store.class) {
+            Map<String, Object> goal = goal(req.intParam("id", 0));
+            for (String level : LEVELS) {
+                answer.put(level, goal.get(level));
+            }
+        }
+        return Reply.json(answer);
+    }
+
+    /** key and value name several levels, split by commas. */
+    private static Reply setLevel(Request req) {
+        String[] keys = req.param("key", "").split(",");
+        String[] values = req.param("value", "").split(",");
+        synchronized (Store.class) {
+            Map<String, Object> goal = goal(req.intParam("id", 0));
+            for (int i = 0; i < keys.length && i < values.length; i++) {
+                if (Arrays.asList(LEVELS).contains(keys[i].trim())) {
+                    goal.put(keys[i].trim(), values[i].trim());
+                }
+            }
+        }
+        return Reply.json(Json.obj("result", "221", "message", "success"));
+    }
+
+    private static int mode(Map<String, Object> row) {
+        try {
+            int mode = Integer.parseInt(String.valueOf(row.get("TestMode")));
+            return mode >= 0 && mode <= 4 ? mode : 0;
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static int number(Object value) {
+        try {
+            return (int) Double.parseDouble(String.valueOf(value));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static int seconds(Map<String, Object> row) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        try {
+            return (int) Math.max(0, (format.parse(String.valueOf(row.get("EndTime"))).getTime()
+                    - format.parse(String.valueOf(row.get("BeginTime"))).getTime()) / 1000);
+        } catch (java.text.ParseException e) {
+            return 0;
+        }
+    }
+
+    private static Reply studySums(Request req) {
+        int[] seconds = new int[5];
+        int[] words = new int[5];
+        int[] sentences = new int[5];
+        List<List<String>> lessons = new ArrayList<>();
+        for (int i = 0; i < 5; i++) {
+            lessons.add(new ArrayList<>());
+        }
+        for (Map<String, Object> row : Store.select("studyRecord", Store.where("uid", req.intParam("uid", 0)))) {
+            int mode = mode(row);
+            seconds[mode] += seconds(row);
+            words[mode] += number(row.get("TestWords"));
+            sentences[mode] += number(row.get("TestNumber"));
+            String lesson = String.valueOf(row.get("LessonId"));
+            if (!lessons.get(mode).contains(lesson)) {
+                lessons.get(mode).add(lesson);
+            }
+        }
+        Map<String, Object> answer = Json.obj("result", "1", "message", "");
+        for (int i = 0; i < 5; i++) {
+            answer.put("studyTime_" + i, String.format(java.util.Locale.US, "%.1f", seconds[i] / 3600.0));
+            answer.put("wordSum_" + i, String.valueOf(words[i]));
+            answer.put("sentenceSum_" + i, String.valueOf(sentences[i]));
+            answer.put("articleSum_" + i, String.valueOf(lessons.get(i).size()));
+        }
+        return Reply.json(answer);
+    }
+
+    private static Reply wordSums(Request req) {
+        int[] words = new int[5];
+        for (Map<String, Object> row : Store.select("studyRecord", Store.where("uid", req.intParam("uid", 0)))) {
+            words[mode(row)] += number(row.get("TestWords"));
+        }
+        Map<String, Object> answer = Json.obj("result", "1", "message", "");
+        for (int i = 0; i < 5; i++) {
+            answer.put("wordSum_" + i, words[i]);
+        }
+        return Reply.json(answer);
+    }
+
+    private static Reply testSums(Request req) {
+        int[] tests = new int[5];
+        int[] scores = new int[5];
+        for (Map<String, Object> row : Store.select("testRecord", Store.where("uid", req.intParam("uid", 0)))) {
+            tests[mode(row)]++;
+            scores[mode(row)] += number(row.get("Score"));
+        }
+        Map<String, Object> answer = Json.obj("result", "1", "message", "");
+        for (int i = 0; i < 5; i++) {
+            answer.put("testSum_" + i, String.valueOf(tests[i]));
+            answer.put("score_" + i, String.valueOf(tests[i] == 0 ? 0 : scores[i] / tests[i]));
+        }
+        return Reply.json(answer);
+    }
+
+    /** The user's study time, tests and right answers, and the place of each among the users. */
+    private static Reply ranks(Request req) {
+        int uid = req.intParam("uid", 0);
+        Map<Integer, int[]> totals = new HashMap<>();
+        totals.put(uid, new int[3]);
+        for (Store.User user : Store.users()) {
+            totals.putIfAbsent(user.uid, new int[3]);
+        }
+        for (Map.Entry<Integer, int[]> entry : totals.entrySet()) {
+            for (Map<String, Object> row : Store.select("studyRecord", Store.where("uid", entry.getKey()))) {
+                entry.getValue()[0] += seconds(row);
+            }
+            for (Map<String, Object> row : Store.select("testRecord", Store.where("uid", entry.getKey()))) {
+                entry.getValue()[1]++;
+                if (number(row.get("Score")) > 0) {
+                    entry.getValue()[2]++;
+                }
+            }
+        }
+        int[] mine = totals.get(uid);
+        int[] places = {1, 1, 1};
+        for (int[] theirs : totals.values()) {
+            for (int i = 0; i < 3; i++) {
+                if (rate(theirs, i) > rate(mine, i)) {
+                    places[i]++;
+                }
+            }
+        }
+        return Reply.json(Json.obj("result", "1", "totalTime", mine[0], "totalTest", mine[1],
+                "totalRate", mine[1] == 0 ? 0 : mine[2] * 100.0 / mine[1], "totalUser", totals.size(),
+                "positionByTime", places[0], "positionByTest", places[1], "positionByRate", places[2],
+                "WordInfo", ""));
+    }
+
+    private static double rate(int[] totals, int i) {
+        return i < 2 ? totals[i] : (totals[1] == 0 ? 0 : totals[2] * 1.0 / totals[1]);
     }
 
     private static String now() {
