@@ -129,7 +129,7 @@ public class MyImageAdapter extends PagerAdapter {
         } finally {
             try {
                 media.release();
-            } catch (IllegalArgumentException e ) {
+            } catch (IllegalArgumentException | java.io.IOException e ) {
                 e.printStackTrace();
             }
         }

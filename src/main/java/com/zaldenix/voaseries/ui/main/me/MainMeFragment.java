@@ -107,13 +107,13 @@ import org.greenrobot.eventbus.ThreadMode;
 import personal.zaldenix.personalhomelibrary.event.ArtDataSkipEvent;
 import personal.zaldenix.personalhomelibrary.event.UserNameChangeEvent;
 import personal.zaldenix.personalhomelibrary.event.UserPhotoChangeEvent;
-import personal.zaldenix.personalhomelibrary.manager.account.PersonalManager;
-import personal.zaldenix.personalhomelibrary.ui.groupChat.GroupChatManageActivity;
-import personal.zaldenix.personalhomelibrary.ui.home.PersonalHomeActivity;
-import personal.zaldenix.personalhomelibrary.ui.message.MessageActivity;
-import personal.zaldenix.personalhomelibrary.ui.my.MyCommentsActivity;
-import personal.zaldenix.personalhomelibrary.ui.my.MySpeechActivity;
-import personal.zaldenix.personalhomelibrary.ui.search.SearchGroupActivity;
+import personal.iyuba.personalhomelibrary.manager.account.PersonalManager;
+import personal.iyuba.personalhomelibrary.ui.groupChat.GroupChatManageActivity;
+import personal.iyuba.personalhomelibrary.ui.home.PersonalHomeActivity;
+import personal.iyuba.personalhomelibrary.ui.message.MessageActivity;
+import personal.iyuba.personalhomelibrary.ui.my.MyCommentsActivity;
+import personal.iyuba.personalhomelibrary.ui.my.MySpeechActivity;
+import personal.iyuba.personalhomelibrary.ui.search.SearchGroupActivity;
 
 import timber.log.Timber;
 

@@ -17,8 +17,8 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import personal.zaldenix.personalhomelibrary.data.model.GetGroup;
-import personal.zaldenix.personalhomelibrary.ui.groupChat.getGroupInfo.AppGroupInfo;
-import personal.zaldenix.personalhomelibrary.ui.groupChat.getGroupInfo.GetGroupCallBack;
+import personal.iyuba.personalhomelibrary.ui.groupChat.getGroupInfo.AppGroupInfo;
+import personal.iyuba.personalhomelibrary.ui.groupChat.getGroupInfo.GetGroupCallBack;
 
 import timber.log.Timber;
 

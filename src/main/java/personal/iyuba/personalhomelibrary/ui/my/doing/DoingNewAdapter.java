@@ -561,7 +561,7 @@ public class DoingNewAdapter extends RecyclerView.Adapter<DoingNewAdapter.DoingH
             } finally {
                 try {
                     retriever.release();
-                } catch (IllegalArgumentException e) {
+                } catch (IllegalArgumentException | java.io.IOException e) {
                     e.printStackTrace();
                 }
             }
