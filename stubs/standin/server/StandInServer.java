@@ -49,7 +49,8 @@ public final class StandInServer {
     static final List<Endpoints> ENDPOINTS = Arrays.asList(
             new StartEndpoints(),
             new NewsEndpoints(),
-            new UserEndpoints()
+            new UserEndpoints(),
+            new PersonalEndpoints()
     );
 
     static final String ADDRESS = "127.0.0.1";
