@@ -163,7 +163,13 @@ final class PersonalEndpoints implements Endpoints {
 
     // doings
 
-    static Map<String, Object> doingJson(Map<String, Object> row) {
+    /** agreeFlag: -1 when the viewer hasn't agreed, 0 when they have. */
+    static int agreeFlag(Object feedid, Object viewer) {
+        return one("personalAgree", r -> str(feedid).equals(str(r.get("feedid")))
+                && str(viewer).equals(str(r.get("uid")))) == null ? -1 : 0;
+    }
+
+    static Map<String, Object> doingJson(Map<String, Object> row, Object viewer) {
         Object feedid = row.get("id");
         Map<String, Object> json = Json.obj("id", str(feedid), "feedid", str(feedid), "uid", str(row.get("uid")),
                 "username", name(row.get("uid")), "body", str(row.get("body")), "dateline", str(row.get("dateline")),
@@ -173,7 +179,8 @@ final class PersonalEndpoints implements Endpoints {
                 "readCount", str(row.get("readCount")), "sharetimes", str(row.get("sharetimes")),
                 "idtype", str(row.get("idtype")), "longitude", str(row.get("longitude")),
                 "latitude", str(row.get("latitude")), "title", str(row.get("title")),
-                "originalName", str(row.get("originalName")), "originalUid", str(row.get("originalUid")));
+                "originalName", str(row.get("originalName")), "originalUid", str(row.get("originalUid")),
+                "agreeFlag", agreeFlag(feedid, viewer));
         return json;
     }
 
@@ -190,7 +197,7 @@ final class PersonalEndpoints implements Endpoints {
         List<Map<String, Object>> rows = newest(Store.select("personalDoing", Store.where("uid", uid)));
         List<Map<String, Object>> data = new ArrayList<>();
         for (Map<String, Object> row : Store.page(rows, req.intParam("pageNumber", 1), req.intParam("pageCounts", 10))) {
-            data.add(doingJson(row));
+            data.add(doingJson(row, req.param("myid", "0")));
         }
         return Reply.json(Json.obj("result", 391, "message", "ok", "counts", data.size(), "cnt", rows.size(),
                 "isAdmin", "0", "data", data));
@@ -276,7 +283,7 @@ final class PersonalEndpoints implements Endpoints {
             default:
                 break;
         }
-        Map<String, Object> json = doingJson(row);
+        Map<String, Object> json = doingJson(row, uid);
         return Reply.json(Json.obj("result", 200, "message", "ok", "agree", json.get("agree"),
                 "replynum", json.get("replynum"), "readCount", json.get("readCount"), "sharetimes", json.get("sharetimes")));
     }
@@ -303,7 +310,7 @@ final class PersonalEndpoints implements Endpoints {
         if (row == null) {
             return Reply.json(Json.obj("result", 404, "message", "no such doing"));
         }
-        Map<String, Object> json = doingJson(row);
+        Map<String, Object> json = doingJson(row, 0);
         Map<String, Object> info = Json.obj("id", toInt(row.get("id")), "feedid", toInt(row.get("id")),
                 "uid", toInt(row.get("uid")), "username", json.get("username"), "body", json.get("body"),
                 "title", json.get("title"), "image", json.get("image"), "thumburl", json.get("thumburl"),
@@ -377,8 +384,7 @@ final class PersonalEndpoints implements Endpoints {
                     "body", str(row.get("body")), "dateline", toInt(row.get("dateline")),
                     "longitude", str(row.get("longitude")), "latitude", str(row.get("latitude")),
                     "agree", Store.select("personalAgree", Store.where("feedid", feedid)).size(),
-                    "agreeFlag", one("personalAgree", r -> str(feedid).equals(str(r.get("feedid")))
-                            && me.equals(str(r.get("uid")))) == null ? 0 : 1,
+                    "agreeFlag", agreeFlag(feedid, me),
                     "replynum", Store.select("personalComment", Store.where("feedid", feedid)).size(),
                     "video", str(row.get("image")), "thumburl", str(row.get("thumburl")), "hot", "0",
                     "idtype", str(row.get("idtype")), "resourceFlag", 0, "readCount", toInt(row.get("readCount")),
@@ -510,9 +516,9 @@ final class PersonalEndpoints implements Endpoints {
         return Reply.json(Json.obj("result", 200, "message", "ok", "counts", data.size(), "data", data));
     }
 
-    /** The pictures (or videos) of one album, or of all the user's albums when albumid is 0. */
+    /** The pictures (or videos) of a user (uid) in one album, or in all when albumid is 0, as another (myid) sees them. */
     private static Reply album(Request req) {
-        String uid = req.param("myid", req.param("uid", "0"));
+        String uid = req.param("uid", "0");
         int albumid = req.intParam("albumid", 0);
         String type = req.param("type", "images");
         boolean video = "video".equals(type);
@@ -533,7 +539,8 @@ final class PersonalEndpoints implements Endpoints {
                     "replynum", Store.select("personalComment", Store.where("feedid", feedid)).size(),
                     "body", str(row.get("body")), "dateline", str(row.get("dateline")),
                     "readCount", toInt(row.get("readCount")),
-                    "agree", Store.select("personalAgree", Store.where("feedid", feedid)).size(), "agreeFlag", 0,
+                    "agree", Store.select("personalAgree", Store.where("feedid", feedid)).size(),
+                    "agreeFlag", agreeFlag(feedid, req.param("myid", "0")),
                     "albumname", album == null ? "" : str(album.get("albumname")),
                     "sharetimes", toInt(row.get("sharetimes")), "day", day.format(date), "month", month.format(date),
                     "year", year.format(date)));
