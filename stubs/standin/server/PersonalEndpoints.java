@@ -998,6 +998,8 @@ final class PersonalEndpoints implements Endpoints {
         for (Map<String, Object> row : Store.page(rows, page, size)) {
             Map<String, Object> comment = new LinkedHashMap<>(row);
             comment.put("UserName", name(row.get("Userid")));
+            comment.put("vip", "0");
+            comment.putIfAbsent("star", 0);
             comment.put("backList", Store.select("headlineComment", Store.where("backId", row.get("id"))));
             data.add(comment);
         }

@@ -1,0 +1,51 @@
+package personal.iyuba.personalhomelibrary;
+
+import static org.junit.Assert.assertTrue;
+import static personal.iyuba.personalhomelibrary.PersonalTestSupport.newUser;
+import static personal.iyuba.personalhomelibrary.PersonalTestSupport.signIn;
+import static personal.iyuba.personalhomelibrary.PersonalTestSupport.texts;
+import static personal.iyuba.personalhomelibrary.PersonalTestSupport.until;
+
+import android.app.Activity;
+import android.graphics.drawable.AnimationDrawable;
+import android.widget.ImageButton;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import personal.iyuba.personalhomelibrary.ui.my.MyCommentsActivity;
+import personal.iyuba.personalhomelibrary.ui.my.MySpeechActivity;
+import personal.iyuba.presonalhomelibrary.R;
+import personal.zaldenix.personalhomelibrary.data.DataManager;
+
+/** Job 3: the own comments and recordings are listed, and a recording plays. */
+@RunWith(RobolectricTestRunner.class)
+public class CommentsAndSpeechesTest {
+
+    @Test
+    public void listsOwnCommentsAndPlaysAnOwnRecording() throws Exception {
+        int me = newUser("speaker");
+        signIn(me);
+        DataManager.getInstance().sendTextComment(me, 1, "Great article", "0", "0").blockingGet();
+        String audio = "http://voa.learning.example/voa/rec/" + me + ".mp3";
+        // a reading aloud, recorded where the headline part records it
+        new OkHttpClient().newCall(new Request.Builder().url("http://voa.service.example/voa/UnicomApi?protocol=60002"
+                + "&userid=" + me + "&voaid=1&topic=voa&shuoshuotype=4&score=85&content=" + audio).build()).execute().close();
+
+        Activity comments = Robolectric.buildActivity(MyCommentsActivity.class).setup().get();
+        assertTrue(texts(comments), until(() -> texts(comments).contains("Great article")));
+
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(20000, 0));
+        Activity speeches = Robolectric.buildActivity(MySpeechActivity.class).setup().get();
+        assertTrue(texts(speeches), until(() -> texts(speeches).contains("85分")));
+        ImageButton play = speeches.findViewById(R.id.ib_play_speech);
+        play.performClick();
+        assertTrue(until(() -> ((AnimationDrawable) play.getDrawable()).isRunning()));
+    }
+}
