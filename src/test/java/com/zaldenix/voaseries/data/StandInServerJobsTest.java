@@ -7,15 +7,12 @@ import static org.junit.Assert.assertTrue;
 import android.util.Pair;
 
 import com.zaldenix.module.user.User;
-import com.zaldenix.voaseries.data.local.db.DBManager;
 import com.zaldenix.voaseries.data.model.Voa;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -28,11 +25,6 @@ public class StandInServerJobsTest {
     @BeforeClass
     public static void startServer() {
         StandInServer.startOnce();
-    }
-
-    @Before
-    public void initDatabase() {
-        DBManager.init(RuntimeEnvironment.getApplication());
     }
 
     @Test
