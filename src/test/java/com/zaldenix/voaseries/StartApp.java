@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -34,6 +36,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 import standin.server.StandInServer;
@@ -41,8 +44,9 @@ import standin.server.StandInServer;
 /**
  * The start command (see README): runs the app in Robolectric as a phone does, from the manifest's launcher, then
  * does the steps of -Dsteps, separated by ';': "tap TEXT", "tap id/NAME", "type id/NAME=TEXT", "back", "wait MS".
- * After the start and after each step it prints the texts of the windows on screen (one line a view, top window
- * last) and writes target/start/NN.png. -Dserver=off runs it with no backend.
+ * Taps and typing reach the top window only, as a finger does. After the start and after each step it prints the
+ * texts of the windows on screen (one line a view, top window last) and writes target/start/NN.png.
+ * -Dserver=off runs it with no backend.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -117,7 +121,7 @@ public class StartApp {
     }
 
     private Activity top() {
-        return mStack.get(mStack.size() - 1).get();
+        return mStack.isEmpty() ? null : mStack.get(mStack.size() - 1).get();
     }
 
     /** Starts the activity of the intent, if the app has one for it. */
@@ -157,7 +161,13 @@ public class StartApp {
                 launch(next);
             }
             while (!mStack.isEmpty() && top().isFinishing()) {
+                Activity done = top();
                 mStack.remove(mStack.size() - 1).pause().stop().destroy();
+                try {
+                    done.getWindowManager().removeViewImmediate(done.getWindow().getDecorView());
+                } catch (IllegalArgumentException alreadyRemoved) {
+                    // destroy() took its window away
+                }
                 if (!mStack.isEmpty()) {
                     mStack.get(mStack.size() - 1).restart().resume();
                 }
@@ -165,27 +175,40 @@ public class StartApp {
         }
     }
 
+    /** The shown windows of the top activity, bottom first: its own window, then its dialogs and popups. */
     private List<View> roots() {
         List<View> roots = new ArrayList<>();
         for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
             View root = WindowManagerGlobal.getInstance().getRootView(name);
-            if (root != null && root.isShown()) {
+            Activity owner = root == null ? null : owner(root);
+            if (root != null && root.isShown() && (owner == null || owner == top())) {
                 roots.add(root);
             }
         }
+        roots.sort(Comparator.comparingInt(root -> ((WindowManager.LayoutParams) root.getLayoutParams()).type));
         return roots;
     }
 
-    /** The shown view with that text, or of id/NAME, in the top window first. */
-    private View find(String what) {
-        List<View> roots = roots();
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            View found = find(roots.get(i), what);
-            if (found != null) {
-                return found;
+    private Activity owner(View root) {
+        for (ActivityController<? extends Activity> controller : mStack) {
+            if (controller.get().getWindow().getDecorView() == root) {
+                return controller.get();
             }
         }
+        Context context = root.getContext();
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
         return null;
+    }
+
+    /** The shown view with that text, or of id/NAME, in the top window: the one a finger reaches. */
+    private View find(String what) {
+        List<View> roots = roots();
+        return roots.isEmpty() ? null : find(roots.get(roots.size() - 1), what);
     }
 
     private View find(View view, String what) {
@@ -261,7 +284,8 @@ public class StartApp {
             }
             String id = idName(view);
             if (text.length() > 0 || view instanceof EditText) {
-                System.out.println("   " + text.toString().replace('\n', ' ') + (id == null ? "" : "  #" + id));
+                System.out.println("   " + text.toString().replace('\n', ' ') + (id == null ? "" : "  #" + id)
+                        + (view.isSelected() ? "  (selected)" : ""));
             }
         }
         if (view instanceof ViewGroup) {
