@@ -106,7 +106,7 @@ public class DataManager {
     public Single<List<Ranking>> getThumbRanking(int parentID, int page, int pageNum, String category) {
         String pro = "60001";
         String shuoshuoType = "3";
-        int topic = HeadlineType.getTopic(category);
+        String topic = HeadlineType.getTopic(category);
         return mVoaService.getThumbRanking("android", "json", pro, parentID, page, pageNum,
                 1, topic, shuoshuoType)
                 .compose(mHLDataManager.applyParser());

@@ -7,7 +7,7 @@ package com.zaldenix.module.headlinetalk.data.model;
 public class DubbingCommentResult {
     public int addScore;
     public String filePath;
-    public int shuoshuoId;
+    public Integer shuoshuoId;
     public String message;
 
     public DubbingCommentResult(int addScore, String filePath, int shuoshuoId, String message) {

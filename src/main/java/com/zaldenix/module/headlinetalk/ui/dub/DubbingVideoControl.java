@@ -1,4 +1,4 @@
-package com.zaldenix.module.headlinetalk.ui.widget;
+package com.zaldenix.module.headlinetalk.ui.dub;
 
 import android.content.Context;
 
