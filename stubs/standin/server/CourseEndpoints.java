@@ -28,9 +28,10 @@ import java.util.zip.ZipOutputStream;
  * <li>A pack's comments and its stars (daxue.edu-service.example, 60001 read, 60002 write: table "courseComment");
  * study records (table "studyRecord", which the start's endpoints read).</li>
  * <li>Lesson media: the video (MP4), audio (MP3), PPT pictures and the zipped PPT package of every lesson.</li>
- * <li>Dubbing (voa.example): a lesson's dubbings by thumbs (60001), publishing one (UnicomApi2), a user's dubbings
- * and deleting them: table "dubbing". A published dubbing plays the lesson's video (the stand-in mixes no
- * sound).</li>
+ * <li>Dubbing: the lessons to dub (the seeded articles as videos, apps.service.example, category=meiyu); on
+ * voa.example a lesson's dubbings by thumbs (60001), publishing one (UnicomApi2), a user's dubbings
+ * and deleting them, thumbs up and back (voa.service.example, 61001 and 61002): table "dubbing". A published
+ * dubbing plays the lesson's video (the stand-in mixes no sound).</li>
  * <li>Learning goal and results (api.media.example, daxue.media.example): the levels a user set (table
  * "learningGoal"); time, words, sentences and articles by study mode (0 other, 1 listening, 2 speaking, 3 reading,
  * 4 writing) summed from tables "studyRecord" and "testRecord", and the user's place among the users.</li>
@@ -67,11 +68,14 @@ final class CourseEndpoints implements Endpoints {
         }
         routes.on("*.mp4", req -> Reply.bytes("video/mp4", mp4()));
 
+        routes.on("apps.service.example/portal/titleApi.jsp?category=meiyu", CourseEndpoints::dubbingLessons);
         routes.on("voa.example/voa/UnicomApi?protocol=60001", CourseEndpoints::dubbings);
         routes.on("voa.example/voa/UnicomApi2", CourseEndpoints::publishDubbing);
         routes.on("voa.example/voa/getTalkShowOtherWorks.jsp", req -> Reply.json(Json.obj("result", true,
                 "data", Store.select("dubbing", Store.where("Userid", req.intParam("uid", 0))))));
         routes.on("voa.example/voa/delShuoshuo.jsp", CourseEndpoints::deleteDubbings);
+        routes.on("voa.service.example/voa/UnicomApi?protocol=61001", req -> thumb(req, 1));
+        routes.on("voa.service.example/voa/UnicomApi?protocol=61002", req -> thumb(req, -1));
 
         routes.on("api.media.example/v2/api.zaldenix?protocol=20002", CourseEndpoints::levels);
         routes.on("api.media.example/v2/api.zaldenix?protocol=200031", CourseEndpoints::setLevel);
@@ -254,6 +258,24 @@ final class CourseEndpoints implements Endpoints {
 
     // dubbing //
 
+    /** The lessons to dub: every seeded article as a video, newest first, paged by pages and pageNum. */
+    private static Reply dubbingLessons(Request req) {
+        int maxId = req.intParam("maxid", 0);
+        List<Store.Article> articles = new ArrayList<>();
+        for (Store.Article article : Store.data().articles) {
+            if (maxId <= 0 || article.id < maxId) {
+                articles.add(article);
+            }
+        }
+        articles.sort(Comparator.comparingInt((Store.Article a) -> a.id).reversed());
+        List<Map<String, Object>> data = new ArrayList<>();
+        for (Store.Article article : Store.page(articles, req.intParam("pages", 1), req.intParam("pageNum", 10))) {
+            data.add(HeadlineEndpoints.headline(article, "meiyu",
+                    "http://static.media.example/images/voa/" + article.id + ".jpg", "/2024/" + article.id + ".mp3"));
+        }
+        return Reply.json(Json.obj("total", articles.size(), "data", data));
+    }
+
     private static Reply dubbings(Request req) {
         int voaId = req.intParam("voaid", 0);
         List<Map<String, Object>> rows = Store.select("dubbing", Store.where("TopicId", voaId));
@@ -280,6 +302,19 @@ final class CourseEndpoints implements Endpoints {
                 "sound", body.get("sound").getAsString()));
         return Reply.json(Json.obj("ResultCode", 1, "Message", "OK", "ShuoShuoId", row.get("id"),
                 "FilePath", row.get("videoUrl"), "AddScore", 5));
+    }
+
+    /** A thumb up (1) or taken back (-1) on a dubbing. */
+    private static Reply thumb(Request req, int change) {
+        synchronized (Store.class) {
+            List<Map<String, Object>> rows = Store.select("dubbing", Store.where("id", req.param("id", "")));
+            if (rows.isEmpty()) {
+                return Reply.json(Json.obj("ResultCode", "000", "Message", "no such dubbing"));
+            }
+            Map<String, Object> row = rows.get(0);
+            row.put("agreeCount", Math.max(0, (Integer) row.get("agreeCount") + change));
+        }
+        return Reply.json(Json.obj("ResultCode", "001", "Message", "OK"));
     }
 
     private static Reply deleteDubbings(Request req) {

@@ -2,6 +2,7 @@ package com.zaldenix.module.headlinetalk.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,7 +60,7 @@ public class TalkStuffFragment extends Fragment implements TalkStuffMvpView {
         mPresenter = new TalkStuffPresenter();
         mWaitDialog = new WaitDialog(getContext())
                 .setContent(getString(R.string.headlinetalk_loading));
-        if (getArguments() != null) {
+        if (getArguments() != null && !TextUtils.isEmpty(getArguments().getString(KEY_TYPE))) {
             mType = getArguments().getString(KEY_TYPE);
         } else {
             mType = "meiyu";
