@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandInServer;
 
@@ -53,7 +54,7 @@ public class LearningGoalTest {
         picker.findViewById(R.id.round_text_confirm).performClick();
         assertEquals("六级", text(goal, R.id.text_target_eng_level));
         goal.findViewById(R.id.button_commit).performClick();
-        Await.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        Await.until(() -> "更新成功!".equals(ShadowToast.getTextOfLatestToast()));
 
         LearningGoalActivity again = Robolectric.buildActivity(LearningGoalActivity.class,
                 LearningGoalActivity.buildIntent(RuntimeEnvironment.getApplication())).setup().get();
