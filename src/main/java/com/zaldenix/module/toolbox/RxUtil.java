@@ -2,6 +2,7 @@ package com.zaldenix.module.toolbox;
 
 import io.reactivex.CompletableEmitter;
 import io.reactivex.CompletableTransformer;
+import io.reactivex.MaybeEmitter;
 import io.reactivex.SingleEmitter;
 import io.reactivex.SingleTransformer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -97,6 +98,24 @@ public final class RxUtil {
     }
 
     public static void invokeComplete(CompletableEmitter emitter) {
+        if (!emitter.isDisposed()) {
+            emitter.onComplete();
+        }
+    }
+
+    public static <T> void invokeSuccess(MaybeEmitter<T> emitter, T value) {
+        if (!emitter.isDisposed()) {
+            emitter.onSuccess(value);
+        }
+    }
+
+    public static void invokeError(MaybeEmitter<?> emitter, Throwable throwable) {
+        if (!emitter.isDisposed()) {
+            emitter.onError(throwable);
+        }
+    }
+
+    public static void invokeComplete(MaybeEmitter<?> emitter) {
         if (!emitter.isDisposed()) {
             emitter.onComplete();
         }
