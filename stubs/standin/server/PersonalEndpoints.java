@@ -18,7 +18,7 @@ import java.util.function.Predicate;
  * UserEndpoints counts), "personalAlbum" (uid, albumname, type images/video, password), "personalMessage" (a chat
  * message: from_uid, to_uid, to_groupid, types, note, imageurl, url, videourl, flag), "personalChat" (the
  * conversation id of two users), "personalGroup" (groupid, grouptitle, groupdesc, groupimage, gptype),
- * "personalMember" (groupid, uid, name, status 1 host / 0 member, notifyflg), "personalApply" (a request to join:
+ * "personalMember" (groupid, uid, name, status 3 host / 1 member, notifyflg), "personalApply" (a request to join:
  * groupid, uid, username, reason, status 0 open / 1 taken / 2 refused). Comments and recordings are read from
  * "headlineComment" and "headlineReading", which the headline part writes, and written there too.
  * Groups: one app group a type is seeded at the start; the first to join a group that has no host becomes its host;
@@ -39,6 +39,10 @@ final class PersonalEndpoints implements Endpoints {
             {"voa", "VOA学习群"}, {"csvoa", "VOA常速学习群"}, {"bbc", "BBC学习群"}, {"headline", "新闻学习群"},
             {"ted", "TED学习群"}, {"music", "英文歌学习群"}, {"newconcept", "新概念学习群"}, {"jp", "日语学习群"},
             {"zaldenix", "英语学习群"}};
+
+    /** A member's status in a group, as the app reads it: 3 a host, 1 a member (0 applied, 2 refused, -1 neither). */
+    static final int HOST = 3;
+    static final int MEMBER = 1;
 
     @Override
     public void register(Routes routes) {
@@ -695,10 +699,10 @@ final class PersonalEndpoints implements Endpoints {
             data.add(messageJson(row));
         }
         Map<String, Object> host = two ? null : one("personalMember", r -> group.equals(str(r.get("groupid")))
-                && uid.equals(str(r.get("uid"))) && toInt(r.get("status")) == 1);
+                && uid.equals(str(r.get("uid"))) && toInt(r.get("status")) == HOST);
         List<Map<String, Object>> at = new ArrayList<>();
-        return Reply.json(Json.obj("result", 1, "total", rows.size(), "errorMsg", data.isEmpty() ? "查询为空" : "",
-                "userStats", host != null ? 3 : 0, "data", data, "atIds", at));
+        return Reply.json(Json.obj("result", 1, "total", rows.size(), "errormsg", data.isEmpty() ? "查询为空" : "",
+                "userstats", host != null ? HOST : 0, "data", data, "atids", at));
     }
 
     /** type: 0 text, 1 video, 2 voice, 3 picture (the file), 5 an article, 7 a place. */
@@ -776,7 +780,7 @@ final class PersonalEndpoints implements Endpoints {
                 list.add(groupTitleJson(group));
             }
         }
-        return Reply.json(Json.obj("result", "1", "gpcount", list.size(), "groupList", list));
+        return Reply.json(Json.obj("result", "1", "gpcount", list.size(), "gplist", list));
     }
 
     static void join(Object groupid, Object uid, int status) {
@@ -795,9 +799,9 @@ final class PersonalEndpoints implements Endpoints {
         }
         String uid = req.param("uid", "0");
         if (Store.user(toInt(uid)) != null) {
-            join(group.get("id"), uid, 0);
+            join(group.get("id"), uid, MEMBER);
         }
-        return Reply.json(Json.obj("result", "1", "groupInfo", Collections.singletonList(Json.obj("uid", uid,
+        return Reply.json(Json.obj("result", "1", "gpinfo", Collections.singletonList(Json.obj("uid", uid,
                 "gptitle", group.get("grouptitle"), "gptype", group.get("gptype"), "gpimg", group.get("groupimage"),
                 "groupid", toInt(group.get("id")), "gpdesc", group.get("groupdesc")))));
     }
@@ -815,16 +819,23 @@ final class PersonalEndpoints implements Endpoints {
             Map<String, Object> person = Json.obj("uid", toInt(row.get("uid")), "groupuname", str(row.get("name")),
                     "groupuimage", "http://api.learning.example/v2/api.zaldenix?protocol=10005&uid=" + row.get("uid"),
                     "status", toInt(row.get("status")));
-            (toInt(row.get("status")) == 1 ? hosts : members).add(person);
+            (toInt(row.get("status")) == HOST ? hosts : members).add(person);
         }
         Map<String, Object> me = one("personalMember", r -> groupid.equals(str(r.get("groupid"))) && uid.equals(str(r.get("uid"))));
         Map<String, Object> info = Json.obj("groupid", groupid, "groupuname", me == null ? "" : str(me.get("name")),
                 "createtime", str(group.get("createtime")), "grouptitle", str(group.get("grouptitle")),
                 "groupdesc", str(group.get("groupdesc")), "groupimage", str(group.get("groupimage")),
-                "status", me == null ? -1 : toInt(me.get("status")), "uid", uid,
+                "status", me != null ? toInt(me.get("status")) : applicationStatus(groupid, uid), "uid", uid,
                 "notifyflg", me == null ? 0 : toInt(me.get("notifyflg")));
         return Reply.json(Json.obj("groupinfo", info, "hostnum", hosts.size(), "hostinfo", hosts,
                 "membernum", members.size(), "memberinfo", members));
+    }
+
+    /** 0 while the latest request to join waits, 2 when it was refused, -1 with none. */
+    static int applicationStatus(String groupid, String uid) {
+        List<Map<String, Object>> rows = Store.select("personalApply", r -> groupid.equals(str(r.get("groupid")))
+                && uid.equals(str(r.get("uid"))));
+        return rows.isEmpty() ? -1 : toInt(rows.get(rows.size() - 1).get("status")) == 2 ? 2 : 0;
     }
 
     private static Reply members(Request req) {
@@ -833,11 +844,11 @@ final class PersonalEndpoints implements Endpoints {
         for (Map<String, Object> row : Store.select("personalMember", Store.where("groupid", groupid))) {
             list.add(Json.obj("uid", str(row.get("uid")), "uname", str(row.get("name")),
                     "uimage", "http://api.learning.example/v2/api.zaldenix?protocol=10005&uid=" + row.get("uid"),
-                    "stats", toInt(row.get("status")) == 1 ? 3 : 0, "gpmid", str(row.get("id")), "flg", "0",
+                    "stats", toInt(row.get("status")), "gpmid", str(row.get("id")), "flg", "0",
                     "notifyflg", str(row.get("notifyflg")), "dateline", str(row.get("dateline")),
                     "updatetime", str(row.get("dateline")), "readtime", "", "unread", "0", "lastmsg", ""));
         }
-        return Reply.json(Json.obj("result", "success", "total", list.size(), "list", list));
+        return Reply.json(Json.obj("result", "success", "total", list.size(), "data", list));
     }
 
     /** A group with no host takes the applicant as its host; else the hosts get the request. */
@@ -850,8 +861,8 @@ final class PersonalEndpoints implements Endpoints {
         if (member(groupid, uid)) {
             return Reply.json(Json.obj("result", "fail", "state", "in the group already"));
         }
-        if (one("personalMember", r -> groupid.equals(str(r.get("groupid"))) && toInt(r.get("status")) == 1) == null) {
-            join(groupid, uid, 1);
+        if (one("personalMember", r -> groupid.equals(str(r.get("groupid"))) && toInt(r.get("status")) == HOST) == null) {
+            join(groupid, uid, HOST);
         } else {
             Store.insert("personalApply", Json.obj("groupid", groupid, "uid", uid, "username", name(uid),
                     "reason", UserEndpoints.decode(req.param("reason", "")), "updatetime", nowSeconds(), "status", 0,
@@ -866,7 +877,7 @@ final class PersonalEndpoints implements Endpoints {
         List<Map<String, Object>> list = new ArrayList<>();
         for (Map<String, Object> row : newest(Store.select("personalApply", r -> uid.equals(str(r.get("uid")))
                 || one("personalMember", m -> str(m.get("groupid")).equals(str(r.get("groupid")))
-                && uid.equals(str(m.get("uid"))) && toInt(m.get("status")) == 1) != null))) {
+                && uid.equals(str(m.get("uid"))) && toInt(m.get("status")) == HOST) != null))) {
             Map<String, Object> group = one("personalGroup", Store.where("id", row.get("groupid")));
             list.add(Json.obj("uid", toInt(row.get("uid")), "username", str(row.get("username")),
                     "userimage", "http://api.learning.example/v2/api.zaldenix?protocol=10005&uid=" + row.get("uid"),
@@ -879,16 +890,16 @@ final class PersonalEndpoints implements Endpoints {
         return Reply.json(Json.obj("state", "success", "count", list.size(), "applicants", list));
     }
 
-    /** A host takes (type 1) or refuses a request. */
+    /** A host (from_uid) takes ("同意") or refuses the request of to_uid. */
     private static Reply confirm(Request req) {
-        String host = req.param("uid", req.param("from_uid", "0"));
+        String host = req.param("from_uid", "0");
         String groupid = req.param("groupid", "0");
-        String applicant = req.param("to_uid", req.param("applyuid", "0"));
+        String applicant = req.param("to_uid", "0");
         if (one("personalMember", r -> groupid.equals(str(r.get("groupid"))) && host.equals(str(r.get("uid")))
-                && toInt(r.get("status")) == 1) == null) {
+                && toInt(r.get("status")) == HOST) == null) {
             return Reply.json(Json.obj("state", "not a host"));
         }
-        boolean take = !"0".equals(req.param("type", "1")) && !"2".equals(req.param("type", "1"));
+        boolean take = "同意".equals(req.param("validation", ""));
         for (Map<String, Object> row : Store.select("personalApply", r -> groupid.equals(str(r.get("groupid")))
                 && applicant.equals(str(r.get("uid"))) && toInt(r.get("status")) == 0)) {
             row.put("status", take ? 1 : 2);
@@ -896,7 +907,7 @@ final class PersonalEndpoints implements Endpoints {
             row.put("handletype", take ? "agree" : "refuse");
         }
         if (take) {
-            join(groupid, applicant, 0);
+            join(groupid, applicant, MEMBER);
         }
         return Reply.json(Json.obj("state", "success"));
     }
@@ -913,14 +924,14 @@ final class PersonalEndpoints implements Endpoints {
         String groupid = req.param("groupid", "0");
         String host = req.param("from_uid", "0");
         if (one("personalMember", r -> groupid.equals(str(r.get("groupid"))) && host.equals(str(r.get("uid")))
-                && toInt(r.get("status")) == 1) == null) {
+                && toInt(r.get("status")) == HOST) == null) {
             return Reply.json(Json.obj("state", "not a host"));
         }
         List<String> ids = java.util.Arrays.asList(req.param("to_uid", "").split(","));
         int removed = Store.delete("personalMember", r -> groupid.equals(str(r.get("groupid")))
                 && ids.contains(str(r.get("uid"))) && !host.equals(str(r.get("uid"))));
         return Reply.json(Json.obj("state", removed > 0 ? "success" : "no such member", "groupid", groupid,
-                "adminid", host, "userIds", ids));
+                "adminid", host, "userids", ids));
     }
 
     /** A host changes the group's name and text (and picture, when one comes). */
@@ -929,7 +940,7 @@ final class PersonalEndpoints implements Endpoints {
         String uid = req.param("uid", "0");
         Map<String, Object> group = one("personalGroup", Store.where("id", groupid));
         if (group == null || one("personalMember", r -> groupid.equals(str(r.get("groupid")))
-                && uid.equals(str(r.get("uid"))) && toInt(r.get("status")) == 1) == null) {
+                && uid.equals(str(r.get("uid"))) && toInt(r.get("status")) == HOST) == null) {
             return Reply.json(Json.obj("state", "not a host"));
         }
         String title = req.param("grouptitle", "");
@@ -960,8 +971,8 @@ final class PersonalEndpoints implements Endpoints {
             me.put("name", req.param("name", "").trim());
         }
         me.put("notifyflg", req.intParam("notifyflg", toInt(me.get("notifyflg"))));
-        return Reply.json(Json.obj("state", "success", "userId", uid, "username", me.get("name"),
-                "notifyFlg", me.get("notifyflg"), "groupId", groupid));
+        return Reply.json(Json.obj("state", "success", "userid", uid, "username", me.get("name"),
+                "notifyflg", me.get("notifyflg"), "groupid", groupid));
     }
 
     /** A host renames a member in the group. */
@@ -971,7 +982,7 @@ final class PersonalEndpoints implements Endpoints {
         String who = req.param("to_uid", "0");
         Map<String, Object> member = one("personalMember", r -> groupid.equals(str(r.get("groupid"))) && who.equals(str(r.get("uid"))));
         if (member == null || one("personalMember", r -> groupid.equals(str(r.get("groupid")))
-                && host.equals(str(r.get("uid"))) && toInt(r.get("status")) == 1) == null) {
+                && host.equals(str(r.get("uid"))) && toInt(r.get("status")) == HOST) == null) {
             return Reply.json(Json.obj("state", "fail", "error", "not a host"));
         }
         member.put("name", req.param("name", "").trim());

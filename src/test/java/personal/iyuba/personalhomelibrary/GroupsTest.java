@@ -1,0 +1,89 @@
+package personal.iyuba.personalhomelibrary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static personal.iyuba.personalhomelibrary.PersonalTestSupport.newUser;
+import static personal.iyuba.personalhomelibrary.PersonalTestSupport.signIn;
+import static personal.iyuba.personalhomelibrary.PersonalTestSupport.texts;
+import static personal.iyuba.personalhomelibrary.PersonalTestSupport.until;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import personal.iyuba.personalhomelibrary.ui.groupChat.EditGroupInfo.MemberList.GroupMemberActivity;
+import personal.iyuba.personalhomelibrary.ui.groupChat.GroupApplyActivity;
+import personal.iyuba.personalhomelibrary.ui.groupChat.GroupChatManageActivity;
+import personal.iyuba.personalhomelibrary.ui.message.groupNotice.GroupNoticeListActivity;
+import personal.iyuba.personalhomelibrary.ui.search.SearchGroupActivity;
+import personal.iyuba.presonalhomelibrary.R;
+
+/** Job 5: find a group and join it (the first in holds it); a second user applies, the holder lets them in. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void searchesJoinsAndLetsAnApplicantIn() throws Exception {
+        int host = newUser("host");
+        int applicant = newUser("newcomer");
+        signIn(host);
+
+        Activity search = Robolectric.buildActivity(SearchGroupActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.edit_search)).setText("TED学习群");
+        search.findViewById(R.id.button_submit).performClick();
+        RecyclerView results = search.findViewById(R.id.recycler_search_user);
+        assertTrue(until(() -> results.getChildCount() == 1));
+        results.getChildAt(0).findViewById(R.id.text_username).performClick();
+        Intent groupPage = next(GroupChatManageActivity.class);
+        int groupId = groupPage.getIntExtra("group_id", 0);
+
+        apply(groupPage, "I host it");
+        Activity asHost = Robolectric.buildActivity(GroupChatManageActivity.class, groupPage).setup().get();
+        assertTrue(texts(asHost), until(() -> ((TextView) asHost.findViewById(R.id.tv_group_name)).getText().toString()
+                .equals("TED学习群") && asHost.findViewById(R.id.tv_apply_login).getVisibility() != android.view.View.VISIBLE));
+
+        signIn(applicant);
+        apply(groupPage, "I like TED talks");
+
+        signIn(host);
+        Activity notices = Robolectric.buildActivity(GroupNoticeListActivity.class).setup().get();
+        assertTrue(texts(notices), until(() -> texts(notices).contains("I like TED talks")));
+        notices.findViewById(R.id.tv_agree).performClick();
+        assertTrue(texts(notices), until(() -> texts(notices).contains("已同意")));
+
+        Activity members = Robolectric.buildActivity(GroupMemberActivity.class,
+                GroupMemberActivity.getIntent(app, true, groupId)).setup().get();
+        String applicantName = PersonalTestSupport.nameOf(applicant);
+        assertTrue(texts(members), until(() -> texts(members).contains(applicantName)));
+    }
+
+    /** The signed-in user opens the group's page, taps to apply and sends the reason. */
+    private void apply(Intent groupPage, String reason) {
+        Activity page = Robolectric.buildActivity(GroupChatManageActivity.class, groupPage).setup().get();
+        assertTrue(until(() -> ((TextView) page.findViewById(R.id.tv_apply_login)).getText().toString().contains("申请")));
+        page.findViewById(R.id.tv_apply_login).performClick();
+        Activity form = Robolectric.buildActivity(GroupApplyActivity.class, next(GroupApplyActivity.class)).setup().get();
+        ((EditText) form.findViewById(R.id.et_answer)).setText(reason);
+        form.findViewById(R.id.tv_send).performClick();
+        assertTrue(until(form::isFinishing));
+    }
+
+    private Intent next(Class<?> activity) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(activity.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+}
