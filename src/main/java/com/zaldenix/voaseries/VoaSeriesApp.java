@@ -8,6 +8,8 @@ import com.zaldenix.imooclib.ImoocManager;
 import com.mob.MobSDK;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.youdao.sdk.common.YoudaoSDK;
+import com.zaldenix.dlex.bizs.DLManager;
+import com.zaldenix.imooclib.data.local.IMoocDBManager;
 import com.zaldenix.module.dictionary.IyuDic;
 import com.zaldenix.dlex.bizs.DLManager;
 import com.zaldenix.module.dl.BasicDL;
@@ -22,6 +24,7 @@ import com.zaldenix.share.umeng.UmengShareExecutor;
 import com.zaldenix.voaseries.data.local.FakeInfoHelper;
 import com.zaldenix.voaseries.data.local.InfoHelper;
 import com.zaldenix.voaseries.data.local.PreferencesHelper;
+import com.zaldenix.voaseries.data.local.db.DBManager;
 import com.zaldenix.voaseries.data.mem.CategoryDataHelper;
 import com.zaldenix.voaseries.data.mem.EmotionDataHelper;
 import com.zaldenix.voaseries.data.mem.PathHelper;
@@ -51,6 +54,7 @@ public class VoaSeriesApp extends Application {
         PreferencesHelper.init(this);
         InfoHelper.init(this);
         FakeInfoHelper.init(this);
+        DBManager.init(this);
         PathHelper.init(this);
         EmotionDataHelper.init(this);
         CategoryDataHelper.init(this);
@@ -62,9 +66,10 @@ public class VoaSeriesApp extends Application {
         IPrivacy.init(this,
                 "https://ai.sample-site.example/api/protocoluse666.jsp?apptype=" + APP_NAME + "&company=" + company.first,
                 "https://ai.sample-site.example/api/protocolpri.jsp?apptype=" + APP_NAME + "&company=" + company.second);
+        IHeadline.init(this, APP_ID, APP_NAME, BuildConfig.DEBUG);
+        IMoocDBManager.init(this);
         PersonalHome.init(this);
         PersonalHome.setAppInfo(APP_ID, APP_NAME);
-        IHeadline.init(this, APP_ID, APP_NAME, BuildConfig.DEBUG);
         DLManager.init(this);
         BasicDL.init(this);
         BasicFavor.init(this, APP_ID);
