@@ -81,8 +81,8 @@ public class VideosTest {
         Activity search = Robolectric.buildActivity(SearchUserActivity.class).setup().get();
         ((EditText) search.findViewById(R.id.edit_search)).setText(otherName);
         search.findViewById(R.id.button_submit).performClick();
-        assertTrue(texts(search), until(() -> texts(search).contains(otherName)));
         RecyclerView results = search.findViewById(R.id.recycler_search_user);
+        assertTrue(texts(search), until(() -> results.getChildCount() == 1));
         results.getChildAt(0).findViewById(R.id.text_username).performClick();
         assertEquals(other, next(PersonalHomeActivity.class).getIntExtra("current_uid", 0));
 
