@@ -17,4 +17,9 @@ public class TimeUtil {
         } else
             return sdf.format(dateline);
     }
+
+    public static boolean isSameDay(Date one, Date other) {
+        SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd");
+        return day.format(one).equals(day.format(other));
+    }
 }

@@ -1,11 +1,15 @@
 package com.zaldenix.voaseries.data.model;
 
+import android.content.Context;
+import android.text.TextUtils;
+
 import com.google.gson.annotations.SerializedName;
+import com.zaldenix.voaseries.R;
 
 /**
  * 用户的一条口语作品（评测句子或配音）
  */
-public class SpeakRankWork {
+public class SpeakRankWork implements Shareable {
 
     @SerializedName("id")
     public int id;
@@ -62,5 +66,35 @@ public class SpeakRankWork {
 
     public String getScore() {
         return String.valueOf(score);
+    }
+
+    @Override
+    public String getShareTitle(Context context) {
+        return context.getString(R.string.merge_share_hint, username == null ? "" : "[" + username + "]", title);
+    }
+
+    @Override
+    public String getShareUrl() {
+        return "http://media.example/voa/play.jsp?id=" + id + "&appid=YOUR_APP_ID&apptype=voavideo&addr=" + shuoshuo;
+    }
+
+    @Override
+    public String getShareShortText(Context context) {
+        return TextUtils.isEmpty(titleCn) ? description : titleCn;
+    }
+
+    @Override
+    public String getShareLongText(Context context) {
+        return title + " " + titleCn;
+    }
+
+    @Override
+    public String getShareImageUrl() {
+        return imgsrc;
+    }
+
+    @Override
+    public String getShareAudioUrl() {
+        return getShuoShuoUrl();
     }
 }

@@ -67,7 +67,7 @@ import com.zaldenix.voaseries.ui.setting.PlaySettingActivity;
 import com.zaldenix.voaseries.ui.sign.SignInUpActivity;
 import com.zaldenix.voaseries.ui.study.comment.CommentFragment;
 import com.zaldenix.voaseries.ui.study.evaluate.ReadEvaluateFragment;
-import com.zaldenix.voaseries.ui.study.info.InfoFragment;
+import com.zaldenix.voaseries.ui.study.info.InfoFragment2;
 import com.zaldenix.voaseries.ui.study.rank.RankFragment;
 import com.zaldenix.voaseries.ui.widget.dialog.ShareDialog;
 import com.zaldenix.voaseries.ui.widget.dialog.SharePdfDialog;
@@ -671,7 +671,7 @@ public class StudyActivity2 extends BasicActivity implements StudyMvpView, VoaDo
                 ViewUtil.setSelected(false, mContentTv, mEvaluateTv, mRankTv, mWordsTv,
                         mCommentTv, mExerciseTv);
                 if (mInfoFragment == null) {
-                    mInfoFragment = InfoFragment.newInstance();
+                    mInfoFragment = InfoFragment2.newInstance();
                     FragmentUtil.hideFragments(transaction, mContentFragment,
                             mEvaluateFragment, mRankFragment, mWordsFragment,
                             mCommentFragment, mExerciseFragment);
