@@ -54,6 +54,7 @@ public final class StandInServer {
             new HeadlineEndpoints(),
             new CourseEndpoints(),
             new StudyEndpoints(),
+            new PersonalEndpoints(),
     };
 
     static final String ADDRESS = "127.0.0.1";
