@@ -8,8 +8,6 @@ import com.zaldenix.imooclib.ImoocManager;
 import com.mob.MobSDK;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.youdao.sdk.common.YoudaoSDK;
-import com.zaldenix.dlex.bizs.DLManager;
-import com.zaldenix.imooclib.data.local.IMoocDBManager;
 import com.zaldenix.module.dictionary.IyuDic;
 import com.zaldenix.dlex.bizs.DLManager;
 import com.zaldenix.module.dl.BasicDL;
@@ -66,10 +64,9 @@ public class VoaSeriesApp extends Application {
         IPrivacy.init(this,
                 "https://ai.sample-site.example/api/protocoluse666.jsp?apptype=" + APP_NAME + "&company=" + company.first,
                 "https://ai.sample-site.example/api/protocolpri.jsp?apptype=" + APP_NAME + "&company=" + company.second);
-        IHeadline.init(this, APP_ID, APP_NAME, BuildConfig.DEBUG);
-        IMoocDBManager.init(this);
         PersonalHome.init(this);
         PersonalHome.setAppInfo(APP_ID, APP_NAME);
+        IHeadline.init(this, APP_ID, APP_NAME, BuildConfig.DEBUG);
         DLManager.init(this);
         BasicDL.init(this);
         BasicFavor.init(this, APP_ID);
