@@ -2,6 +2,7 @@ package com.zaldenix.module.toolbox;
 
 import io.reactivex.CompletableEmitter;
 import io.reactivex.CompletableTransformer;
+import io.reactivex.MaybeEmitter;
 import io.reactivex.SingleEmitter;
 import io.reactivex.SingleTransformer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -68,6 +69,16 @@ public final class RxUtil {
                 .doFinally(onFinish);
     }
 
+    /**
+     * As {@link #applyCompletableIoSchedulerWith(Consumer, Action)}, with nothing to do when the work ends.
+     */
+    public static CompletableTransformer applyCompletableIoSchedulerWith(Consumer<? super Disposable> onSubscribe) {
+        return upstream -> upstream.subscribeOn(Schedulers.io())
+                .doOnSubscribe(onSubscribe)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
     public static <T> void invokeSuccess(SingleEmitter<T> emitter, T value) {
         if (!emitter.isDisposed()) {
             emitter.onSuccess(value);
@@ -87,6 +98,24 @@ public final class RxUtil {
     }
 
     public static void invokeComplete(CompletableEmitter emitter) {
+        if (!emitter.isDisposed()) {
+            emitter.onComplete();
+        }
+    }
+
+    public static <T> void invokeSuccess(MaybeEmitter<T> emitter, T value) {
+        if (!emitter.isDisposed()) {
+            emitter.onSuccess(value);
+        }
+    }
+
+    public static void invokeError(MaybeEmitter<?> emitter, Throwable throwable) {
+        if (!emitter.isDisposed()) {
+            emitter.onError(throwable);
+        }
+    }
+
+    public static void invokeComplete(MaybeEmitter<?> emitter) {
         if (!emitter.isDisposed()) {
             emitter.onComplete();
         }

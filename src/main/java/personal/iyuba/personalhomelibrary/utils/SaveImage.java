@@ -1,7 +1,11 @@
 package personal.iyuba.personalhomelibrary.utils;
 
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Environment;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -28,6 +32,19 @@ public class SaveImage {
 		} catch (Exception e) {
 			Timber.e(e);
 		}
+	}
+
+	/**
+	 * 把图片存到系统相册目录（Pictures/name.jpg），并通知媒体库收录
+	 */
+	public static void saveBmp2Gallery(Context context, Bitmap bm, String name) throws IOException {
+		File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+		dir.mkdirs();
+		File file = new File(dir, name + ".jpg");
+		try (FileOutputStream fos = new FileOutputStream(file)) {
+			bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+		}
+		context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
 	}
 
 	public static void compress(File picImgUrl, File savePicFile) {
