@@ -53,6 +53,7 @@ public final class StandInServer {
             new SdkEndpoints(),
             new HeadlineEndpoints(),
             new CourseEndpoints(),
+            new AccountEndpoints(),
     };
 
     static final String ADDRESS = "127.0.0.1";

@@ -135,12 +135,18 @@ final class UserEndpoints implements Endpoints {
         return Reply.json(Json.obj("result", 221, "message", "success"));
     }
 
+    /** Also answers the phone check before a password reset: the name may be a user's mobile. */
     private static Reply vipInfo(Request req) {
         Store.User user = Store.userByName(name(req));
+        for (Store.User other : Store.users()) {
+            if (user == null && !other.mobile.isEmpty() && other.mobile.equals(name(req))) {
+                user = other;
+            }
+        }
         if (user == null) {
             return Reply.json(Json.obj("result", 0, "message", "no such user"));
         }
-        return Reply.json(Json.obj("result", 101, "message", "", "vipStatus", vipStatus(user),
+        return Reply.json(Json.obj("result", 101, "message", "", "username", user.name, "vipStatus", vipStatus(user),
                 "expireTime", user.vipExpireTime, "Amount", user.amount, "email", user.email,
                 "imgSrc", NO_AVATAR, "mobile", user.mobile));
     }

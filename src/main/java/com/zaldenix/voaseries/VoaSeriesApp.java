@@ -22,6 +22,7 @@ import com.zaldenix.share.umeng.UmengShareExecutor;
 import com.zaldenix.voaseries.data.local.FakeInfoHelper;
 import com.zaldenix.voaseries.data.local.InfoHelper;
 import com.zaldenix.voaseries.data.local.PreferencesHelper;
+import com.zaldenix.voaseries.data.local.db.DBManager;
 import com.zaldenix.voaseries.data.mem.CategoryDataHelper;
 import com.zaldenix.voaseries.data.mem.EmotionDataHelper;
 import com.zaldenix.voaseries.data.mem.PathHelper;
@@ -51,6 +52,7 @@ public class VoaSeriesApp extends Application {
         PreferencesHelper.init(this);
         InfoHelper.init(this);
         FakeInfoHelper.init(this);
+        DBManager.init(this);
         PathHelper.init(this);
         EmotionDataHelper.init(this);
         CategoryDataHelper.init(this);
