@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
 
 import com.zaldenix.voaseries.R;
-import com.zaldenix.voaseries.ui.Wait;
+import com.zaldenix.voaseries.ui.Screen;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -35,7 +35,7 @@ public class FeedbackActivityTest {
         ((EditText) activity.findViewById(R.id.edit_email)).setText("reader@mail.example");
         activity.findViewById(R.id.button_submit).performClick();
 
-        assertTrue(Wait.until(activity::isFinishing));
+        assertTrue(Screen.until(activity::isFinishing));
         assertEquals(activity.getString(R.string.feedback_sent), ShadowToast.getTextOfLatestToast());
     }
 
