@@ -55,6 +55,7 @@ public final class StandInServer {
             new CourseEndpoints(),
             new StudyEndpoints(),
             new PersonalEndpoints(),
+            new AccountEndpoints(),
     };
 
     static final String ADDRESS = "127.0.0.1";
