@@ -7,6 +7,8 @@ import android.net.Uri;
 
 import com.zaldenix.voaseries.R;
 
+import personal.iyuba.personalhomelibrary.utils.ToastFactory;
+
 public class QQUtil {
 
     /**

@@ -21,6 +21,16 @@ public class SelectPicUtils {
         activity.startActivityForResult(intent, requestCode);
     }
 
+    /**
+     * @param action Intent.ACTION_OPEN_DOCUMENT 或 Intent.ACTION_GET_CONTENT
+     */
+    public static void selectPicture(Activity activity, int requestCode, String action) {
+        Intent intent = new Intent(action);
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        intent.setType("image/*");
+        activity.startActivityForResult(intent, requestCode);
+    }
+
     public static void selectVideo(Activity activity, int requestCode) {
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
         intent.setType("video/*");

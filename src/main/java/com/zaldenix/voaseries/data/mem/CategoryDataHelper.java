@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.util.Pair;
 
 import com.zaldenix.voaseries.R;
-import com.zaldenix.voaseries.util.ResourcesUtil;
+import personal.iyuba.personalhomelibrary.utils.ResourcesUtil;
 
 /**
  * 文章分类：代码、中英文名称和图标，都来自资源数组（顺序一致）。

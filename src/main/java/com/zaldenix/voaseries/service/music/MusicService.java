@@ -57,7 +57,7 @@ import com.zaldenix.voaseries.event.ToggleEvent;
 import com.zaldenix.voaseries.event.config.ChangeListPlayModeEvent;
 import com.zaldenix.voaseries.event.config.ChangePlaySpeedEvent;
 import com.zaldenix.voaseries.manager.account.AccountManager;
-import com.zaldenix.voaseries.util.ToastFactory;
+import personal.iyuba.personalhomelibrary.utils.ToastFactory;
 
 import java.util.List;
 import java.util.Timer;

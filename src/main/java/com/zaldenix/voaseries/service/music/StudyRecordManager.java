@@ -10,7 +10,7 @@ import com.zaldenix.voaseries.data.sys.NetWorkHelper;
 import com.zaldenix.voaseries.event.SelectWordEvent;
 import com.zaldenix.voaseries.event.StudyAccomplishEvent;
 import com.zaldenix.voaseries.manager.account.AccountManager;
-import com.zaldenix.voaseries.util.ToastFactory;
+import personal.iyuba.personalhomelibrary.utils.ToastFactory;
 
 import java.util.Date;
 import java.util.HashSet;

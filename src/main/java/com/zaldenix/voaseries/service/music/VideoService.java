@@ -49,7 +49,7 @@ import com.zaldenix.voaseries.event.SurfaceAvailableEvent;
 import com.zaldenix.voaseries.event.SurfaceUnavailableEvent;
 import com.zaldenix.voaseries.event.ToggleEvent;
 import com.zaldenix.voaseries.event.config.ChangeListPlayModeEvent;
-import com.zaldenix.voaseries.util.ToastFactory;
+import personal.iyuba.personalhomelibrary.utils.ToastFactory;
 
 import java.util.Timer;
 import java.util.TimerTask;

@@ -26,7 +26,7 @@ import com.zaldenix.voaseries.ui.common.evaluate.EvaluateHolder;
 import com.zaldenix.voaseries.ui.common.evaluate.PermissionRequester;
 import com.zaldenix.voaseries.ui.common.evaluate.SentencePlayManager;
 import com.zaldenix.voaseries.ui.common.evaluate.ShareReporter;
-import com.zaldenix.voaseries.util.ToastFactory;
+import personal.iyuba.personalhomelibrary.utils.ToastFactory;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -23,7 +23,7 @@ import com.zaldenix.voaseries.manager.account.AccountManager;
 import com.zaldenix.voaseries.ui.base.BasicActivity;
 import com.zaldenix.voaseries.util.FileUtil;
 import com.zaldenix.voaseries.util.FragmentUtil;
-import com.zaldenix.voaseries.util.ToastFactory;
+import personal.iyuba.personalhomelibrary.utils.ToastFactory;
 import com.zaldenix.voaseries.util.ViewUtil;
 import com.zaldenix.widget.wd.WaitDialog;
 

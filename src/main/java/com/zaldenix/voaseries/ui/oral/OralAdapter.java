@@ -43,7 +43,7 @@ import com.zaldenix.voaseries.ui.widget.GlideRoundTransform;
 import com.zaldenix.voaseries.ui.widget.RoundEdgeDrawable;
 import com.zaldenix.voaseries.ui.widget.RoundEdgeTransform;
 import com.zaldenix.voaseries.util.AppUtil;
-import com.zaldenix.voaseries.util.ToastFactory;
+import personal.iyuba.personalhomelibrary.utils.ToastFactory;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -23,7 +23,7 @@ import com.zaldenix.voaseries.manager.account.UserUtil;
 import com.zaldenix.voaseries.ui.holder.FragmentHolderActivity;
 import com.zaldenix.voaseries.ui.speak.SpeakWorkFragment;
 import com.zaldenix.voaseries.ui.widget.CornerDrawable;
-import com.zaldenix.voaseries.util.ToastFactory;
+import personal.iyuba.personalhomelibrary.utils.ToastFactory;
 
 import java.util.ArrayList;
 import java.util.List;

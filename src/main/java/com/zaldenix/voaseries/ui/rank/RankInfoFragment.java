@@ -44,7 +44,7 @@ import com.zaldenix.voaseries.manager.account.AccountManager;
 import com.zaldenix.voaseries.ui.sign.SignInUpActivity;
 import com.zaldenix.voaseries.ui.widget.dialog.ShareDialog;
 import com.zaldenix.voaseries.util.ShareUtil;
-import com.zaldenix.voaseries.util.ToastFactory;
+import personal.iyuba.personalhomelibrary.utils.ToastFactory;
 import com.zaldenix.widget.recycler.EndlessListRecyclerView;
 import com.zaldenix.widget.wd.WaitDialog;
 

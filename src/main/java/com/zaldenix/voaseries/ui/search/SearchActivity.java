@@ -46,7 +46,7 @@ import com.zaldenix.voaseries.ui.common.news.NewsPopupWithVDM;
 import com.zaldenix.voaseries.ui.holder.FragmentHolderActivity;
 import com.zaldenix.voaseries.ui.study.StudyActivity2;
 import com.zaldenix.voaseries.util.AppUtil;
-import com.zaldenix.voaseries.util.ToastFactory;
+import personal.iyuba.personalhomelibrary.utils.ToastFactory;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -25,7 +25,7 @@ import com.zaldenix.voaseries.ui.common.evaluate.ShareReporter;
 import com.zaldenix.voaseries.ui.common.news.NewsPopupWithVDM;
 import com.zaldenix.voaseries.ui.study.StudyActivity2;
 import com.zaldenix.voaseries.util.AppUtil;
-import com.zaldenix.voaseries.util.ToastFactory;
+import personal.iyuba.personalhomelibrary.utils.ToastFactory;
 import com.zaldenix.widget.recycler.EndlessListRecyclerView;
 
 import java.util.ArrayList;

@@ -16,7 +16,7 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 
 import com.zaldenix.voaseries.R;
-import com.zaldenix.voaseries.util.ToastFactory;
+import personal.iyuba.personalhomelibrary.utils.ToastFactory;
 
 public class CheckPasswordDialog extends AlertDialog {
 

@@ -31,7 +31,7 @@ import com.zaldenix.voaseries.ui.base.NightModeManager;
 import com.zaldenix.voaseries.ui.widget.AppCompatPreferenceActivity;
 import com.zaldenix.voaseries.ui.widget.preference.FloatValuesListPreference;
 import com.zaldenix.voaseries.ui.widget.preference.IntValuesListPreference;
-import com.zaldenix.voaseries.util.ToastFactory;
+import personal.iyuba.personalhomelibrary.utils.ToastFactory;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -49,7 +49,7 @@ import com.zaldenix.voaseries.ui.widget.AppCompatPreferenceActivity;
 import com.zaldenix.voaseries.ui.widget.preference.IntValuesListPreference;
 import com.zaldenix.voaseries.ui.widget.preference.StringPreference;
 import com.zaldenix.voaseries.util.FileSizeUtils;
-import com.zaldenix.voaseries.util.ToastFactory;
+import personal.iyuba.personalhomelibrary.utils.ToastFactory;
 import com.zaldenix.widget.dfselector.FileConfig;
 import com.zaldenix.widget.dfselector.FileSelectorDialog;
 import com.zaldenix.widget.dfselector.OnSelectResultListener;

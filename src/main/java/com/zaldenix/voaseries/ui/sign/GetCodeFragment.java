@@ -19,7 +19,7 @@ import androidx.fragment.app.Fragment;
 import com.zaldenix.module.privacy.PrivacyCheckUtil;
 import com.zaldenix.voaseries.R;
 import com.zaldenix.voaseries.util.PhoneNumberChecker;
-import com.zaldenix.voaseries.util.ToastFactory;
+import personal.iyuba.personalhomelibrary.utils.ToastFactory;
 
 public class GetCodeFragment extends Fragment implements GetCodeMvpView {
 

@@ -26,7 +26,7 @@ import com.zaldenix.voaseries.R;
 import com.zaldenix.voaseries.ui.CompanyUtil;
 import com.zaldenix.voaseries.ui.web.WebActivity;
 import com.zaldenix.voaseries.util.PhoneNumberChecker;
-import com.zaldenix.voaseries.util.ToastFactory;
+import personal.iyuba.personalhomelibrary.utils.ToastFactory;
 import com.zaldenix.widget.wd.WaitDialog;
 import com.umeng.analytics.MobclickAgent;
 

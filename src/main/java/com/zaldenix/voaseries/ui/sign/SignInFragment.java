@@ -28,7 +28,7 @@ import com.zaldenix.voaseries.data.sys.LocationHelper;
 import com.zaldenix.voaseries.event.DifferentLoginEvent;
 import com.zaldenix.voaseries.manager.account.AccountManager;
 import com.zaldenix.voaseries.ui.user.info.SimpleInfoActivity;
-import com.zaldenix.voaseries.util.ToastFactory;
+import personal.iyuba.personalhomelibrary.utils.ToastFactory;
 import com.zaldenix.widget.wd.WaitDialog;
 
 import org.greenrobot.eventbus.EventBus;

@@ -27,7 +27,7 @@ import androidx.fragment.app.Fragment;
 
 import com.zaldenix.module.privacy.PrivacyCheckUtil;
 import com.zaldenix.voaseries.R;
-import com.zaldenix.voaseries.util.ToastFactory;
+import personal.iyuba.personalhomelibrary.utils.ToastFactory;
 
 public class VerifyFragment extends Fragment implements VerifyMvpView {
 

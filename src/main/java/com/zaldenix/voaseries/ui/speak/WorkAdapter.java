@@ -22,7 +22,7 @@ import com.zaldenix.voaseries.event.PauseEvent;
 import com.zaldenix.voaseries.manager.account.AccountManager;
 import com.zaldenix.voaseries.ui.sign.SignInUpActivity;
 import com.zaldenix.voaseries.ui.widget.dialog.ShareDialog;
-import com.zaldenix.voaseries.util.ToastFactory;
+import personal.iyuba.personalhomelibrary.utils.ToastFactory;
 import com.lid.lib.LabelTextView;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;

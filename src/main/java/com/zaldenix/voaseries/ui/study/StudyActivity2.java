@@ -74,7 +74,7 @@ import com.zaldenix.voaseries.ui.widget.dialog.SharePdfDialog;
 import com.zaldenix.voaseries.util.FragmentUtil;
 import com.zaldenix.voaseries.util.TheCollectHelper;
 import com.zaldenix.voaseries.util.TheDownloadHelper;
-import com.zaldenix.voaseries.util.ToastFactory;
+import personal.iyuba.personalhomelibrary.utils.ToastFactory;
 import com.zaldenix.voaseries.util.ViewUtil;
 import com.qq.e.ads.banner.BannerADListener;
 import com.qq.e.comm.util.AdError;

@@ -27,7 +27,7 @@ import com.zaldenix.voaseries.R;
 import com.zaldenix.voaseries.data.model.Word;
 import com.zaldenix.voaseries.manager.account.AccountManager;
 import com.zaldenix.voaseries.ui.sign.SignInUpActivity;
-import com.zaldenix.voaseries.util.ToastFactory;
+import personal.iyuba.personalhomelibrary.utils.ToastFactory;
 
 import timber.log.Timber;
 

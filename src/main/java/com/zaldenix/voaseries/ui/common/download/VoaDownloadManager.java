@@ -10,7 +10,7 @@ import com.zaldenix.voaseries.data.model.Voa;
 import com.zaldenix.voaseries.data.sys.NetWorkHelper;
 import com.zaldenix.voaseries.manager.account.AccountManager;
 import com.zaldenix.voaseries.ui.widget.dialog.MobileNetworkHintDialog;
-import com.zaldenix.voaseries.util.ToastFactory;
+import personal.iyuba.personalhomelibrary.utils.ToastFactory;
 
 import timber.log.Timber;
 

@@ -30,7 +30,7 @@ import com.zaldenix.voaseries.manager.evaluate.ResultParser;
 import com.zaldenix.voaseries.ui.sign.SignInUpActivity;
 import com.zaldenix.voaseries.ui.user.shop.VipCenterActivity;
 import com.zaldenix.voaseries.ui.widget.dialog.ShareDialog;
-import com.zaldenix.voaseries.util.ToastFactory;
+import personal.iyuba.personalhomelibrary.utils.ToastFactory;
 import com.zaldenix.widget.rpb.RoundProgressBar;
 import com.lid.lib.LabelTextView;
 import com.umeng.socialize.UMShareListener;

@@ -18,7 +18,7 @@ import com.zaldenix.voaseries.ui.common.download.VoaDownloadDelegate;
 import com.zaldenix.voaseries.ui.common.download.VoaDownloadManager;
 import com.zaldenix.voaseries.ui.widget.RoundEdgeTransform;
 import com.zaldenix.voaseries.util.TheDownloadHelper;
-import com.zaldenix.voaseries.util.ToastFactory;
+import personal.iyuba.personalhomelibrary.utils.ToastFactory;
 import com.zaldenix.widget.pw.ProgressWheel;
 
 import java.io.File;

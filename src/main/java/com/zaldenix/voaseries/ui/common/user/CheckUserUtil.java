@@ -13,7 +13,7 @@ import com.zaldenix.module.user.User;
 import com.zaldenix.voaseries.R;
 import com.zaldenix.voaseries.manager.account.AccountManager;
 import com.zaldenix.voaseries.ui.sign.SignInUpActivity;
-import com.zaldenix.voaseries.util.ToastFactory;
+import personal.iyuba.personalhomelibrary.utils.ToastFactory;
 
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;

@@ -45,7 +45,7 @@ import com.zaldenix.voaseries.ui.study.StudyActivity2;
 import com.zaldenix.voaseries.ui.user.search.SearchUserActivity;
 import com.zaldenix.voaseries.ui.web.WebActivity;
 import com.zaldenix.voaseries.util.AppUtil;
-import com.zaldenix.voaseries.util.ToastFactory;
+import personal.iyuba.personalhomelibrary.utils.ToastFactory;
 import com.zaldenix.voaseries.util.ViewUtil;
 
 import java.util.ArrayList;

@@ -88,7 +88,7 @@ import com.zaldenix.voaseries.ui.widget.GlideRoundTransform;
 import com.zaldenix.voaseries.ui.widget.window.DailyBonusOldWindow;
 import com.zaldenix.voaseries.ui.widget.window.DailyBonusWindow;
 import com.zaldenix.voaseries.util.AppUtil;
-import com.zaldenix.voaseries.util.ToastFactory;
+import personal.iyuba.personalhomelibrary.utils.ToastFactory;
 import com.zaldenix.voaseries.util.ViewUtil;
 import com.zaldenix.widget.itv.ImageTextView;
 import com.zaldenix.widget.wd.WaitDialog;

@@ -37,7 +37,7 @@ import com.zaldenix.voaseries.manager.account.AccountManager;
 import com.zaldenix.voaseries.ui.common.news.NewsPopupWithVDM;
 import com.zaldenix.voaseries.ui.study.StudyActivity2;
 import com.zaldenix.voaseries.util.AppUtil;
-import com.zaldenix.voaseries.util.ToastFactory;
+import personal.iyuba.personalhomelibrary.utils.ToastFactory;
 import com.zaldenix.widget.recycler.EndlessRecyclerView;
 import com.zaldenix.widget.wd.WaitDialog;
 import com.umeng.analytics.MobclickAgent;

@@ -54,7 +54,7 @@ import com.zaldenix.voaseries.event.config.ChangeSubtitleSyncScrollEvent;
 import com.zaldenix.voaseries.event.config.ChangeTextSizeEvent;
 import com.zaldenix.voaseries.manager.account.AccountManager;
 import com.zaldenix.voaseries.ui.widget.dialog.WordDialog;
-import com.zaldenix.voaseries.util.ToastFactory;
+import personal.iyuba.personalhomelibrary.utils.ToastFactory;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;

@@ -64,7 +64,7 @@ import com.zaldenix.voaseries.event.config.ChangeSubtitleSyncScrollEvent;
 import com.zaldenix.voaseries.event.config.ChangeTextSizeEvent;
 import com.zaldenix.voaseries.manager.account.AccountManager;
 import com.zaldenix.voaseries.ui.widget.dialog.WordDialog;
-import com.zaldenix.voaseries.util.ToastFactory;
+import personal.iyuba.personalhomelibrary.utils.ToastFactory;
 import com.zaldenix.widget.resize.ResizeSurfaceView;
 import com.umeng.analytics.MobclickAgent;
 import com.youdao.sdk.nativeads.NativeErrorCode;

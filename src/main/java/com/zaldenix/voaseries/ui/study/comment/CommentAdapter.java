@@ -21,7 +21,7 @@ import com.zaldenix.voaseries.manager.account.UserUtil;
 import com.zaldenix.voaseries.ui.sign.SignInUpActivity;
 import com.zaldenix.voaseries.ui.user.chat.ChattingActivity;
 import com.zaldenix.voaseries.ui.widget.GlideRoundTransform;
-import com.zaldenix.voaseries.util.ToastFactory;
+import personal.iyuba.personalhomelibrary.utils.ToastFactory;
 import com.zaldenix.widget.itv.ImageTextView;
 
 import java.util.ArrayList;

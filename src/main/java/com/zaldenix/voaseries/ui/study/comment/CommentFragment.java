@@ -14,7 +14,7 @@ import com.zaldenix.voaseries.data.model.TextComment;
 import com.zaldenix.voaseries.data.model.Voa;
 import com.zaldenix.voaseries.event.PlayItemEvent;
 import com.zaldenix.voaseries.manager.account.AccountManager;
-import com.zaldenix.voaseries.util.ToastFactory;
+import personal.iyuba.personalhomelibrary.utils.ToastFactory;
 import com.zaldenix.widget.recycler.EndlessListRecyclerView;
 import com.umeng.analytics.MobclickAgent;
 

@@ -55,7 +55,7 @@ import com.zaldenix.voaseries.ui.common.user.CheckUserUtil;
 import com.zaldenix.voaseries.ui.sign.SignInUpActivity;
 import com.zaldenix.voaseries.ui.widget.dialog.ShareDialog;
 import com.zaldenix.voaseries.ui.widget.window.DailyBonusWindow;
-import com.zaldenix.voaseries.util.ToastFactory;
+import personal.iyuba.personalhomelibrary.utils.ToastFactory;
 import com.zaldenix.widget.wd.WaitDialog;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.UMShareListener;

@@ -15,7 +15,7 @@ import com.zaldenix.voaseries.ui.common.evaluate.IPlayManager;
 import com.zaldenix.voaseries.ui.common.evaluate.OutsidePlayStopper;
 import com.zaldenix.voaseries.ui.common.evaluate.RecordPlayer;
 import com.zaldenix.voaseries.ui.sign.SignInUpActivity;
-import com.zaldenix.voaseries.util.ToastFactory;
+import personal.iyuba.personalhomelibrary.utils.ToastFactory;
 
 import java.util.Date;
 

@@ -45,7 +45,7 @@ import com.zaldenix.voaseries.ui.study.av.SingleLineSubtitleSyncView;
 import com.zaldenix.voaseries.ui.widget.Edge;
 import com.zaldenix.voaseries.ui.widget.GlideRoundTransform;
 import com.zaldenix.voaseries.ui.widget.RoundEdgeDrawable;
-import com.zaldenix.voaseries.util.ToastFactory;
+import personal.iyuba.personalhomelibrary.utils.ToastFactory;
 import com.zaldenix.widget.recycler.EndlessListRecyclerView;
 import com.umeng.analytics.MobclickAgent;
 

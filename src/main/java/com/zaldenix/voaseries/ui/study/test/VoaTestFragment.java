@@ -29,7 +29,7 @@ import com.zaldenix.voaseries.data.sys.NetWorkHelper;
 import com.zaldenix.voaseries.event.PlayItemEvent;
 import com.zaldenix.voaseries.manager.account.AccountManager;
 import com.zaldenix.voaseries.ui.common.user.CheckUserUtil;
-import com.zaldenix.voaseries.util.ToastFactory;
+import personal.iyuba.personalhomelibrary.utils.ToastFactory;
 import com.umeng.analytics.MobclickAgent;
 
 import io.reactivex.functions.Consumer;

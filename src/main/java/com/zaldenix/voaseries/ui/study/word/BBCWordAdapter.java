@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zaldenix.textpage.TextPage;
 import com.zaldenix.voaseries.R;
 import com.zaldenix.voaseries.data.model.VoaWord;
-import com.zaldenix.voaseries.util.ToastFactory;
+import personal.iyuba.personalhomelibrary.utils.ToastFactory;
 
 import java.util.ArrayList;
 import java.util.List;

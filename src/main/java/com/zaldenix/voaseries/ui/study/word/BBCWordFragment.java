@@ -19,7 +19,7 @@ import com.zaldenix.voaseries.data.model.Voa;
 import com.zaldenix.voaseries.data.model.VoaWord;
 import com.zaldenix.voaseries.event.PlayItemEvent;
 import com.zaldenix.voaseries.ui.widget.dialog.WordDialog;
-import com.zaldenix.voaseries.util.ToastFactory;
+import personal.iyuba.personalhomelibrary.utils.ToastFactory;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;

@@ -29,7 +29,7 @@ import com.zaldenix.voaseries.data.model.MessageLetterContent;
 import com.zaldenix.voaseries.manager.account.AccountManager;
 import com.zaldenix.voaseries.ui.base.BasicActivity;
 import com.zaldenix.voaseries.ui.user.EmotionAdapter;
-import com.zaldenix.voaseries.util.ToastFactory;
+import personal.iyuba.personalhomelibrary.utils.ToastFactory;
 import com.zaldenix.widget.recycler.ListRecyclerView;
 import com.zaldenix.widget.wd.WaitDialog;
 

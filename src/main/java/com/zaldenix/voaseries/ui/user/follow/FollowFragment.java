@@ -12,7 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.zaldenix.voaseries.R;
 import com.zaldenix.voaseries.event.FollowingChangeEvent;
 import com.zaldenix.voaseries.manager.account.AccountManager;
-import com.zaldenix.voaseries.util.ToastFactory;
+import personal.iyuba.personalhomelibrary.utils.ToastFactory;
 import com.zaldenix.widget.recycler.EndlessRecyclerView;
 
 import java.util.List;

@@ -23,7 +23,7 @@ import com.zaldenix.voaseries.data.model.BlogContent;
 import com.zaldenix.voaseries.data.model.FriendsItem;
 import com.zaldenix.voaseries.ui.base.BasicActivity;
 import com.zaldenix.voaseries.ui.gallery.GalleryActivity;
-import com.zaldenix.voaseries.util.ToastFactory;
+import personal.iyuba.personalhomelibrary.utils.ToastFactory;
 import com.zaldenix.widget.recycler.EndlessListRecyclerView;
 
 import java.util.List;

@@ -42,8 +42,8 @@ import com.zaldenix.voaseries.data.mem.PathHelper;
 import com.zaldenix.voaseries.ui.base.BasicActivity;
 import com.zaldenix.voaseries.ui.user.EmotionAdapter;
 import com.zaldenix.voaseries.util.FileUtil;
-import com.zaldenix.voaseries.util.SelectPicUtils;
-import com.zaldenix.voaseries.util.ToastFactory;
+import personal.iyuba.personalhomelibrary.utils.SelectPicUtils;
+import personal.iyuba.personalhomelibrary.utils.ToastFactory;
 
 import java.io.File;
 

@@ -40,8 +40,8 @@ import com.zaldenix.voaseries.ui.base.BasicActivity;
 import com.zaldenix.voaseries.ui.user.shop.VipCenterActivity;
 import com.zaldenix.voaseries.util.FileUtil;
 import personal.iyuba.personalhomelibrary.utils.SaveImage;
-import com.zaldenix.voaseries.util.SelectPicUtils;
-import com.zaldenix.voaseries.util.ToastFactory;
+import personal.iyuba.personalhomelibrary.utils.SelectPicUtils;
+import personal.iyuba.personalhomelibrary.utils.ToastFactory;
 import com.zaldenix.widget.wd.WaitDialog;
 
 import java.io.File;

@@ -23,7 +23,7 @@ import androidx.fragment.app.Fragment;
 
 import com.zaldenix.voaseries.R;
 import com.zaldenix.voaseries.manager.account.AccountManager;
-import com.zaldenix.voaseries.util.ToastFactory;
+import personal.iyuba.personalhomelibrary.utils.ToastFactory;
 import com.zaldenix.voaseries.util.ViewUtil;
 import com.zaldenix.widget.wd.WaitDialog;
 

@@ -35,7 +35,7 @@ import com.zaldenix.voaseries.data.model.UserDetailInfo;
 import com.zaldenix.voaseries.manager.account.AccountManager;
 import com.zaldenix.voaseries.ui.base.BasicActivity;
 import com.zaldenix.voaseries.util.FileUtil;
-import com.zaldenix.voaseries.util.ToastFactory;
+import personal.iyuba.personalhomelibrary.utils.ToastFactory;
 import com.zaldenix.widget.unipicker.UniversityPickerDialog;
 import com.zaldenix.widget.wd.WaitDialog;
 

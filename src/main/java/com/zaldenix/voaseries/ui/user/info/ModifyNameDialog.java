@@ -19,7 +19,7 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 
 import com.zaldenix.voaseries.R;
-import com.zaldenix.voaseries.util.ToastFactory;
+import personal.iyuba.personalhomelibrary.utils.ToastFactory;
 
 /**
  * 修改昵称的对话框

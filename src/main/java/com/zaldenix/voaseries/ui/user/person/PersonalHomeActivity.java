@@ -44,7 +44,7 @@ import com.zaldenix.voaseries.ui.user.image.UploadImageActivity;
 import com.zaldenix.voaseries.ui.user.info.EditInfo;
 import com.zaldenix.voaseries.ui.user.info.InfoFullFillActivity;
 import com.zaldenix.voaseries.ui.widget.GlideRoundTransform;
-import com.zaldenix.voaseries.util.ToastFactory;
+import personal.iyuba.personalhomelibrary.utils.ToastFactory;
 import com.zaldenix.voaseries.util.ViewUtil;
 import com.zaldenix.widget.recycler.EndlessListRecyclerView;
 import com.zaldenix.widget.wd.WaitDialog;

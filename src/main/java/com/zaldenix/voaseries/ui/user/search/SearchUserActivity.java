@@ -27,7 +27,7 @@ import com.zaldenix.voaseries.data.model.SearchUserItem;
 import com.zaldenix.voaseries.manager.account.AccountManager;
 import com.zaldenix.voaseries.ui.base.BasicActivity;
 import com.zaldenix.voaseries.ui.user.person.PersonalHomeActivity;
-import com.zaldenix.voaseries.util.ToastFactory;
+import personal.iyuba.personalhomelibrary.utils.ToastFactory;
 import com.zaldenix.voaseries.util.ViewUtil;
 import com.zaldenix.widget.recycler.EndlessListRecyclerView;
 import com.zaldenix.widget.wd.WaitDialog;

@@ -33,8 +33,8 @@ import com.zaldenix.voaseries.ui.web.WebActivity;
 import com.zaldenix.voaseries.ui.widget.GlideRoundTransform;
 import com.zaldenix.voaseries.util.AppUtil;
 import com.zaldenix.voaseries.util.QQUtil;
-import com.zaldenix.voaseries.util.ResourcesUtil;
-import com.zaldenix.voaseries.util.ToastFactory;
+import personal.iyuba.personalhomelibrary.utils.ResourcesUtil;
+import personal.iyuba.personalhomelibrary.utils.ToastFactory;
 import com.zaldenix.widget.itv.ImageTextView;
 import com.zaldenix.widget.wd.WaitDialog;
 

@@ -28,7 +28,7 @@ import com.zaldenix.voaseries.manager.account.UserUtil;
 import com.zaldenix.voaseries.ui.widget.GlideRoundTransform;
 import com.zaldenix.voaseries.ui.widget.qr.QREncode;
 import com.zaldenix.voaseries.util.PhoneUtil;
-import com.zaldenix.voaseries.util.ToastFactory;
+import personal.iyuba.personalhomelibrary.utils.ToastFactory;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
