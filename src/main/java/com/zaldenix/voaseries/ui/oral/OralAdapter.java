@@ -28,7 +28,7 @@ import com.zaldenix.play.OnStateChangeListener;
 import com.zaldenix.play.Player;
 import com.zaldenix.voaseries.R;
 import com.zaldenix.voaseries.data.local.db.DBManager;
-import com.zaldenix.voaseries.data.mem.UserImageStampHelper;
+import personal.zaldenix.personalhomelibrary.data.mem.UserImageStampHelper;
 import com.zaldenix.voaseries.data.model.OralStuff;
 import com.zaldenix.voaseries.data.model.Voa;
 import com.zaldenix.voaseries.event.ChangeHoldPlayEvent;

@@ -1,7 +1,7 @@
 package com.zaldenix.voaseries.ui.speak;
 
 import com.bumptech.glide.signature.StringSignature;
-import com.zaldenix.voaseries.data.mem.UserImageStampHelper;
+import personal.zaldenix.personalhomelibrary.data.mem.UserImageStampHelper;
 import com.zaldenix.voaseries.manager.account.AccountManager;
 
 class Util {

@@ -50,7 +50,7 @@ import com.zaldenix.module.user.UserInfoUpdateEvent;
 import com.zaldenix.voaseries.R;
 import com.zaldenix.voaseries.data.local.InfoHelper;
 import com.zaldenix.voaseries.data.local.db.DBManager;
-import com.zaldenix.voaseries.data.mem.UserImageStampHelper;
+import personal.zaldenix.personalhomelibrary.data.mem.UserImageStampHelper;
 import com.zaldenix.voaseries.data.model.CheckInBonusInfo;
 import com.zaldenix.voaseries.data.model.StudyTimeStuff;
 import com.zaldenix.voaseries.data.model.UserBasicInfo;

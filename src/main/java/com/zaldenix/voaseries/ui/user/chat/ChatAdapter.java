@@ -22,7 +22,7 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.signature.StringSignature;
 import com.zaldenix.voaseries.R;
 import com.zaldenix.voaseries.data.mem.EmotionDataHelper;
-import com.zaldenix.voaseries.data.mem.UserImageStampHelper;
+import personal.zaldenix.personalhomelibrary.data.mem.UserImageStampHelper;
 import com.zaldenix.voaseries.data.model.MessageLetterContent;
 import com.zaldenix.voaseries.ui.widget.GlideRoundTransform;
 

@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.signature.StringSignature;
 import com.zaldenix.voaseries.R;
-import com.zaldenix.voaseries.data.mem.UserImageStampHelper;
+import personal.zaldenix.personalhomelibrary.data.mem.UserImageStampHelper;
 import com.zaldenix.voaseries.manager.account.UserUtil;
 import com.zaldenix.voaseries.ui.user.person.PersonalHomeActivity;
 import com.zaldenix.voaseries.ui.widget.GlideRoundTransform;

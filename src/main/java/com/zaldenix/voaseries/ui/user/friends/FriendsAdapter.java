@@ -21,7 +21,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.signature.StringSignature;
 import com.zaldenix.voaseries.R;
 import com.zaldenix.voaseries.data.mem.EmotionDataHelper;
-import com.zaldenix.voaseries.data.mem.UserImageStampHelper;
+import personal.zaldenix.personalhomelibrary.data.mem.UserImageStampHelper;
 import com.zaldenix.voaseries.data.model.FriendsItem;
 import com.zaldenix.voaseries.manager.account.UserUtil;
 import com.zaldenix.voaseries.ui.widget.GlideRoundTransform;

@@ -27,7 +27,7 @@ import com.bumptech.glide.signature.StringSignature;
 import com.zaldenix.module.user.User;
 import com.zaldenix.play.Player;
 import com.zaldenix.voaseries.R;
-import com.zaldenix.voaseries.data.mem.UserImageStampHelper;
+import personal.zaldenix.personalhomelibrary.data.mem.UserImageStampHelper;
 import com.zaldenix.voaseries.data.model.Comment;
 import com.zaldenix.voaseries.data.model.DoingsInfo;
 import com.zaldenix.voaseries.data.model.OralStuff;

@@ -22,7 +22,7 @@ import com.bumptech.glide.signature.StringSignature;
 import com.zaldenix.module.user.User;
 import com.zaldenix.module.user.UserInfoUpdateEvent;
 import com.zaldenix.voaseries.R;
-import com.zaldenix.voaseries.data.mem.UserImageStampHelper;
+import personal.zaldenix.personalhomelibrary.data.mem.UserImageStampHelper;
 import com.zaldenix.voaseries.data.model.UserVIPInfo;
 import com.zaldenix.voaseries.manager.account.AccountManager;
 import com.zaldenix.voaseries.manager.account.UserUtil;
