@@ -52,12 +52,16 @@ final class HeadlineEndpoints implements Endpoints {
         routes.on(DAXUE + "/appApi/UnicomApi?protocol=61001", HeadlineEndpoints::upVote);
         routes.on(DAXUE + "/ecollege/updateStudyRecordNew.jsp", HeadlineEndpoints::studyRecord);
         routes.on(DAXUE + "/ecollege/getTopicRanking.jsp", HeadlineEndpoints::rank);
+        // scoring a read sentence
+        routes.on("ai.zaldenix.cn/test/eval/", HeadlineEndpoints::evaluate);
+        routes.on("ai.zaldenix.cn/jtest/", HeadlineEndpoints::evaluate);
         // readings: one sentence, the merged whole text, a reader's readings, credits, the share circle
         routes.on("voa.service.example/voa/UnicomApi?protocol=60002", HeadlineEndpoints::publishReading);
         routes.on("ai.service.example/test/merge/", HeadlineEndpoints::merge);
         routes.on("voa.service.example/voa/getWorksByUserId.jsp", HeadlineEndpoints::readings);
         routes.on("api.service.example/credits/updateScore.jsp", HeadlineEndpoints::credit);
-        routes.on("cnapi.example/v2/api.portal?protocol=31003", HeadlineEndpoints::circle);
+        routes.on("api.service-cn.example/v2/api.portal?protocol=31003", HeadlineEndpoints::circle);
+        routes.on("api.service-cn.example/v2/api.portal?protocol=20001", HeadlineEndpoints::credits);
         // search
         routes.on("cms.example/dataapi/jsp/search.jsp", HeadlineEndpoints::search);
         // favourites
@@ -236,7 +240,8 @@ final class HeadlineEndpoints implements Endpoints {
         Store.insert("headlineComment", Json.obj("voaid", req.param("voaid", ""), "Userid", uid,
                 "UserName", userName(uid), "ImgSrc", "", "ShuoShuo", content, "ShuoShuoType", "0",
                 "CreateDate", now(), "agreeCount", 0, "againstCount", 0,
-                "backId", req.param("backId", "0"), "TopicId", req.intParam("voaid", 0), "Title", ""));
+                "backId", req.param("backId", "0"), "TopicId", req.intParam("voaid", 0), "Title", "",
+                "vip", "0", "star", "0"));
         return Reply.json(Json.obj("ResultCode", "501", "Message", "OK"));
     }
 
@@ -303,6 +308,32 @@ final class HeadlineEndpoints implements Endpoints {
 
     // ---- readings
 
+    /**
+     * Not a speech scorer: it scores how much of the sentence the recording can hold. About 1600 bytes of the app's
+     * MP3 a word count as read (4.5 of 5); the words past what the recording holds count as unread (1.0).
+     */
+    private static Reply evaluate(Request req) {
+        Request.Part voice = req.anyFile();
+        String sentence = req.param("sentence", "").trim();
+        String[] words = sentence.isEmpty() ? new String[0] : sentence.split("\\s+");
+        if (voice == null || words.length == 0) {
+            return Reply.json(Json.obj("result", "0", "message", "no recording or no sentence"));
+        }
+        int read = Math.min(words.length, voice.bytes.length / 1600);
+        List<Map<String, Object>> scores = new ArrayList<>();
+        double total = 0;
+        for (int i = 0; i < words.length; i++) {
+            double score = i < read ? 4.5 : 1.0;
+            total += score;
+            scores.add(Json.obj("content", words[i], "score", score));
+        }
+        Map<String, Object> row = Store.insert("recording", Json.obj("uid", req.param("userId", "0"),
+                "bytes", voice.bytes.length));
+        return Reply.json(Json.obj("result", "1", "message", "OK", "data", Json.obj("word_count", words.length,
+                "total_score", Math.round(total / words.length * 10) / 10.0, "sentence", sentence,
+                "URL", "voice/" + row.get("id") + ".mp3", "words", scores)));
+    }
+
     /** A sentence reading (shuoshuotype 2) or a whole-text reading (4): a reader keeps one of each. */
     private static Reply publishReading(Request req) {
         String uid = req.param("userid", "0");
@@ -363,6 +394,16 @@ final class HeadlineEndpoints implements Endpoints {
         return Reply.json(Json.obj("result", 200, "message", "OK", "addcredit", change, "totalcredit", user.credits));
     }
 
+    /** A user's credits, checked before a download or a PDF that costs some. */
+    private static Reply credits(Request req) {
+        Store.User user = Store.user(req.intParam("id", 0));
+        if (user == null) {
+            return Reply.json(Json.obj("result", 0, "message", "no such user"));
+        }
+        return Reply.json(Json.obj("result", 201, "message", "", "username", user.name, "credits", user.credits,
+                "vipStatus", user.vip ? "1" : "0"));
+    }
+
     private static Reply circle(Request req) {
         Store.insert("circle", Json.obj("uid", req.param("uid", "0"), "idtype", req.param("idtype", ""),
                 "headline", req.param("id", ""), "title", req.param("title", ""), "reply", req.param("reply", "")));
@@ -372,8 +413,8 @@ final class HeadlineEndpoints implements Endpoints {
     // ---- search
 
     private static Reply search(Request req) {
-        // the app encodes the words twice, the query string decodes them once
-        String value = decoded(req.param("value", "")).trim().toLowerCase(Locale.ROOT);
+        // the app encodes the words twice before the query string's own encoding
+        String value = decoded(decoded(req.param("value", ""))).trim().toLowerCase(Locale.ROOT);
         String type = req.param("type", "news");
         if ("video".equals(type)) {
             type = "voavideo";

@@ -18,8 +18,12 @@ public class TitlePagerAdapter extends FragmentStatePagerAdapter {
     private final List<Fragment> mFragments = new ArrayList<>();
     private final List<TitleType> mTitles = new ArrayList<>();
 
+    /**
+     * The pages learn they are shown through setUserVisibleHint.
+     */
+    @SuppressWarnings("deprecation")
     public TitlePagerAdapter(FragmentManager fm) {
-        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+        super(fm);
     }
 
     public void setData(List<Fragment> fragments, List<TitleType> titles) {
