@@ -16,7 +16,6 @@ import com.zaldenix.module.privacy.PrivacyCheckUtil;
 import com.zaldenix.module.user.LoginEvent;
 import com.zaldenix.module.user.LogoutEvent;
 import com.zaldenix.voaseries.R;
-import com.zaldenix.voaseries.data.local.InfoHelper;
 import com.zaldenix.voaseries.data.model.SecVerifyInfo;
 import com.zaldenix.voaseries.event.GoSignInEvent;
 import com.zaldenix.voaseries.event.SecVerifyEvent;
@@ -42,11 +41,6 @@ public class MainActivity extends BasicActivity implements MainMvpView {
     private static final String KEY_GO_SIGN_IN = "go_sign_in";
     private static final String KEY_CURRENT_TAB = "current_tab";
     /**
-     * 每启动这么多次提示一次去应用商店评分
-     */
-    private static final int MARKET_HINT_INTERVAL = 10;
-
-    /**
      * 标签页的 fragment 类，顺序同底部的标签
      */
     private static final String[] TAB_FRAGMENTS = {
@@ -56,7 +50,6 @@ public class MainActivity extends BasicActivity implements MainMvpView {
     };
 
     private final MainPresenter mPresenter = new MainPresenter();
-    private final InfoHelper mInfoHelper = InfoHelper.getInstance();
     private WaitDialog mWaitDialog;
     private TextView[] mTabViews;
     private int mCurrentTab = -1;
@@ -85,7 +78,6 @@ public class MainActivity extends BasicActivity implements MainMvpView {
 
         mPresenter.attachView(this);
         EventBus.getDefault().register(this);
-        mInfoHelper.putShowMarketCounter(mInfoHelper.getShowMarketCounter() + 1);
         mPresenter.refreshSplashAdInfo();
         if (AccountManager.getInstance().checkUserSignIn()) {
             mPresenter.synchronize(AccountManager.getInstance().getUserId(), true);
@@ -148,19 +140,6 @@ public class MainActivity extends BasicActivity implements MainMvpView {
         } catch (Fragment.InstantiationException e) {
             Timber.w("tab %s is not available: %s", index, e.getMessage());
             return new Fragment(R.layout.fragment_tab_unavailable);
-        }
-    }
-
-    @Override
-    public void onBackPressed() {
-        int counter = mInfoHelper.getShowMarketCounter();
-        if (mInfoHelper.getShowMarketScore() && counter >= MARKET_HINT_INTERVAL) {
-            mInfoHelper.putShowMarketCounter(0);
-            new GoMarketDialog(this)
-                    .setActionListener(() -> mInfoHelper.putShowMarketScore(false))
-                    .show();
-        } else {
-            super.onBackPressed();
         }
     }
 
