@@ -3,9 +3,14 @@ package com.zaldenix.headlinelibrary;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.TextView;
+
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
+import com.zaldenix.headlinelibrary.ui.title.DropdownTitleFragment;
 import com.zaldenix.headlinelibrary.ui.title.TitleFragment;
 
 import org.junit.Test;
@@ -37,5 +42,29 @@ public class TitleListTest {
 
         fragment.setCategoryCode(1);
         Screens.waitFor(() -> list.getAdapter().getItemCount() == 3);
+    }
+
+    /** The drop-down header switches the type; a type with categories gets their tabs, songs have none. */
+    @Test
+    public void switchesTypesFromTheDropDown() {
+        StandInServer.startOnce();
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        DropdownTitleFragment fragment = DropdownTitleFragment.newInstance(
+                DropdownTitleFragment.buildArguments(10, new String[]{"voa", "song"}, false));
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        TabLayout tabs = activity.findViewById(R.id.tabs);
+        TextView title = activity.findViewById(R.id.text_title);
+        assertEquals("VOA", title.getText().toString());
+        assertEquals(5, tabs.getTabCount());
+
+        ((View) title.getParent()).performClick();
+        RecyclerView types = activity.findViewById(R.id.recycler);
+        types.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
+        types.layout(0, 0, 1080, 600);
+        types.getChildAt(1).performClick();
+        Screens.waitFor(() -> "歌曲".equals(title.getText().toString()));
+        assertEquals(View.GONE, tabs.getVisibility());
+        RecyclerView songs = activity.findViewById(R.id.recyclerView);
+        Screens.waitFor(() -> songs.getAdapter() != null && songs.getAdapter().getItemCount() == 10);
     }
 }

@@ -76,6 +76,20 @@ public class DictionaryTest {
         assertEquals("[solar, news]", words(list).toString());
     }
 
+    /** A word that neither the database nor any word server knows ends in a failure message. */
+    @Test
+    public void saysSoWhenNoSourceKnowsTheWord() {
+        StandInServer.startOnce();
+        DictionaryActivity activity = Robolectric.buildActivity(DictionaryActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.edit_content)).setText("zebrafinch");
+        activity.findViewById(R.id.text_query).performClick();
+        long end = System.currentTimeMillis() + 10000;
+        while (!"查询失败".equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertEquals("查询失败", ShadowToast.getTextOfLatestToast());
+    }
+
     private static View row(RecyclerView list) {
         shadowOf(Looper.getMainLooper()).idle();
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
