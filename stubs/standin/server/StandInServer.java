@@ -53,7 +53,9 @@ public final class StandInServer {
             new SdkEndpoints(),
             new HeadlineEndpoints(),
             new CourseEndpoints(),
+            new StudyEndpoints(),
             new PersonalEndpoints(),
+            new AccountEndpoints(),
     };
 
     static final String ADDRESS = "127.0.0.1";
