@@ -71,10 +71,10 @@ public class ReadingTest {
         user.name = name;
         IyuUserManager.getInstance().setCurrentUser(user);
         Headline headline = new Headline();
-        headline.type = "voa";
+        headline.type = "bbc";
         headline.id = "1008";
         headline.title = "A Festival of Lights";
-        headline.sound = "http://staticvip.service.example/sounds/voa/2024/1008.mp3";
+        headline.sound = "http://staticvip.service.example/sounds/minutes/2024/1008.mp3";
 
         AudioContentActivityNew activity = Robolectric.buildActivity(AudioContentActivityNew.class,
                 AudioContentActivityNew.buildIntent(RuntimeEnvironment.getApplication(), headline)).setup().get();
