@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.zaldenix.voaseries.R;
 import com.zaldenix.voaseries.manager.account.AccountManager;
 import com.zaldenix.voaseries.ui.base.BasicActivity;
-import com.zaldenix.voaseries.util.ToastFactory;
+import personal.iyuba.personalhomelibrary.utils.ToastFactory;
 import com.zaldenix.widget.wd.WaitDialog;
 
 /**

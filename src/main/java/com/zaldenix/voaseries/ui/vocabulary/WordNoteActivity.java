@@ -22,7 +22,7 @@ import com.zaldenix.module.user.User;
 import com.zaldenix.voaseries.data.model.Word;
 import com.zaldenix.voaseries.ui.base.BasicActivity;
 import com.zaldenix.voaseries.ui.common.user.CheckUserUtil;
-import com.zaldenix.voaseries.util.ToastFactory;
+import personal.iyuba.personalhomelibrary.utils.ToastFactory;
 import com.zaldenix.widget.recycler.EndlessListRecyclerView;
 
 import java.util.ArrayList;

@@ -27,7 +27,7 @@ import com.zaldenix.voaseries.manager.account.AccountManager;
 import com.zaldenix.voaseries.manager.account.UserUtil;
 import com.zaldenix.voaseries.ui.holder.FragmentHolderActivity;
 import com.zaldenix.voaseries.ui.speak.SpeakWorkFragment;
-import com.zaldenix.voaseries.util.ToastFactory;
+import personal.iyuba.personalhomelibrary.utils.ToastFactory;
 import com.zaldenix.widget.recycler.EndlessListRecyclerView;
 
 import org.greenrobot.eventbus.EventBus;

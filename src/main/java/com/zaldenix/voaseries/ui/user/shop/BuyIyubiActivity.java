@@ -15,7 +15,7 @@ import com.zaldenix.voaseries.R;
 import com.zaldenix.module.user.User;
 import com.zaldenix.voaseries.manager.account.AccountManager;
 import com.zaldenix.voaseries.ui.base.BasicActivity;
-import com.zaldenix.voaseries.util.ToastFactory;
+import personal.iyuba.personalhomelibrary.utils.ToastFactory;
 
 import java.util.ArrayList;
 import java.util.List;
