@@ -32,6 +32,9 @@ import java.util.zip.ZipOutputStream;
  * voa.example a lesson's dubbings by thumbs (60001), publishing one (UnicomApi2), a user's dubbings
  * and deleting them, thumbs up and back (voa.service.example, 61001 and 61002): table "dubbing". A published
  * dubbing plays the lesson's video (the stand-in mixes no sound).</li>
+ * <li>Scoring a recorded sentence (ai.zaldenix.cn/test/eval/, the speech evaluator's address): not a speech
+ * engine; every word gets the same score, out of 5, from how long the uploaded MP3 lasts against about a third of
+ * a second a word.</li>
  * <li>Learning goal and results (api.media.example, daxue.media.example): the levels a user set (table
  * "learningGoal"); time, words, sentences and articles by study mode (0 other, 1 listening, 2 speaking, 3 reading,
  * 4 writing) summed from tables "studyRecord" and "testRecord", and the user's place among the users.</li>
@@ -69,6 +72,8 @@ final class CourseEndpoints implements Endpoints {
         routes.on("*.mp4", req -> Reply.bytes("video/mp4", mp4()));
 
         routes.on("apps.service.example/portal/titleApi.jsp?category=meiyu", CourseEndpoints::dubbingLessons);
+        routes.on("ai.zaldenix.cn/test/eval/", CourseEndpoints::score);
+        routes.on("ai.zaldenix.cn/jtest/", CourseEndpoints::score);
         routes.on("voa.example/voa/UnicomApi?protocol=60001", CourseEndpoints::dubbings);
         routes.on("voa.example/voa/UnicomApi2", CourseEndpoints::publishDubbing);
         routes.on("voa.example/voa/getTalkShowOtherWorks.jsp", req -> Reply.json(Json.obj("result", true,
@@ -257,6 +262,49 @@ final class CourseEndpoints implements Endpoints {
     }
 
     // dubbing //
+
+    private static Reply score(Request req) {
+        Request.Part voice = req.file("file");
+        String sentence = req.param("sentence", "").trim();
+        String[] words = sentence.isEmpty() ? new String[0] : sentence.split("\\s+");
+        double seconds = voice == null ? 0 : mp3Seconds(voice.bytes);
+        double expected = 0.5 + 0.35 * words.length;
+        double score = Math.round(50 * Math.min(1, seconds / expected)) / 10.0;
+        List<Map<String, Object>> scored = new ArrayList<>();
+        for (String word : words) {
+            scored.add(Json.obj("content", word, "score", score));
+        }
+        String url = "voice/" + req.param("userId", "0") + "/" + req.param("newsId", "0") + "_"
+                + req.param("paraId", "0") + "_" + req.param("IdIndex", "0") + ".mp3";
+        return Reply.json(Json.obj("result", "1", "message", "", "data", Json.obj("word_count", words.length,
+                "total_score", score, "sentence", sentence, "URL", url, "words", scored)));
+    }
+
+    /** Seconds of MPEG audio layer III, frame by frame from each frame's header. */
+    static double mp3Seconds(byte[] data) {
+        int[] mpeg1 = {0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320};
+        int[] mpeg2 = {0, 8, 16, 24, 32, 40, 48, 56, 64, 80, 96, 112, 128, 144, 160};
+        int[][] rates = {{11025, 12000, 8000}, {0, 0, 0}, {22050, 24000, 16000}, {44100, 48000, 32000}};
+        double seconds = 0;
+        int i = 0;
+        while (i + 4 <= data.length) {
+            int version = (data[i + 1] >> 3) & 3;
+            int layer = (data[i + 1] >> 1) & 3;
+            int bitrateIndex = (data[i + 2] >> 4) & 15;
+            int rateIndex = (data[i + 2] >> 2) & 3;
+            if ((data[i] & 0xFF) != 0xFF || (data[i + 1] & 0xE0) != 0xE0 || version == 1 || layer != 1
+                    || bitrateIndex == 0 || bitrateIndex == 15 || rateIndex == 3) {
+                i++;
+                continue;
+            }
+            int rate = rates[version][rateIndex];
+            int samples = version == 3 ? 1152 : 576;
+            int bitrate = (version == 3 ? mpeg1 : mpeg2)[bitrateIndex] * 1000;
+            seconds += samples / (double) rate;
+            i += Math.max(4, samples / 8 * bitrate / rate + ((data[i + 2] >> 1) & 1));
+        }
+        return seconds;
+    }
 
     /** The lessons to dub: every seeded article as a video, newest first, paged by pages and pageNum. */
     private static Reply dubbingLessons(Request req) {

@@ -18,11 +18,9 @@ import com.zaldenix.imooclib.Await;
 import com.zaldenix.module.headlinetalk.ui.TalkStuffActivity;
 import com.zaldenix.module.headlinetalk.ui.dub.DubActivity;
 import com.zaldenix.module.headlinetalk.ui.dub.PreviewActivity;
-import com.zaldenix.module.headlinetalk.ui.dub.ReadStuffInfo;
 import com.zaldenix.module.headlinetalk.ui.lesson.LessonPlayActivity;
 import com.zaldenix.module.headlinetalk.ui.lesson.watch.WatchDubbingActivity;
 import com.zaldenix.module.headlinetalk.ui.mytalk.MyTalkActivity;
-import com.zaldenix.module.headlinetalk.util.StorageUtil;
 import com.zaldenix.module.user.IyuUserManager;
 import com.zaldenix.module.user.User;
 
@@ -31,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,7 +39,7 @@ import java.util.List;
 import standin.server.StandInServer;
 
 /**
- * Job 4: a lesson to dub opened from the list, its sentences ready to dub, a dubbing previewed and published,
+ * Job 4: a lesson to dub opened from the list, a sentence recorded and scored, the dubbing previewed and published,
  * then ranked under the lesson, watched and thumbed, and kept among the user's own until deleted.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -73,18 +72,20 @@ public class DubbingTest {
                 && ((RecyclerView) dubbing.findViewById(R.id.recycler_view)).getChildCount() > 0);
         assertTrue(texts(dubbing).contains("1/4"));
 
-        ArrayList<ReadStuffInfo> stuffs = new ArrayList<>();
-        stuffs.add(new ReadStuffInfo(1, 0, 4400, "voice/" + user.uid + "/1.mp3", null, 4.4));
-        PreviewActivity preview = open(PreviewActivity.class, PreviewActivity.buildIntent(
-                RuntimeEnvironment.getApplication(), 9, "4.4", 92, 25, 86, headline,
-                StorageUtil.getVideoFile(lesson, headline.type, headline.id).getPath(),
-                StorageUtil.getBGMFile(lesson, headline.type, headline.id, ".mp3").getPath(), stuffs));
+        ShadowAudioRecord.setSource(new Voice());
+        RecyclerView sentences = dubbing.findViewById(R.id.recycler_view);
+        sentences.getChildAt(0).findViewById(R.id.iv_record).performClick();
+        Await.until(() -> sentences.getChildAt(0).findViewById(R.id.voice_score).getVisibility() == View.VISIBLE);
+        dubbing.findViewById(R.id.preview_dubbing).performClick();
+        PreviewActivity preview = open(PreviewActivity.class, shadowOf(dubbing).getNextStartedActivity());
+        int score = preview.getIntent().getIntExtra("average", -1);
+        assertTrue(String.valueOf(score), score > 0);
         preview.findViewById(R.id.tv_publish_share).performClick();
         Await.until(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
 
         LessonPlayActivity again = open(LessonPlayActivity.class, opened);
         Await.until(() -> texts(again).contains("dubber"));
-        assertTrue(texts(again).contains("86分"));
+        assertTrue(texts(again).contains(score + "分"));
         clickRow(again, "dubber");
         Intent watchIntent = shadowOf(again).getNextStartedActivity();
         assertEquals(WatchDubbingActivity.class.getName(), watchIntent.getComponent().getClassName());
@@ -98,6 +99,26 @@ public class DubbingTest {
         clickRow(mine, headline.titleCn);
         mine.findViewById(R.id.text_edit).performClick();
         Await.until(() -> mine.findViewById(R.id.text_empty).getVisibility() == View.VISIBLE);
+    }
+
+    /** A voice at the microphone: a steady tone, as fast as it would be spoken (16-bit mono at 16 kHz). */
+    private static class Voice implements ShadowAudioRecord.AudioRecordSource {
+        private long mSample;
+
+        @Override
+        public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+            for (int i = offset; i + 1 < offset + size; i += 2) {
+                short value = (short) (8000 * Math.sin(2 * Math.PI * 440 * mSample++ / 16000));
+                data[i] = (byte) value;
+                data[i + 1] = (byte) (value >> 8);
+            }
+            try {
+                Thread.sleep(size / 32);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return size;
+        }
     }
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {
