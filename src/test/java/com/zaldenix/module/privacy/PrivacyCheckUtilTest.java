@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,12 @@ public class PrivacyCheckUtilTest {
     @Subscribe
     public void onEvent(PrivacyAgreeEvent event) {
         agreeEvents.incrementAndGet();
+    }
+
+    /** The consent store lives as long as the process; each test starts as a fresh install does. */
+    @Before
+    public void freshInstall() {
+        PrivacyInfoHelper.getInstance().putApproved(false);
     }
 
     /** Without consent the action waits for the dialog; agreeing stores it, tells subscribers, and the next check runs at once. */
@@ -56,5 +63,25 @@ public class PrivacyCheckUtilTest {
         assertEquals(1, runs.get());
         assertNull(ShadowDialog.getLatestDialog());
         EventBus.getDefault().unregister(this);
+    }
+
+    /** Refusing runs nothing and keeps no consent, so the next check asks again. */
+    @Test
+    public void refusingKeepsAsking() {
+        Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AtomicInteger runs = new AtomicInteger();
+
+        PrivacyCheckUtil.checkThenDo(activity, runs::incrementAndGet);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(dialog.isShowing());
+        assertFalse(PrivacyInfoHelper.getInstance().getApproved());
+        assertEquals(0, runs.get());
+        ShadowDialog.reset();
+        PrivacyCheckUtil.checkThenDo(activity, runs::incrementAndGet);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, runs.get());
     }
 }
