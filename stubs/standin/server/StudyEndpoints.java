@@ -432,7 +432,9 @@ final class StudyEndpoints implements Endpoints {
 
     private static Reply sendComment(Request req) throws Exception {
         String uid = req.param("userid", "0");
-        String content = URLDecoder.decode(req.param("content", ""), StandardCharsets.UTF_8.name());
+        // the app encodes the text twice, the query string decodes it once
+        String content = URLDecoder.decode(URLDecoder.decode(req.param("content", ""),
+                StandardCharsets.UTF_8.name()), StandardCharsets.UTF_8.name());
         if (content.trim().isEmpty()) {
             return Reply.json(Json.obj("ResultCode", 500, "Message", "empty comment"));
         }
