@@ -90,4 +90,10 @@ public final class Screen {
         TextView message = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(android.R.id.message);
         return message == null ? null : message.getText().toString();
     }
+
+    /** Signs a user of signedInUser in again, as another user of the same phone would. */
+    public static void signedInUserAgain(User user) {
+        User again = DataManager.getInstance().login(user.name, "secret1", "0", "0").blockingGet().second;
+        AccountManager.getInstance().setCurrentUser(again, false);
+    }
 }
