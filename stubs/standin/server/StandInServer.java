@@ -53,6 +53,8 @@ public final class StandInServer {
             new SdkEndpoints(),
             new HeadlineEndpoints(),
             new CourseEndpoints(),
+            new StudyEndpoints(),
+            new PersonalEndpoints(),
             new AccountEndpoints(),
     };
 
