@@ -65,6 +65,7 @@ public class SignInUpActivityTest {
     }
 
     private static void signIn(String name, String password) {
+        ShadowToast.reset();
         Activity activity = open(SignInUpActivity.OPTION_SIGN_IN);
         type(activity, R.id.edit_username, name);
         type(activity, R.id.edit_password, password);
@@ -94,7 +95,6 @@ public class SignInUpActivityTest {
         assertEquals("用户名密码不匹配", ShadowToast.getTextOfLatestToast());
         assertFalse(AccountManager.getInstance().checkUserSignIn());
 
-        ShadowToast.reset();
         signIn(mName, "secret1");
         assertEquals("欢迎你，" + mName, ShadowToast.getTextOfLatestToast());
         assertEquals(mName, AccountManager.getInstance().getUsername());
