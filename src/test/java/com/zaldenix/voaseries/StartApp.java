@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -27,17 +28,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
 
 import standin.server.StandInServer;
 
@@ -54,6 +59,7 @@ import standin.server.StandInServer;
 public class StartApp {
 
     private final List<ActivityController<? extends Activity>> mStack = new ArrayList<>();
+    private final Map<String, ServiceController<? extends Service>> mServices = new HashMap<>();
     private Application mApp;
     private String mLastToast;
     private int mShot;
@@ -64,6 +70,8 @@ public class StartApp {
             StandInServer.startOnce();
         }
         mApp = RuntimeEnvironment.getApplication();
+        // the phone's media player: the stand-in server's audio and video last 20 s
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 0));
         launch(mApp.getPackageManager().getLaunchIntentForPackage(mApp.getPackageName()));
         settle(300);
         show("start");
@@ -120,6 +128,21 @@ public class StartApp {
         }
     }
 
+    /** Creates the app's service of the intent once, and hands it each start. */
+    private void startService(Intent intent) {
+        String name = intent.getComponent() == null ? null : intent.getComponent().getClassName();
+        try {
+            ServiceController<? extends Service> service = mServices.get(name);
+            if (service == null) {
+                service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+                mServices.put(name, service);
+            }
+            service.withIntent(intent).startCommand(0, mServices.size());
+        } catch (ClassNotFoundException | NullPointerException e) {
+            System.out.println("!! no service for " + intent);
+        }
+    }
+
     private Activity top() {
         return mStack.isEmpty() ? null : mStack.get(mStack.size() - 1).get();
     }
@@ -159,6 +182,15 @@ public class StartApp {
             Intent next;
             while ((next = shadowOf(mApp).getNextStartedActivity()) != null) {
                 launch(next);
+            }
+            while ((next = shadowOf(mApp).getNextStartedService()) != null) {
+                startService(next);
+            }
+            while ((next = shadowOf(mApp).getNextStoppedService()) != null) {
+                ServiceController<? extends Service> service = mServices.remove(next.getComponent().getClassName());
+                if (service != null) {
+                    service.destroy();
+                }
             }
             while (!mStack.isEmpty() && top().isFinishing()) {
                 Activity done = top();

@@ -21,6 +21,10 @@ import com.zaldenix.voaseries.event.GoSignInEvent;
 import com.zaldenix.voaseries.event.SecVerifyEvent;
 import com.zaldenix.voaseries.manager.account.AccountManager;
 import com.zaldenix.voaseries.ui.base.BasicActivity;
+import com.zaldenix.voaseries.ui.main.discover.DiscoveryFragment;
+import com.zaldenix.voaseries.ui.main.me.MainMeFragment;
+import com.zaldenix.voaseries.ui.main.news.TheNewsFragment;
+import com.zaldenix.voaseries.ui.sign.SignInUpActivity;
 import com.zaldenix.voaseries.util.FileUtil;
 import com.zaldenix.voaseries.util.FragmentUtil;
 import personal.iyuba.personalhomelibrary.utils.ToastFactory;
@@ -31,8 +35,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import timber.log.Timber;
-
 /**
  * 主界面：底部三个标签页（新闻、发现、我的）。
  */
@@ -41,13 +43,9 @@ public class MainActivity extends BasicActivity implements MainMvpView {
     private static final String KEY_GO_SIGN_IN = "go_sign_in";
     private static final String KEY_CURRENT_TAB = "current_tab";
     /**
-     * 标签页的 fragment 类，顺序同底部的标签
+     * 标签页的个数：新闻、发现、我的
      */
-    private static final String[] TAB_FRAGMENTS = {
-            "com.zaldenix.voaseries.ui.main.news.TheNewsFragment",
-            "com.zaldenix.voaseries.ui.main.discover.DiscoveryFragment",
-            "com.zaldenix.voaseries.ui.main.me.MainMeFragment",
-    };
+    private static final int TAB_COUNT = 3;
 
     private final MainPresenter mPresenter = new MainPresenter();
     private WaitDialog mWaitDialog;
@@ -67,6 +65,7 @@ public class MainActivity extends BasicActivity implements MainMvpView {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        ServiceStarter.start(this);
         mWaitDialog = new WaitDialog(this);
         mTabViews = new TextView[]{findViewById(R.id.text_tab_news),
                 findViewById(R.id.text_tab_discover), findViewById(R.id.text_tab_me)};
@@ -99,6 +98,7 @@ public class MainActivity extends BasicActivity implements MainMvpView {
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
         mPresenter.detachView();
+        ServiceStarter.stop(this);
         super.onDestroy();
     }
 
@@ -111,7 +111,7 @@ public class MainActivity extends BasicActivity implements MainMvpView {
         }
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        for (int i = 0; i < TAB_FRAGMENTS.length; i++) {
+        for (int i = 0; i < TAB_COUNT; i++) {
             FragmentUtil.hideFragments(ft, fm.findFragmentByTag(tagOf(i)));
         }
         Fragment fragment = fm.findFragmentByTag(tagOf(index));
@@ -130,28 +130,19 @@ public class MainActivity extends BasicActivity implements MainMvpView {
         return "tab" + index;
     }
 
-    /**
-     * 标签页按类名创建；类还没有构建进来时显示一页说明
-     */
     private Fragment createTabFragment(int index) {
-        try {
-            return getSupportFragmentManager().getFragmentFactory()
-                    .instantiate(getClassLoader(), TAB_FRAGMENTS[index]);
-        } catch (Fragment.InstantiationException e) {
-            Timber.w("tab %s is not available: %s", index, e.getMessage());
-            return new Fragment(R.layout.fragment_tab_unavailable);
+        switch (index) {
+            case 0:
+                return TheNewsFragment.newInstance();
+            case 1:
+                return DiscoveryFragment.newInstance();
+            default:
+                return MainMeFragment.newInstance();
         }
     }
 
     private void goSignIn() {
-        Intent intent = new Intent();
-        intent.setClassName(getPackageName(), "com.zaldenix.voaseries.ui.sign.SignInUpActivity");
-        intent.putExtra("option", 1);
-        try {
-            startActivity(intent);
-        } catch (Exception e) {
-            Timber.e(e);
-        }
+        startActivity(SignInUpActivity.buildIntent(this, 1));
     }
 
     void getExternal() {
