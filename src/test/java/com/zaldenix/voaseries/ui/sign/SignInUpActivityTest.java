@@ -132,7 +132,8 @@ public class SignInUpActivityTest {
         type(signIn, R.id.edit_phone_number, phone);
         ShadowLog.clear();
         tap(signIn, R.id.text_get_verify_code);
-        assertTrue(Screen.until(() -> smsCode(phone) != null));
+        // the code is sent off the main thread; the code screen follows on the main thread after it
+        assertTrue(Screen.until(() -> smsCode(phone) != null && Screen.shown(signIn, R.id.edit_verify_code) != null));
         type(signIn, R.id.edit_verify_code, smsCode(phone));
         tap(signIn, R.id.text_submit);
         assertTrue(Screen.until(() -> Screen.shown(signIn, R.id.edit_password_repeat) != null));
