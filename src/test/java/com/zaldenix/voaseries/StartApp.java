@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -92,11 +93,17 @@ public class StartApp {
         switch (verb) {
             case "tap":
                 View view = find(arg);
-                while (view != null && !view.isClickable() && view.getParent() instanceof View) {
+                while (view != null && !view.isClickable() && view.getParent() instanceof View
+                        && !(view.getParent() instanceof AdapterView)) {
                     view = (View) view.getParent();
                 }
                 if (view == null) {
                     System.out.println("!! nothing on screen shows " + arg);
+                } else if (!view.isClickable() && view.getParent() instanceof AdapterView) {
+                    // a row of a list (a ListView's, a preference screen's): the list takes the tap
+                    AdapterView<?> list = (AdapterView<?>) view.getParent();
+                    int position = list.getPositionForView(view);
+                    list.performItemClick(view, position, list.getItemIdAtPosition(position));
                 } else {
                     view.performClick();
                 }
