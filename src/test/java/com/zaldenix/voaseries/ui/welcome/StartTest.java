@@ -11,6 +11,9 @@ import android.os.Looper;
 import androidx.fragment.app.Fragment;
 
 import com.zaldenix.voaseries.R;
+import com.zaldenix.voaseries.ui.main.discover.DiscoveryFragment;
+import com.zaldenix.voaseries.ui.main.me.MainMeFragment;
+import com.zaldenix.voaseries.ui.main.news.TheNewsFragment;
 import com.zaldenix.voaseries.ui.main.MainActivity;
 
 import org.junit.Test;
@@ -39,10 +42,12 @@ public class StartTest {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         int[] tabs = {R.id.text_tab_news, R.id.text_tab_discover, R.id.text_tab_me};
+        Class<?>[] pages = {TheNewsFragment.class, DiscoveryFragment.class, MainMeFragment.class};
         for (int i = tabs.length - 1; i >= 0; i--) {
             main.findViewById(tabs[i]).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             Fragment shown = main.getSupportFragmentManager().findFragmentByTag("tab" + i);
+            assertEquals(pages[i], shown.getClass());
             assertTrue(shown.isVisible());
             assertTrue(main.findViewById(tabs[i]).isSelected());
         }
