@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -48,7 +49,8 @@ import standin.server.StandInServer;
 
 /**
  * The start command (see README): runs the app in Robolectric as a phone does, from the manifest's launcher, then
- * does the steps of -Dsteps, separated by ';': "tap TEXT", "tap id/NAME", "type id/NAME=TEXT", "back", "wait MS".
+ * does the steps of -Dsteps, separated by ';': "tap TEXT", "tap id/NAME", "type id/NAME=TEXT", "enter" (the
+ * keyboard's action key in the focused field), "back", "wait MS".
  * Taps and typing reach the top window only, as a finger does. After the start and after each step it prints the
  * texts of the windows on screen (one line a view, top window last) and writes target/start/NN.png.
  * -Dserver=off runs it with no backend.
@@ -110,6 +112,15 @@ public class StartApp {
                     System.out.println("!! no field " + arg.substring(0, eq));
                 }
                 settle(300);
+                break;
+            case "enter":
+                View focused = top().getWindow().getDecorView().findFocus();
+                if (focused instanceof TextView) {
+                    ((TextView) focused).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+                } else {
+                    System.out.println("!! no field has the focus");
+                }
+                settle(1000);
                 break;
             case "back":
                 Dialog dialog = ShadowDialog.getLatestDialog();
