@@ -52,6 +52,7 @@ public final class StandInServer {
             new UserEndpoints(),
             new SdkEndpoints(),
             new HeadlineEndpoints(),
+            new StudyRecordsEndpoints(),
             new CourseEndpoints(),
             new StudyEndpoints(),
             new PersonalEndpoints(),
