@@ -31,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -48,7 +49,8 @@ import standin.server.StandInServer;
 
 /**
  * The start command (see README): runs the app in Robolectric as a phone does, from the manifest's launcher, then
- * does the steps of -Dsteps, separated by ';': "tap TEXT", "tap id/NAME", "type id/NAME=TEXT", "back", "wait MS".
+ * does the steps of -Dsteps, separated by ';': "tap TEXT", "tap id/NAME", "type id/NAME=TEXT", "back", "wait MS",
+ * "allow" (answers the last permission question).
  * Taps and typing reach the top window only, as a finger does. After the start and after each step it prints the
  * texts of the windows on screen (one line a view, top window last) and writes target/start/NN.png.
  * -Dserver=off runs it with no backend.
@@ -122,6 +124,14 @@ public class StartApp {
                 break;
             case "wait":
                 settle(Long.parseLong(arg));
+                break;
+            case "allow":
+                // the user answers "allow" to the permissions the top activity asked for last
+                ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
+                shadowOf(mApp).grantPermissions(request.requestedPermissions);
+                top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                        new int[request.requestedPermissions.length]);
+                settle(1000);
                 break;
             default:
                 System.out.println("!! unknown step " + step);
