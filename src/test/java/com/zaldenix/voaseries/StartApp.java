@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -51,7 +52,7 @@ import standin.server.StandInServer;
 /**
  * The start command (see README): runs the app in Robolectric as a phone does, from the manifest's launcher, then
  * does the steps of -Dsteps, separated by ';': "tap TEXT", "tap id/NAME", "type id/NAME=TEXT", "enter" (the
- * keyboard's action key in the focused field), "back", "wait MS", "allow" (answers the last permission question).
+ * keyboard's action key in the focused field), "back", "wait MS"; a permission request is answered "allow".
  * Taps and typing reach the top window only, as a finger does. After the start and after each step it prints the
  * texts of the windows on screen (one line a view, top window last) and writes target/start/NN.png.
  * -Dserver=off runs it with no backend.
@@ -135,14 +136,6 @@ public class StartApp {
             case "wait":
                 settle(Long.parseLong(arg));
                 break;
-            case "allow":
-                // the user answers "allow" to the permissions the top activity asked for last
-                ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
-                shadowOf(mApp).grantPermissions(request.requestedPermissions);
-                top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                        new int[request.requestedPermissions.length]);
-                settle(1000);
-                break;
             default:
                 System.out.println("!! unknown step " + step);
         }
@@ -169,6 +162,10 @@ public class StartApp {
 
     /** Starts the activity of the intent, if the app has one for it. */
     private void launch(Intent intent) {
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction()) && top() != null) {
+            allow(top());
+            return;
+        }
         ComponentName component = intent.getComponent();
         if (component == null) {
             ResolveInfo info = mApp.getPackageManager().resolveActivity(intent, 0);
@@ -187,6 +184,15 @@ public class StartApp {
         } catch (ClassNotFoundException e) {
             System.out.println("!! not built: " + component.getClassName());
         }
+    }
+
+    /** Answers the app's permission request as a user who taps "allow" does. */
+    private void allow(Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(mApp).grantPermissions(request.requestedPermissions);
+        System.out.println("-- allowed: " + String.join(", ", request.requestedPermissions));
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[request.requestedPermissions.length]);
     }
 
     /** Lets the main looper run for ms of its clock, giving background work real time too, and follows the app's
