@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.AlarmManager;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
@@ -16,11 +20,13 @@ import android.widget.ListView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zaldenix.voaseries.R;
+import com.zaldenix.voaseries.data.local.InfoHelper;
 import com.zaldenix.voaseries.data.local.PreferencesHelper;
 import com.zaldenix.voaseries.event.config.ChangeEvaluatePlayLoopEvent;
 import com.zaldenix.voaseries.event.config.ChangeHighlightTextColorEvent;
 import com.zaldenix.voaseries.event.config.ChangeListPlayModeEvent;
 import com.zaldenix.voaseries.event.config.ChangePlaySpeedEvent;
+import com.zaldenix.voaseries.ui.bell.BellActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -31,11 +37,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 /** The play, subtitle and evaluation settings are stored where the app reads them, and tell the player and scoring. */
@@ -130,5 +139,30 @@ public class SettingsTest {
         assertEquals(1.0f, PreferencesHelper.getInstance().getPlayingSpeed(), 0f);
         assertEquals("1.0", ((ListPreference) play.findPreference(play.getString(R.string.playing_speed_key))).getValue());
         assertFalse(mEvents.contains("speed"));
+    }
+
+    /** The alarm, turned on with a bell file and a time, is set for that time and opens the bell screen, which rings. */
+    @Test
+    public void alarmOpensTheBellAtItsTime() throws Exception {
+        java.io.File bell = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "bell.mp3");
+        new java.io.FileOutputStream(bell).close();
+        InfoHelper.getInstance().putAlarmBellFileLocation(bell.getAbsolutePath());
+        android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(RuntimeEnvironment.getApplication().getString(R.string.alarm_bell_time_key), "07:30").commit();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 0));
+
+        SoftwareSettingActivity settings = Robolectric.buildActivity(SoftwareSettingActivity.class).setup().get();
+        tapRow(settings, R.string.alarm_bell_key);
+        assertTrue(((CheckBoxPreference) settings.findPreference(settings.getString(R.string.alarm_bell_key))).isChecked());
+        AlarmManager alarms = (AlarmManager) settings.getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(alarm.getTriggerAtMs());
+        assertEquals("7:30", at.get(Calendar.HOUR_OF_DAY) + ":" + at.get(Calendar.MINUTE));
+
+        Intent ring = shadowOf(alarm.operation).getSavedIntent();
+        BellActivity screen = Robolectric.buildActivity(BellActivity.class, ring).setup().get();
+        assertFalse(screen.isFinishing());
     }
 }
