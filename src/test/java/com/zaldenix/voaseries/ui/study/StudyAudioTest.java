@@ -1,0 +1,89 @@
+package com.zaldenix.voaseries.ui.study;
+
+import static com.zaldenix.voaseries.ui.Screen.shown;
+import static com.zaldenix.voaseries.ui.Screen.tap;
+import static com.zaldenix.voaseries.ui.Screen.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.zaldenix.voaseries.R;
+import com.zaldenix.voaseries.data.DataManager;
+import com.zaldenix.voaseries.data.model.Voa;
+import com.zaldenix.voaseries.event.PlayOneInListEvent;
+import com.zaldenix.voaseries.service.music.MusicService;
+import com.zaldenix.voaseries.ui.study.av.SubtitleView;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
+import java.util.List;
+
+import standin.server.StandInServer;
+
+/** Job 1: an article opened from the news list plays through the music service with its subtitles in sync. */
+@RunWith(RobolectricTestRunner.class)
+public class StudyAudioTest {
+
+    @Test
+    public void playsAnArticleWithSyncedSubtitles() {
+        StandInServer.startOnce();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 0));
+        Application app = RuntimeEnvironment.getApplication();
+        // as MainActivity (ServiceStarter) and the news list (NewsSingleFragment) do
+        ServiceController<MusicService> service = Robolectric.buildService(MusicService.class,
+                MusicService.buildIntent(app, true)).create().startCommand(0, 1);
+        List<Voa> voas = DataManager.getInstance().getTitles(0, 1, 10, 0).blockingGet();
+        ActivityController<StudyActivity2> controller = Robolectric.buildActivity(StudyActivity2.class,
+                StudyActivity2.buildIntent(app)).setup();
+        StudyActivity2 activity = controller.get();
+        EventBus.getDefault().post(new PlayOneInListEvent<>(voas, 0));
+
+        SubtitleView subtitles = (SubtitleView) activity.findViewById(R.id.video_subtitle_view);
+        assertTrue(until(() -> subtitles.getSubtitleCount() > 1));
+        TextView total = shown(activity, R.id.textView_alltime);
+        assertTrue(until(() -> "00:20".equals(total.getText().toString())));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(0, subtitles.getCurrParagraph());
+
+        // next sentence: the player seeks to its start and the subtitle follows
+        tap(activity, R.id.imagebutton_next);
+        long second = subtitles.getSubtitle(1).getStartTime();
+        SeekBar seek = shown(activity, R.id.small_seekBar_player);
+        assertTrue(until(() -> seek.getProgress() >= second));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(1, subtitles.getCurrParagraph());
+
+        // pause, then the earphone button plays it again; the notification shows the article
+        tap(activity, R.id.imagebutton_play_pause);
+        int paused = seek.getProgress();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals(paused, seek.getProgress());
+        Intent button = new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT,
+                new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
+        app.sendOrderedBroadcast(button, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertTrue(seek.getProgress() > paused + 1000);
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        assertEquals(voas.get(0).title, shadowOf(notifications).getAllNotifications().get(0)
+                .extras.getCharSequence("android.text").toString());
+        controller.pause().stop().destroy();
+        service.destroy();
+    }
+}
