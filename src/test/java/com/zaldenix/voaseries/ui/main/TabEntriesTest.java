@@ -60,6 +60,7 @@ public class TabEntriesTest {
 
     @Test
     public void discoverAndMeTabsOpenTheirScreens() {
+        IyuUserManager.getInstance().logout(false); // a user another test of this JVM signed in
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(app).clearNextStartedActivities();
         main.findViewById(R.id.text_tab_discover).performClick();
