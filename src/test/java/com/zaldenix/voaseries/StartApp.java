@@ -70,8 +70,8 @@ public class StartApp {
             StandInServer.startOnce();
         }
         mApp = RuntimeEnvironment.getApplication();
-        // the phone's media player: the stand-in server's audio and video last 20 s
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 0));
+        // the phone's media player: the stand-in server's audio and video last 20 s and take 0.3 s to prepare, as over a network
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 300));
         launch(mApp.getPackageManager().getLaunchIntentForPackage(mApp.getPackageName()));
         settle(300);
         show("start");
