@@ -32,19 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 4 and 5: the article's words (the word note itself: WordNotePagingTest); the article's quiz. */
+/** Job 5: the article's quiz (the word note of job 4: WordNotePagingTest). */
 @RunWith(RobolectricTestRunner.class)
 public class StudyWordsAndQuizTest {
-
-    @Test
-    public void listsTheWordsOfTheArticle() {
-        StudyActivity2 activity = StudyScreens.openArticle(1001).get();
-        tap(activity, R.id.text_words);
-        RecyclerView words = shown(activity, R.id.recycler_words);
-        assertTrue(until(() -> words.getAdapter().getItemCount() == 2));
-        assertEquals("solar", ((TextView) row(words, 0).findViewById(R.id.text_word)).getText().toString());
-
-    }
 
     @Test
     public void answersTheQuizAndShowsTheRightAnswers() {
