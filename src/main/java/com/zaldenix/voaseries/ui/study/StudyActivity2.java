@@ -160,6 +160,11 @@ public class StudyActivity2 extends BasicActivity implements StudyMvpView, VoaDo
     private static Bundle createBundleNoFragmentRestore(Bundle bundle) {
         if (bundle != null) {
             bundle.remove("android:support:fragments");
+            // androidx keeps the fragments' state inside the saved state registry's bundle
+            Bundle registry = bundle.getBundle("androidx.lifecycle.BundlableSavedStateRegistry.key");
+            if (registry != null) {
+                registry.remove("android:support:fragments");
+            }
         }
         return bundle;
     }

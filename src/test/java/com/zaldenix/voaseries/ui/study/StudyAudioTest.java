@@ -10,8 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.SurfaceView;
+import android.view.WindowManager;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -20,6 +23,7 @@ import com.zaldenix.voaseries.data.DataManager;
 import com.zaldenix.voaseries.data.model.Voa;
 import com.zaldenix.voaseries.event.PlayOneInListEvent;
 import com.zaldenix.voaseries.service.music.MusicService;
+import com.zaldenix.voaseries.ui.study.av.SingleLineSubtitleSyncView;
 import com.zaldenix.voaseries.ui.study.av.SubtitleView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -85,5 +89,40 @@ public class StudyAudioTest {
                 .extras.getCharSequence("android.text").toString());
         controller.pause().stop().destroy();
         service.destroy();
+    }
+
+    /** Job 2: the article's video, full screen with its sentence under it as it plays, and back to the study screen. */
+    @Test
+    public void watchesTheVideoFullScreenWithSubtitles() {
+        ActivityController<StudyActivity2> controller = StudyScreens.openArticle(1001);
+        assertTrue(until(() -> ((SubtitleView) controller.get().findViewById(R.id.video_subtitle_view)).getSubtitleCount() > 1));
+        tap(controller.get(), R.id.video_fullscreen_btn);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, controller.get().getRequestedOrientation());
+
+        // the phone turns and the screen is made again: full screen, the video and one line of subtitle
+        RuntimeEnvironment.setQualifiers("+land");
+        StudyActivity2 full = controller.configurationChange().visible().get();
+        assertTrue((full.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        assertEquals(null, shown(full, R.id.text_content));
+        SurfaceView video = shown(full, R.id.video);
+        shadowOf(video).getFakeSurfaceHolder().getCallbacks().forEach(callback ->
+                callback.surfaceCreated(video.getHolder()));
+        SingleLineSubtitleSyncView line = shown(full, R.id.text_video_subtitle);
+        assertTrue(until(() -> line.getSubtitles().size() > 1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(line.getSubtitles().get(0).getContent(), line.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
+        assertEquals(line.getSubtitles().get(1).getContent(), line.getText().toString());
+        assertEquals("00:20", ((TextView) shown(full, R.id.textView_alltime)).getText().toString());
+
+        // back leaves full screen: the phone turns again, to the study screen with its tabs and the same video
+        full.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, full.getRequestedOrientation());
+        assertTrue(!full.isFinishing());
+        RuntimeEnvironment.setQualifiers("+port");
+        StudyActivity2 study = controller.configurationChange().visible().get();
+        assertTrue(until(() -> ((SubtitleView) study.findViewById(R.id.video_subtitle_view)).getSubtitleCount() > 1));
+        assertTrue(shown(study, R.id.text_content).isSelected());
+        controller.pause().stop().destroy();
     }
 }
