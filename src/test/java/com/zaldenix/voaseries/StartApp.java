@@ -10,12 +10,17 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -43,17 +48,21 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import standin.server.StandInServer;
 
 /**
  * The start command (see README): runs the app in Robolectric as a phone does, from the manifest's launcher, then
  * does the steps of -Dsteps, separated by ';': "tap TEXT", "tap id/NAME", "type id/NAME=TEXT", "enter" (the
- * keyboard's action key in the focused field), "back", "wait MS"; a permission request is answered "allow".
+ * keyboard's action key in the focused field), "back" (the back key), "wait MS"; a permission request is answered
+ * "allow". The phone turns as the top activity asks, and a shown SurfaceView gets its surface.
  * Taps and typing reach the top window only, as a finger does. After the start and after each step it prints the
  * texts of the windows on screen (one line a view, top window last) and writes target/start/NN.png.
  * -Dserver=off runs it with no backend.
@@ -66,6 +75,7 @@ public class StartApp {
     private final List<ActivityController<? extends Activity>> mStack = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> mServices = new HashMap<>();
     private Application mApp;
+    private final Set<SurfaceHolder> mSurfaces = Collections.newSetFromMap(new IdentityHashMap<>());
     private String mLastToast;
     private int mShot;
 
@@ -136,7 +146,9 @@ public class StartApp {
                 if (dialog != null && dialog.isShowing()) {
                     dialog.onBackPressed();
                 } else if (!mStack.isEmpty()) {
-                    top().onBackPressed();
+                    // the back key, as a phone hands it on: the activity's onKeyDown first
+                    top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                    top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 }
                 settle(1000);
                 break;
@@ -225,6 +237,8 @@ public class StartApp {
                     service.destroy();
                 }
             }
+            turn();
+            createSurfaces();
             while (!mStack.isEmpty() && top().isFinishing()) {
                 Activity done = top();
                 mStack.remove(mStack.size() - 1).pause().stop().destroy();
@@ -236,6 +250,53 @@ public class StartApp {
                 if (!mStack.isEmpty()) {
                     mStack.get(mStack.size() - 1).restart().resume();
                 }
+            }
+        }
+    }
+
+    /** Turns the phone as the top activity asks (setRequestedOrientation); an activity that does not handle the
+     * change itself (manifest's configChanges) is made again, and the new one is shown. */
+    private void turn() {
+        if (mStack.isEmpty()) {
+            return;
+        }
+        int requested = top().getRequestedOrientation();
+        boolean land = mApp.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        boolean wantLand = requested == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                || requested == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
+        boolean wantPort = requested == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                || requested == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
+        if (wantLand && !land || wantPort && land) {
+            RuntimeEnvironment.setQualifiers(wantLand ? "+land" : "+port");
+            ActivityController<? extends Activity> controller = mStack.get(mStack.size() - 1);
+            Activity before = controller.get();
+            controller.configurationChange();
+            if (controller.get() != before) {
+                controller.visible();
+            }
+            System.out.println("-- turned to " + (wantLand ? "landscape" : "portrait"));
+        }
+    }
+
+    /** A shown SurfaceView of the top activity gets its surface, as the phone's window gives it one. */
+    private void createSurfaces() {
+        if (!mStack.isEmpty()) {
+            createSurfaces(top().getWindow().getDecorView());
+        }
+    }
+
+    private void createSurfaces(View view) {
+        if (view instanceof SurfaceView && view.isShown()) {
+            SurfaceHolder holder = ((SurfaceView) view).getHolder();
+            if (mSurfaces.add(holder)) {
+                for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf((SurfaceView) view)
+                        .getFakeSurfaceHolder().getCallbacks())) {
+                    callback.surfaceCreated(holder);
+                }
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                createSurfaces(((ViewGroup) view).getChildAt(i));
             }
         }
     }
