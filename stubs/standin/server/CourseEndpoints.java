@@ -22,7 +22,7 @@ import java.util.zip.ZipOutputStream;
  * (id, -2 for all) paged by pageNumber/pageCounts, 10103 a pack's description, teacher and lesson groups, 10104 a
  * lesson's lines (time, PPT picture, text), 10105 a pack's read count. The seed: three types, twenty-five packs;
  * every pack has two groups of lessons: a PPT lesson, a video lesson with its text and a text lesson, all free,
- * and a video lesson that costs (pack 1 also has a PDF).</li>
+ * and a video lesson that costs in the packs with a price (pack 1 also has a PDF).</li>
  * <li>Banner, purchase records and purchase (app.edu-service.example): nothing is ever bought here, so the records
  * are empty and a purchase answers that the balance is too low.</li>
  * <li>A pack's comments and its stars (daxue.edu-service.example, 60001 read, 60002 write: table "courseComment");
@@ -147,7 +147,7 @@ final class CourseEndpoints implements Endpoints {
                 Json.obj("btid", 1, "btname", "第一章 入门", "btlist", Arrays.asList(
                         lesson(id, 1, "1", "0", "0", 0, book), lesson(id, 2, "0", "1", "1", 0, "0"))),
                 Json.obj("btid", 2, "btname", "第二章 提高", "btlist", Arrays.asList(
-                        lesson(id, 3, "0", "0", "1", 0, "0"), lesson(id, 4, "0", "1", "0", 5, "0"))));
+                        lesson(id, 3, "0", "0", "1", 0, "0"), lesson(id, 4, "0", "1", "0", "0".equals(pack.get("price")) ? 0 : 5, "0"))));
         return Reply.json(Json.obj("result", 1, "id", id, "name", pack.get("name"), "price", pack.get("price"),
                 "desc", "本课程带你从日常话题入手，练习听、说、读。", "condition", "", "detail", "每课配有视频、课件和原文。",
                 "qq", "", "ownerid", pack.get("ownerid"), "realprice", pack.get("realprice"),

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -38,6 +39,12 @@ public class CourseListTest {
         assertEquals("全部课程", ((TextView) activity.findViewById(R.id.text_title)).getText().toString());
         TextView first = courses.getChildAt(1).findViewById(R.id.text_title);
         assertEquals("四六级微课 第25期", first.getText().toString());
+        // a picture of the banner opens its course
+        ViewGroup pictures = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.banner)).getChildAt(0);
+        Await.until(() -> pictures.getChildCount() > 0);
+        pictures.getChildAt(0).performClick();
+        assertEquals(ContentActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         courses.scrollToPosition(20);
         Await.until(() -> !courses.canScrollVertically(1));

@@ -13,6 +13,9 @@ import android.os.Looper;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.zaldenix.module.user.IyuUserManager;
+import com.zaldenix.voaseries.ui.main.MainActivity;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
@@ -83,5 +86,22 @@ public class PrivacyCheckUtilTest {
         PrivacyCheckUtil.checkThenDo(activity, runs::incrementAndGet);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, runs.get());
+    }
+
+    /** The app's first start asks; once agreed, the next start goes on without asking. */
+    @Test
+    public void theAppAsksAtItsFirstStartOnly() {
+        IyuUserManager.getInstance().logout(false); // a user another test of this JVM signed in
+        Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof PrivacyHintDialog && dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ShadowDialog.reset();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }
