@@ -24,12 +24,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: read sentences aloud, see their scores word by word, play a recording back. */
+/** Job 3: read sentences aloud, see their scores word by word, play a recording back, merge and publish them. */
 @RunWith(RobolectricTestRunner.class)
 public class StudyReadAloudTest {
 
     @Test
-    public void readsScoresAndPlaysBack() throws Exception {
+    public void readsScoresPlaysBackMergesAndPublishes() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         // the microphone hears a loud tone
@@ -70,5 +70,11 @@ public class StudyReadAloudTest {
         read.findViewById(R.id.sen_read_button).performClick();
         assertTrue(until(() -> row(sentences, 1).findViewById(R.id.sen_read_playing_container).isShown()));
 
+        // the two readings merged, then published: the credit earned shows and sharing opens
+        Screen.tap(activity, R.id.button_merge);
+        assertTrue(waitFor(() -> "合成完成".equals(ShadowToast.getTextOfLatestToast()), 30000));
+        Screen.tap(activity, R.id.button_merge_publish);
+        assertTrue(waitFor(() -> "积分 +2".equals(ShadowToast.getTextOfLatestToast()), 30000));
+        assertTrue(Screen.shown(activity, R.id.button_merge_share).isEnabled());
     }
 }
