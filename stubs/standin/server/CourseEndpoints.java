@@ -45,7 +45,7 @@ final class CourseEndpoints implements Endpoints {
     private static final String CLASS = "class.edu-service.example/getClass.zaldenix?protocol=";
     private static final String[][] TYPES = {
             {"1", "四六级", "class.cet"}, {"2", "口语", "class.oral"}, {"3", "听力", "class.listen"}};
-    private static final int PACKS = 25;
+    static final int PACKS = 25;
     private static final String[] LINES = {
             "Welcome to this lesson.", "Today we learn how to talk about the weather.",
             "It is sunny and warm this morning.", "In the afternoon it may rain.",
@@ -104,7 +104,7 @@ final class CourseEndpoints implements Endpoints {
     }
 
     /** Pack n (1..25) belongs to type (n - 1) % 3 + 1; every fifth pack has a price. */
-    private static Map<String, Object> pack(int id) {
+    static Map<String, Object> pack(int id) {
         int type = (id - 1) % TYPES.length + 1;
         String price = id % 5 == 0 ? "100" : "0";
         return Json.obj("id", id, "name", TYPES[type - 1][1] + "微课 第" + id + "期",

@@ -14,10 +14,11 @@ import java.util.Map;
 /**
  * The headline library, its search, favourites and dictionary. The seeded articles serve as the headlines of every
  * type (news, voa, bbc, ted, song and the video types): titles by category (0 for all) newest first, paged; a
- * headline's sentences; look-ups of the seeded words. What the app writes is kept in tables: "headlineLike"
- * (uid, id), "headlineComment" (comments and their replies), "studyRecord" (listening records), "headlineReading"
- * (published sentence and whole-text readings with their scores), "collect" (favourites), "wordList" (words added to
- * the word list), "circle" (posts to the share circle).
+ * headline's sentences; a search by words (the course type looks through CourseEndpoints' packs); look-ups of the
+ * seeded words. What the app writes is kept in tables: "headlineLike" (uid, id), "headlineComment" (comments and
+ * their replies), "studyRecord" (listening records), "headlineReading" (published sentence and whole-text readings
+ * with their scores), "collect" (favourites), "wordList" (words added to the word list), "circle" (posts to the
+ * share circle).
  */
 final class HeadlineEndpoints implements Endpoints {
 
@@ -420,7 +421,16 @@ final class HeadlineEndpoints implements Endpoints {
             type = "voavideo";
         }
         List<Map<String, Object>> found = new ArrayList<>();
-        for (Store.Article article : articles(0, 0)) {
+        // the course type looks through the course packs: a result's id is the pack's id
+        for (int id = 1; "class".equals(type) && id <= CourseEndpoints.PACKS; id++) {
+            Map<String, Object> pack = CourseEndpoints.pack(id);
+            if (!value.isEmpty() && String.valueOf(pack.get("name")).toLowerCase(Locale.ROOT).contains(value)) {
+                found.add(Json.obj("Id", String.valueOf(id), "Type", type, "Title", pack.get("name"),
+                        "Title_cn", pack.get("desc"), "CategoryName", "",
+                        "ReadCount", String.valueOf(pack.get("viewCount")), "Pic", "http://static3.courses.example/resource/packIcon/" + pack.get("pic") + ".jpg"));
+            }
+        }
+        for (Store.Article article : "class".equals(type) ? new ArrayList<Store.Article>() : articles(0, 0)) {
             if (!value.isEmpty() && (article.title.toLowerCase(Locale.ROOT).contains(value)
                     || article.titleCn.contains(value))) {
                 found.add(headline(article, type, "http://static.media.example/images/voa/" + article.id + ".jpg",

@@ -110,6 +110,8 @@ public class HeadlineType {
                 return R.string.headline_song_literal;
             case "smallvideos":
                 return R.string.headline_type_smallvideo;
+            case "class":
+                return R.string.headline_type_class;
             case "news":
             default:
                 return R.string.headline_news_literal;

@@ -22,6 +22,7 @@ import com.zaldenix.voaseries.event.SecVerifyEvent;
 import com.zaldenix.voaseries.manager.account.AccountManager;
 import com.zaldenix.voaseries.ui.base.BasicActivity;
 import com.zaldenix.voaseries.ui.main.discover.DiscoveryFragment;
+import com.zaldenix.voaseries.ui.main.extra.ExtraFragment;
 import com.zaldenix.voaseries.ui.main.me.MainMeFragment;
 import com.zaldenix.voaseries.ui.main.news.TheNewsFragment;
 import com.zaldenix.voaseries.ui.sign.SignInUpActivity;
@@ -36,16 +37,16 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * 主界面：底部三个标签页（新闻、发现、我的）。
+ * 主界面：底部四个标签页（新闻、发现、头条、我的）。
  */
 public class MainActivity extends BasicActivity implements MainMvpView {
 
     private static final String KEY_GO_SIGN_IN = "go_sign_in";
     private static final String KEY_CURRENT_TAB = "current_tab";
     /**
-     * 标签页的个数：新闻、发现、我的
+     * 标签页的个数：新闻、发现、头条、我的
      */
-    private static final int TAB_COUNT = 3;
+    private static final int TAB_COUNT = 4;
 
     private final MainPresenter mPresenter = new MainPresenter();
     private WaitDialog mWaitDialog;
@@ -68,7 +69,8 @@ public class MainActivity extends BasicActivity implements MainMvpView {
         ServiceStarter.start(this);
         mWaitDialog = new WaitDialog(this);
         mTabViews = new TextView[]{findViewById(R.id.text_tab_news),
-                findViewById(R.id.text_tab_discover), findViewById(R.id.text_tab_me)};
+                findViewById(R.id.text_tab_discover), findViewById(R.id.text_tab_extra),
+                findViewById(R.id.text_tab_me)};
         for (int i = 0; i < mTabViews.length; i++) {
             final int index = i;
             mTabViews[i].setOnClickListener(v -> selectTab(index));
@@ -136,6 +138,8 @@ public class MainActivity extends BasicActivity implements MainMvpView {
                 return TheNewsFragment.newInstance();
             case 1:
                 return DiscoveryFragment.newInstance();
+            case 2:
+                return ExtraFragment.newInstance();
             default:
                 return MainMeFragment.newInstance();
         }

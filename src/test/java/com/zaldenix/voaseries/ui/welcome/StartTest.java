@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 
 import com.zaldenix.voaseries.R;
 import com.zaldenix.voaseries.ui.main.discover.DiscoveryFragment;
+import com.zaldenix.voaseries.ui.main.extra.ExtraFragment;
 import com.zaldenix.voaseries.ui.main.me.MainMeFragment;
 import com.zaldenix.voaseries.ui.main.news.TheNewsFragment;
 import com.zaldenix.voaseries.ui.main.MainActivity;
@@ -41,8 +42,8 @@ public class StartTest {
         assertTrue(welcome.isFinishing());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        int[] tabs = {R.id.text_tab_news, R.id.text_tab_discover, R.id.text_tab_me};
-        Class<?>[] pages = {TheNewsFragment.class, DiscoveryFragment.class, MainMeFragment.class};
+        int[] tabs = {R.id.text_tab_news, R.id.text_tab_discover, R.id.text_tab_extra, R.id.text_tab_me};
+        Class<?>[] pages = {TheNewsFragment.class, DiscoveryFragment.class, ExtraFragment.class, MainMeFragment.class};
         for (int i = tabs.length - 1; i >= 0; i--) {
             main.findViewById(tabs[i]).performClick();
             shadowOf(Looper.getMainLooper()).idle();
