@@ -61,4 +61,31 @@ public class SearchTest {
         EventBus.getDefault().unregister(this);
         assertEquals("1001", events.get(0).headline.id);
     }
+
+    /** The course type looks through the course packs; a result carries the pack's id, as the course screen opens. */
+    @Test
+    public void findsCoursePacksByTheCourseType() {
+        StandInServer.startOnce();
+        MSearchActivity types = Robolectric.buildActivity(MSearchActivity.class, MSearchActivity.buildIntent(
+                RuntimeEnvironment.getApplication(), new String[]{"voa", "class"})).setup().get();
+        RecyclerView grid = types.findViewById(com.zaldenix.module.headlinesearch.R.id.recycler);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
+        grid.layout(0, 0, 1080, 1920);
+        grid.getChildAt(1).findViewById(com.zaldenix.module.headlinesearch.R.id.button_type).performClick();
+        SearchTypeActivity results = Robolectric.buildActivity(SearchTypeActivity.class,
+                shadowOf(types).getNextStartedActivity()).setup().get();
+        ((android.widget.SearchView) results.findViewById(com.zaldenix.module.headlinesearch.R.id.search_input))
+                .setQuery("口语", true);
+        RecyclerView list = results.findViewById(com.zaldenix.module.headlinesearch.R.id.recycler);
+        Screens.waitFor(() -> list.getAdapter().getItemCount() == 8);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
+        list.layout(0, 0, 1080, 1920);
+        assertTrue(Screens.texts(list).toString(), Screens.texts(list).contains("口语微课 第5期"));
+
+        EventBus.getDefault().register(this);
+        list.getChildAt(0).findViewById(com.zaldenix.module.headlinesearch.R.id.card_container).performClick();
+        EventBus.getDefault().unregister(this);
+        assertEquals("class", events.get(0).headline.type);
+        assertEquals("2", events.get(0).headline.id);
+    }
 }

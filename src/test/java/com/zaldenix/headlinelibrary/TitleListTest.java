@@ -2,21 +2,27 @@ package com.zaldenix.headlinelibrary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.tabs.TabLayout;
+import com.zaldenix.headlinelibrary.ui.content.TextContentActivity;
 import com.zaldenix.headlinelibrary.ui.title.DropdownTitleFragment;
 import com.zaldenix.headlinelibrary.ui.title.TitleFragment;
+import com.zaldenix.voaseries.ui.main.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.server.StandInServer;
 
@@ -66,5 +72,31 @@ public class TitleListTest {
         assertEquals(View.GONE, tabs.getVisibility());
         RecyclerView songs = activity.findViewById(R.id.recyclerView);
         Screens.waitFor(() -> songs.getAdapter() != null && songs.getAdapter().getItemCount() == 10);
+    }
+
+    /** The main screen's headline tab lists the news titles, refreshes, pages on and opens a tapped headline. */
+    @Test
+    public void theHeadlineTabListsRefreshesAndOpensNews() {
+        StandInServer.startOnce();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(com.zaldenix.voaseries.R.id.text_tab_extra).performClick();
+        RecyclerView list = main.findViewById(R.id.recyclerView);
+        Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
+        list.layout(0, 0, 1080, 600);
+        assertEquals("博物馆夜间开放", Screens.texts(list.getChildAt(0)).get(0));
+
+        list.scrollBy(0, 100000);
+        Screens.waitFor(() -> list.getAdapter().getItemCount() == 12);
+        SwipeRefreshLayout swipe = main.findViewById(R.id.swipeRefreshLayout);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        Screens.waitFor(() -> !swipe.isRefreshing() && list.getAdapter().getItemCount() == 10);
+
+        list.scrollToPosition(0);
+        list.layout(0, 0, 1080, 600);
+        list.getChildAt(0).findViewById(R.id.linear_container).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(TextContentActivity.class.getName(), opened.getComponent().getClassName());
     }
 }
