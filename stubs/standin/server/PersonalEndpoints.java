@@ -12,7 +12,7 @@ import java.util.function.Predicate;
  * follows and fans, albums, the user search, chats and groups, the own comments and recordings, and the study
  * summary. Each host is named, so that these answers don't take the paths of other parts' hosts.
  * <p>
- * Tables: "personalDoing" (a doing: uid, body, icon doing/image/video, idtype uid/picid/feedid or an article type,
+ * Tables: "personalDoing" (a doing: uid, body, icon doing/image/video, idtype doid/picid/feedid or an article type,
  * image, thumburl, albumid, title, originalName, originalUid, readCount, sharetimes, dateline), "personalAgree"
  * (feedid, uid), "personalComment" (feedid, uid, message, upid, dateline), "follow" (uid, followid: the table that
  * UserEndpoints counts), "personalAlbum" (uid, albumname, type images/video, password), "personalMessage" (a chat
@@ -213,7 +213,7 @@ final class PersonalEndpoints implements Endpoints {
         if (message.trim().isEmpty()) {
             return Reply.json(Json.obj("result", 350, "message", "empty"));
         }
-        Map<String, Object> row = addDoing(req.param("uid", "0"), message, "doing", "uid", "", "");
+        Map<String, Object> row = addDoing(req.param("uid", "0"), message, "doing", "doid", "", "");
         row.put("title", message);
         return Reply.json(Json.obj("result", 351, "message", "ok", "doid", row.get("id"), "jiFen", 0));
     }

@@ -91,7 +91,7 @@ final class UserEndpoints implements Endpoints {
         int following = Store.select("follow", Store.where("uid", user.uid)).size();
         int followers = Store.select("follow", Store.where("followid", user.uid)).size();
         int relation = Store.select("follow", row -> String.valueOf(row.get("uid")).equals(String.valueOf(myId))
-                && String.valueOf(row.get("followid")).equals(String.valueOf(user.uid))).isEmpty() ? 0 : 1;
+                && String.valueOf(row.get("followid")).equals(String.valueOf(user.uid))).isEmpty() ? 0 : 100;
         return Reply.json(Json.obj("result", 201, "message", "", "username", user.name,
                 "nickname", user.details.getOrDefault("nickname", user.name),
                 "gender", user.details.getOrDefault("gender", "0"), "text", user.details.getOrDefault("bio", ""),
@@ -115,6 +115,8 @@ final class UserEndpoints implements Endpoints {
             for (String key : DETAILS) {
                 answer.put(key, user.details.getOrDefault(key, "mobile".equals(key) ? user.mobile : ""));
             }
+            // the nickname is written as "realname" (the name dialogs' key) and read as "nickname"
+            answer.put("nickname", user.details.getOrDefault("realname", ""));
         }
         return Reply.json(answer);
     }

@@ -32,6 +32,7 @@ import com.zaldenix.voaseries.data.sys.PMHelper;
 import com.zaldenix.voaseries.ui.CompanyUtil;
 import com.zaldenix.widget.unipicker.IUniversityPicker;
 
+import personal.iyuba.personalhomelibrary.manager.account.PersonalManager;
 import personal.zaldenix.personalhomelibrary.PersonalHome;
 import timber.log.Timber;
 
@@ -66,6 +67,7 @@ public class VoaSeriesApp extends Application {
                 "https://ai.sample-site.example/api/protocolpri.jsp?apptype=" + APP_NAME + "&company=" + company.second);
         PersonalHome.init(this);
         PersonalHome.setAppInfo(APP_ID, APP_NAME);
+        PersonalManager.getInstance().setMainPath(com.zaldenix.voaseries.ui.main.MainActivity.class.getName());
         IHeadline.init(this, APP_ID, APP_NAME, BuildConfig.DEBUG);
         DLManager.init(this);
         BasicDL.init(this);

@@ -8,6 +8,9 @@ import static personal.iyuba.personalhomelibrary.PersonalTestSupport.texts;
 import static personal.iyuba.personalhomelibrary.PersonalTestSupport.until;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,9 +18,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import personal.iyuba.personalhomelibrary.ui.home.PersonalHomeActivity;
+import personal.iyuba.personalhomelibrary.ui.info.InfoFullFillActivity;
 import personal.iyuba.presonalhomelibrary.R;
 import personal.zaldenix.personalhomelibrary.data.DataManager;
 
@@ -43,5 +48,21 @@ public class PersonalHomeTest {
         assertTrue(texts(home) + ShadowToast.getTextOfLatestToast(), until(() -> texts(home).contains("取消关注")));
         assertEquals(1, DataManager.getInstance().getUserBasicInfo(other).blockingGet().follower);
         controller.pause().stop().destroy();
+    }
+
+    /** The own info: the nickname row's dialog saves a nickname, and the screen reads it back from the server. */
+    @Test
+    public void editsTheOwnNickname() throws Exception {
+        int me = newUser("editor");
+        signIn(me);
+        Activity info = Robolectric.buildActivity(InfoFullFillActivity.class, InfoFullFillActivity.buildIntent(
+                RuntimeEnvironment.getApplication(), me, PersonalTestSupport.nameOf(me))).setup().get();
+        TextView nickname = info.findViewById(R.id.text_nickname);
+        assertTrue(until(() -> "暂无昵称".equals(nickname.getText().toString())));
+        info.findViewById(R.id.relative_nickname_container).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_input)).setText("Ally");
+        dialog.findViewById(R.id.tv_agree).performClick();
+        assertTrue(texts(info), until(() -> "Ally".equals(nickname.getText().toString())));
     }
 }
