@@ -16,6 +16,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.text.Layout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -53,7 +56,8 @@ import standin.server.StandInServer;
 /**
  * The start command (see README): runs the app in Robolectric as a phone does, from the manifest's launcher, then
  * does the steps of -Dsteps, separated by ';': "tap TEXT", "tap id/NAME", "type id/NAME=TEXT", "enter" (the
- * keyboard's action key in the focused field), "back", "wait MS"; a permission request is answered "allow".
+ * keyboard's action key in the focused field), "touch WORD" (a finger on that word inside a shown text), "back",
+ * "wait MS"; a permission request is answered "allow".
  * Taps and typing reach the top window only, as a finger does. After the start and after each step it prints the
  * texts of the windows on screen (one line a view, top window last) and writes target/start/NN.png.
  * -Dserver=off runs it with no backend.
@@ -108,6 +112,23 @@ public class StartApp {
                     list.performItemClick(view, position, list.getItemIdAtPosition(position));
                 } else {
                     view.performClick();
+                }
+                settle(1000);
+                break;
+            case "touch":
+                View holder = find("text:" + arg);
+                if (holder == null || ((TextView) holder).getLayout() == null) {
+                    System.out.println("!! no shown text holds " + arg);
+                } else {
+                    Layout layout = ((TextView) holder).getLayout();
+                    int offset = ((TextView) holder).getText().toString().indexOf(arg) + arg.length() / 2;
+                    int line = layout.getLineForOffset(offset);
+                    float x = layout.getPrimaryHorizontal(offset) + ((TextView) holder).getTotalPaddingLeft();
+                    float y = (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f
+                            + ((TextView) holder).getTotalPaddingTop();
+                    long now = SystemClock.uptimeMillis();
+                    holder.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+                    holder.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
                 }
                 settle(1000);
                 break;
@@ -281,6 +302,8 @@ public class StartApp {
             return null;
         }
         if (what.startsWith("id/") ? what.substring(3).equals(idName(view))
+                : what.startsWith("text:") ? view instanceof TextView
+                        && ((TextView) view).getText().toString().contains(what.substring(5))
                 : view instanceof TextView && what.equals(((TextView) view).getText().toString())) {
             return view;
         }

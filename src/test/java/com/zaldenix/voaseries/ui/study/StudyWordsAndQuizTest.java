@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.SystemClock;
 import android.text.Layout;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -30,11 +31,73 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 5: the article's quiz (the word note of job 4: WordNotePagingTest). */
+import java.util.Arrays;
+
+/** Job 4: the article's words, a word of its text looked up and kept in the word note (its paging:
+ * WordNotePagingTest); job 5: the article's quiz. */
 @RunWith(RobolectricTestRunner.class)
 public class StudyWordsAndQuizTest {
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void looksUpAWordOfTheTextAndKeepsItInTheWordNote() {
+        StudyActivity2 activity = StudyScreens.openArticle(1001).get();
+        User user = Screen.signedInUser("words");
+        tap(activity, R.id.text_words);
+        RecyclerView list = shown(activity, R.id.recycler_words);
+        // the rows come in the order their look-ups end, not the article's
+        assertTrue(until(() -> list.getAdapter().getItemCount() == 2));
+        assertTrue(Arrays.asList(((TextView) row(list, 0).findViewById(R.id.text_word)).getText().toString(),
+                ((TextView) row(list, 1).findViewById(R.id.text_word)).getText().toString())
+                .containsAll(Arrays.asList("solar", "save")));
+        tap(activity, R.id.text_content);
+        SubtitleView subtitles = shown(activity, R.id.video_subtitle_view);
+        assertTrue(until(() -> textPage(subtitles, "solar") != null));
+        TextPage page = textPage(subtitles, "solar");
+        page.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), 0);
+        page.layout(0, 0, 720, page.getMeasuredHeight());
+        Layout layout = page.getLayout();
+        int offset = page.getText().toString().indexOf("solar") + 2;
+        float x = layout.getPrimaryHorizontal(offset) + page.getTotalPaddingLeft();
+        float y = layout.getLineTop(layout.getLineForOffset(offset)) + page.getTotalPaddingTop() + 2;
+        long now = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+
+        WordDialog dialog = (WordDialog) ShadowDialog.getLatestDialog();
+        assertTrue(until(() -> "adj. 太阳的；太阳能的".equals(
+                ((TextView) dialog.findViewById(R.id.text_definition)).getText().toString())));
+        dialog.findViewById(R.id.image_add).performClick();
+        assertTrue(WFManager.isFavor(user.uid, "solar"));
+
+        WordNoteActivity note = Robolectric.buildActivity(WordNoteActivity.class,
+                WordNoteActivity.buildIntent(RuntimeEnvironment.getApplication())).setup().get();
+        RecyclerView words = note.findViewById(R.id.recycler);
+        assertTrue(until(() -> words.getAdapter().getItemCount() == 1));
+        View row = row(words, 0);
+        assertEquals("solar", ((TextView) row.findViewById(R.id.text_word)).getText().toString());
+        row.findViewById(R.id.text_delete).performClick();
+        assertTrue(until(() -> words.getAdapter().getItemCount() == 0));
+        assertFalse(WFManager.isFavor(user.uid, "solar"));
+    }
+
+    private static TextPage textPage(ViewGroup group, String word) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (group.getChildAt(i) instanceof TextPage && ((TextPage) group.getChildAt(i)).getLayout() != null
+                    && ((TextPage) group.getChildAt(i)).getText().toString().contains(word)) {
+                return (TextPage) group.getChildAt(i);
+            } else if (group.getChildAt(i) instanceof ViewGroup) {
+                TextPage found = textPage((ViewGroup) group.getChildAt(i), word);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 
     @Test
     public void answersTheQuizAndShowsTheRightAnswers() {
