@@ -40,6 +40,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -76,7 +77,7 @@ public class StartApp {
     private final Map<String, ServiceController<? extends Service>> mServices = new HashMap<>();
     private Application mApp;
     private final Set<SurfaceHolder> mSurfaces = Collections.newSetFromMap(new IdentityHashMap<>());
-    private String mLastToast;
+    private int mToasts;
     private int mShot;
 
     @Test
@@ -87,6 +88,26 @@ public class StartApp {
         mApp = RuntimeEnvironment.getApplication();
         // the phone's media player: the stand-in server's audio and video last 20 s and take 0.3 s to prepare, as over a network
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 300));
+        // the phone's microphone: the user speaks into it, a voice-loud 440 Hz tone; a read waits for its samples,
+        // 16-bit at 16 kHz, as a phone's microphone does
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            private int n;
+
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(size / 32);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                for (int i = offset; i + 1 < offset + size; i += 2) {
+                    short sample = (short) (12000 * Math.sin(n++ * 2 * Math.PI * 440 / 16000));
+                    data[i] = (byte) sample;
+                    data[i + 1] = (byte) (sample >> 8);
+                }
+                return size;
+            }
+        });
         launch(mApp.getPackageManager().getLaunchIntentForPackage(mApp.getPackageName()));
         settle(300);
         show("start");
@@ -371,10 +392,12 @@ public class StartApp {
         for (View root : roots) {
             print(root);
         }
-        String toast = ShadowToast.getTextOfLatestToast();
-        if (toast != null && !toast.equals(mLastToast)) {
-            System.out.println("   toast: " + toast);
-            mLastToast = toast;
+        // every toast shown since the last step, as one can quickly replace another
+        List<android.widget.Toast> toasts = shadowOf(mApp).getShownToasts();
+        java.lang.reflect.Field text = ShadowToast.class.getDeclaredField("text");
+        text.setAccessible(true);
+        for (; mToasts < toasts.size(); mToasts++) {
+            System.out.println("   toast: " + text.get(shadowOf(toasts.get(mToasts))));
         }
         android.util.DisplayMetrics dm = mApp.getResources().getDisplayMetrics();
         Bitmap bitmap = Bitmap.createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888);
