@@ -421,20 +421,24 @@ final class HeadlineEndpoints implements Endpoints {
             type = "voavideo";
         }
         List<Map<String, Object>> found = new ArrayList<>();
-        // the course type looks through the course packs: a result's id is the pack's id
-        for (int id = 1; "class".equals(type) && id <= CourseEndpoints.PACKS; id++) {
-            Map<String, Object> pack = CourseEndpoints.pack(id);
-            if (!value.isEmpty() && String.valueOf(pack.get("name")).toLowerCase(Locale.ROOT).contains(value)) {
-                found.add(Json.obj("Id", String.valueOf(id), "Type", type, "Title", pack.get("name"),
-                        "Title_cn", pack.get("desc"), "CategoryName", "",
-                        "ReadCount", String.valueOf(pack.get("viewCount")), "Pic", "http://static3.courses.example/resource/packIcon/" + pack.get("pic") + ".jpg"));
+        if ("class".equals(type)) {
+            // the course type looks through the course packs: a result's id is the pack's id
+            for (int id = 1; id <= CourseEndpoints.PACKS; id++) {
+                Map<String, Object> pack = CourseEndpoints.pack(id);
+                if (!value.isEmpty() && String.valueOf(pack.get("name")).toLowerCase(Locale.ROOT).contains(value)) {
+                    found.add(Json.obj("Id", String.valueOf(id), "Type", type, "Title", pack.get("name"),
+                            "Title_cn", pack.get("desc"), "CategoryName", "", "ReadCount",
+                            String.valueOf(pack.get("viewCount")),
+                            "Pic", "http://static3.courses.example/resource/packIcon/" + pack.get("pic") + ".jpg"));
+                }
             }
-        }
-        for (Store.Article article : "class".equals(type) ? new ArrayList<Store.Article>() : articles(0, 0)) {
-            if (!value.isEmpty() && (article.title.toLowerCase(Locale.ROOT).contains(value)
-                    || article.titleCn.contains(value))) {
-                found.add(headline(article, type, "http://static.media.example/images/voa/" + article.id + ".jpg",
-                        "http://staticvip.service.example/sounds/voa/2024/" + article.id + ".mp3"));
+        } else {
+            for (Store.Article article : articles(0, 0)) {
+                if (!value.isEmpty() && (article.title.toLowerCase(Locale.ROOT).contains(value)
+                        || article.titleCn.contains(value))) {
+                    found.add(headline(article, type, "http://static.media.example/images/voa/" + article.id + ".jpg",
+                            "http://staticvip.service.example/sounds/voa/2024/" + article.id + ".mp3"));
+                }
             }
         }
         List<Map<String, Object>> data = Store.page(found, req.intParam("pageNum", 1), req.intParam("pageSize", 10));

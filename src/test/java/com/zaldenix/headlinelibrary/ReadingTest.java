@@ -18,13 +18,13 @@ import com.zaldenix.headlinelibrary.ui.content.ShareCircleActivity;
 import com.zaldenix.module.toolbox.GsonUtils;
 import com.zaldenix.module.user.IyuUserManager;
 import com.zaldenix.module.user.User;
+import com.zaldenix.voaseries.ui.Screen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,20 +47,7 @@ public class ReadingTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 0));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // the microphone hears a loud tone
-        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
-            private int n;
-
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                for (int i = offset; i + 1 < offset + size; i += 2) {
-                    short sample = (short) (12000 * Math.sin(n++ * 2 * Math.PI * 440 / 16000));
-                    data[i] = (byte) sample;
-                    data[i + 1] = (byte) (sample >> 8);
-                }
-                return size;
-            }
-        });
+        Screen.microphoneHearsATone(false);
         String name = "speaker" + System.currentTimeMillis() % 1000000;
         JsonObject signedUp = GsonUtils.toObject(new OkHttpClient().newCall(new Request.Builder().url(
                 "http://api.service-cn.example/v2/api.zaldenix?protocol=11002&username=" + name + "&password=x")

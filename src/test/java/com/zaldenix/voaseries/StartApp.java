@@ -33,6 +33,8 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.zaldenix.voaseries.ui.Screen;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,7 +45,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -92,26 +93,8 @@ public class StartApp {
         mApp = RuntimeEnvironment.getApplication();
         // the phone's media player: the stand-in server's audio and video last 20 s and take 0.3 s to prepare, as over a network
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 300));
-        // the phone's microphone: the user speaks into it, a voice-loud 440 Hz tone; a read waits for its samples,
-        // 16-bit at 16 kHz, as a phone's microphone does
-        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
-            private int n;
-
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                try {
-                    Thread.sleep(size / 32);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-                for (int i = offset; i + 1 < offset + size; i += 2) {
-                    short sample = (short) (12000 * Math.sin(n++ * 2 * Math.PI * 440 / 16000));
-                    data[i] = (byte) sample;
-                    data[i + 1] = (byte) (sample >> 8);
-                }
-                return size;
-            }
-        });
+        // the phone's microphone: the user speaks into it, a voice-loud tone coming in real time
+        Screen.microphoneHearsATone(true);
         launch(mApp.getPackageManager().getLaunchIntentForPackage(mApp.getPackageName()));
         settle(300);
         show("start");

@@ -9,10 +9,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.zaldenix.module.user.User;
 import com.zaldenix.voaseries.data.DataManager;
 import com.zaldenix.voaseries.manager.account.AccountManager;
 
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
@@ -95,5 +98,40 @@ public final class Screen {
     public static void signedInUserAgain(User user) {
         User again = DataManager.getInstance().login(user.name, "secret1", "0", "0").blockingGet().second;
         AccountManager.getInstance().setCurrentUser(again, false);
+    }
+
+    /** The first row of a list, laid out on a 720x1280 screen. */
+    public static View firstRow(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        return list.getChildAt(0);
+    }
+
+    /**
+     * The microphone hears a loud 440 Hz tone, 16-bit at 16 kHz; in real time a read waits for its samples, as a
+     * phone's microphone does, else they come at once.
+     */
+    public static void microphoneHearsATone(boolean inRealTime) {
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            private int n;
+
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                if (inRealTime) {
+                    try {
+                        Thread.sleep(size / 32);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
+                for (int i = offset; i + 1 < offset + size; i += 2) {
+                    short sample = (short) (12000 * Math.sin(n++ * 2 * Math.PI * 440 / 16000));
+                    data[i] = (byte) sample;
+                    data[i + 1] = (byte) (sample >> 8);
+                }
+                return size;
+            }
+        });
     }
 }

@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 3: read sentences aloud, see their scores word by word, play a recording back, merge and publish them. */
@@ -32,20 +31,7 @@ public class StudyReadAloudTest {
     public void readsScoresPlaysBackMergesAndPublishes() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        // the microphone hears a loud tone
-        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
-            private int n;
-
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                for (int i = offset; i + 1 < offset + size; i += 2) {
-                    short sample = (short) (12000 * Math.sin(n++ * 2 * Math.PI * 440 / 16000));
-                    data[i] = (byte) sample;
-                    data[i + 1] = (byte) (sample >> 8);
-                }
-                return size;
-            }
-        });
+        Screen.microphoneHearsATone(false);
         StudyActivity2 activity = StudyScreens.openArticle(1001).get();
         Screen.signedInUser("reader");
         Screen.tap(activity, R.id.text_evaluate);

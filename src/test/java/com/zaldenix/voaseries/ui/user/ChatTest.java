@@ -38,13 +38,6 @@ public class ChatTest {
         StandInServer.startOnce();
     }
 
-    private static View firstRow(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 1280);
-        return list.getChildAt(0);
-    }
-
     @Test
     public void sendsALetterThatTheOtherSeesInTheMessages() {
         User reader = Screen.signedInUser("friend");
@@ -60,7 +53,7 @@ public class ChatTest {
         Activity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
         RecyclerView list = messages.findViewById(R.id.recycler);
         assertTrue(Screen.until(() -> list.getAdapter().getItemCount() == 1));
-        View row = firstRow(list);
+        View row = Screen.firstRow(list);
         assertEquals("明天一起练口语吧", ((TextView) row.findViewById(R.id.text_last_message)).getText().toString());
         assertTrue(((TextView) row.findViewById(R.id.text_state_info)).getText().toString().startsWith(writer.name));
 
@@ -70,6 +63,6 @@ public class ChatTest {
         RecyclerView history = reply.findViewById(R.id.recycler_chatting_history);
         assertTrue(Screen.until(() -> history.getAdapter().getItemCount() == 1));
         assertEquals("明天一起练口语吧",
-                ((TextView) firstRow(history).findViewById(R.id.chatting_content_itv)).getText().toString());
+                ((TextView) Screen.firstRow(history).findViewById(R.id.chatting_content_itv)).getText().toString());
     }
 }

@@ -38,13 +38,6 @@ public class FollowTest {
         StandInServer.startOnce();
     }
 
-    private static View firstRow(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 1280);
-        return list.getChildAt(0);
-    }
-
     private static RecyclerView follows() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentHolderActivity.class)
                 .putExtra("fragmentname", "attentionlist");
@@ -62,7 +55,7 @@ public class FollowTest {
         tap(search, R.id.text_search);
         RecyclerView results = search.findViewById(R.id.recycler_search_result);
         assertTrue(Screen.until(() -> results.getAdapter().getItemCount() == 1));
-        firstRow(results).findViewById(R.id.linear_container).performClick();
+        Screen.firstRow(results).findViewById(R.id.linear_container).performClick();
 
         Intent open = shadowOf(search).getNextStartedActivity();
         assertEquals(PersonalHomeActivity.class.getName(), open.getComponent().getClassName());
@@ -74,7 +67,7 @@ public class FollowTest {
 
         RecyclerView list = follows();
         assertTrue(Screen.until(() -> list.getAdapter().getItemCount() == 1));
-        assertEquals(other.name, ((TextView) firstRow(list).findViewById(R.id.text_username)).getText().toString());
+        assertEquals(other.name, ((TextView) Screen.firstRow(list).findViewById(R.id.text_username)).getText().toString());
 
         tap(page, R.id.text_unfollow);
         assertTrue(Screen.until(() -> page.findViewById(R.id.text_follow).isShown()));

@@ -71,10 +71,7 @@ public class FriendsTest {
         Activity again = Robolectric.buildActivity(FriendsActivity.class, open).setup().get();
         RecyclerView list = again.findViewById(R.id.recycler);
         assertTrue(Screen.until(() -> list.getAdapter().getItemCount() > 0));
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 1280);
-        View first = list.getChildAt(0);
+        View first = Screen.firstRow(list);
         assertEquals(user.name, ((TextView) first.findViewById(R.id.text_username)).getText().toString());
         assertEquals("今天学了十个新词", ((TextView) first.findViewById(R.id.text_content)).getText().toString());
 
