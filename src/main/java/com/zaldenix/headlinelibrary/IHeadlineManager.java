@@ -17,7 +17,7 @@ public class IHeadlineManager {
      * Credits taken for a PDF export and for a download.
      */
     public static int pdfCredit = 20;
-    public static int downloadCredit = 0;
+    public static int downloadCredit = 20;
 
     /**
      * What plays when an audio headline ends, one of ListPlayMode.

@@ -36,6 +36,7 @@ public abstract class SingleLineGenericSubtitleView<S extends Subtitleable> exte
      */
     public void setSubtitles(List<S> subtitles) {
         mSubtitles = subtitles;
+        mCurrParagraph = -1;
     }
 
     /**

@@ -55,6 +55,9 @@ public class VoaSeriesApp extends Application {
         FakeInfoHelper.init(this);
         DBManager.init(this);
         PathHelper.init(this);
+        if (PreferencesHelper.getInstance().getMediaSavingPath().isEmpty()) {
+            PreferencesHelper.getInstance().putMediaSavingPath(PathHelper.getInstance().getAudioPath());
+        }
         EmotionDataHelper.init(this);
         CategoryDataHelper.init(this);
         PMHelper.init(this);

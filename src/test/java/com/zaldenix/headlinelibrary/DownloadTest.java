@@ -22,6 +22,7 @@ import com.zaldenix.headlinelibrary.ui.title.TitleFragment;
 import com.zaldenix.module.toolbox.GsonUtils;
 import com.zaldenix.module.user.IyuUserManager;
 import com.zaldenix.module.user.User;
+import com.zaldenix.voaseries.ui.Screen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +78,7 @@ public class DownloadTest {
         list.layout(0, 0, 1080, 1920);
         list.getChildAt(0).findViewById(R.id.iv_headline_download_state).performClick();
         Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertEquals("下载需要扣除20积分,是否下载?", Screen.dialogMessage());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.waitFor(() -> {
             DLTaskInfo task = DLManager.getInstance().getDLTaskInfo("voa1012");

@@ -248,6 +248,7 @@ public class StudyActivity2 extends BasicActivity implements StudyMvpView, VoaDo
             Timber.i("landscape orientation full screen mode");
         } else {
             setSupportActionBar(mToolbar);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
         mWindowAdLoader = new StudyRecordWindow.WindowAdLoader(this);
         EventBus.getDefault().register(this);

@@ -1,7 +1,9 @@
 package com.zaldenix.voaseries.ui.favor;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -10,14 +12,19 @@ import android.widget.TextView;
 
 import com.zaldenix.module.favor.data.model.BasicFavorPart;
 import com.zaldenix.module.user.User;
+import com.zaldenix.voaseries.R;
+import com.zaldenix.voaseries.data.local.db.DBManager;
 import com.zaldenix.voaseries.data.model.Voa;
 import com.zaldenix.voaseries.ui.Screen;
+import com.zaldenix.voaseries.ui.main.MainActivity;
+import com.zaldenix.voaseries.ui.study.StudyActivity2;
 import com.zaldenix.voaseries.util.TheCollectHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.server.StandInServer;
 
@@ -41,6 +48,14 @@ public class FavorJobTest {
 
         Activity favor = Robolectric.buildActivity(FavorActivity.class).setup().get();
         assertTrue(Screen.until(() -> byText(favor.getWindow().getDecorView()) != null));
+        // tapped, it opens its article (kept as the news list showed it), as the me tab that opened them does
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(Screen.until(() -> DBManager.getInstance().findDataById(1001) != null));
+        main.findViewById(R.id.text_tab_me).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Screen.tap(favor, R.id.linear_container);
+        assertEquals(StudyActivity2.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedActivity().getComponent().getClassName());
 
         TheCollectHelper.cancel(part);
         Activity again = Robolectric.buildActivity(FavorActivity.class).setup().get();

@@ -12,6 +12,7 @@ import com.zaldenix.headlinelibrary.ui.content.TextContentActivity;
 import com.zaldenix.headlinelibrary.ui.content.VideoContentActivityNew;
 import com.zaldenix.imooclib.ui.content.ContentActivity;
 import com.zaldenix.imooclib.ui.mobclass.MobClassActivity;
+import com.zaldenix.module.dictionary.event.DicSignInEvent;
 import com.zaldenix.module.dictionary.ui.DictionaryActivity;
 import com.zaldenix.module.headlinesearch.event.HeadlineSearchItemEvent;
 import com.zaldenix.module.headlinesearch.ui.MSearchActivity;
@@ -53,7 +54,11 @@ public class TabEntriesTest {
         Headline headline = new Headline();
         headline.type = type;
         headline.id = id;
-        EventBus.getDefault().post(new HeadlineSearchItemEvent(headline));
+        posted(new HeadlineSearchItemEvent(headline), opened);
+    }
+
+    private void posted(Object event, Class<?> opened) {
+        EventBus.getDefault().post(event);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(opened.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
@@ -73,6 +78,7 @@ public class TabEntriesTest {
         result("voa", "1001", AudioContentActivityNew.class);
         result("ted", "1001", VideoContentActivityNew.class);
         result("class", "3", ContentActivity.class);
+        posted(new DicSignInEvent(), SignInUpActivity.class); // a signed-out user's + in the dictionary
 
         main.findViewById(R.id.text_tab_me).performClick();
         shadowOf(Looper.getMainLooper()).idle();

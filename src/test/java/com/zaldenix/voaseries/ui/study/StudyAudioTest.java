@@ -23,6 +23,7 @@ import com.zaldenix.voaseries.data.DataManager;
 import com.zaldenix.voaseries.data.model.Voa;
 import com.zaldenix.voaseries.event.PlayOneInListEvent;
 import com.zaldenix.voaseries.service.music.MusicService;
+import com.zaldenix.voaseries.ui.study.av.ChEnSubtitle;
 import com.zaldenix.voaseries.ui.study.av.SingleLineSubtitleSyncView;
 import com.zaldenix.voaseries.ui.study.av.SubtitleView;
 
@@ -91,10 +92,11 @@ public class StudyAudioTest {
         service.destroy();
     }
 
-    /** Job 2: the article's video, full screen with its sentence under it as it plays, and back to the study screen. */
+    /** Job 2: the article's video, full screen with its sentence under it as it plays and on into the next article,
+     * and back to the study screen. */
     @Test
     public void watchesTheVideoFullScreenWithSubtitles() {
-        ActivityController<StudyActivity2> controller = StudyScreens.openArticle(1001);
+        ActivityController<StudyActivity2> controller = StudyScreens.openArticle(1010);
         assertTrue(until(() -> ((SubtitleView) controller.get().findViewById(R.id.video_subtitle_view)).getSubtitleCount() > 1));
         tap(controller.get(), R.id.video_fullscreen_btn);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, controller.get().getRequestedOrientation());
@@ -114,6 +116,14 @@ public class StudyAudioTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
         assertEquals(line.getSubtitles().get(1).getContent(), line.getText().toString());
         assertEquals("00:20", ((TextView) shown(full, R.id.textView_alltime)).getText().toString());
+        // at its end the next article plays: at its 00:02 the line is its own first sentence
+        List<ChEnSubtitle> played = line.getSubtitles();
+        TextView time = shown(full, R.id.textView_currenttime);
+        assertTrue(StudyScreens.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return line.getSubtitles() != played && "00:02".contentEquals(time.getText());
+        }, 30000));
+        assertEquals(line.getSubtitles().get(0).getContent(), line.getText().toString());
 
         // back leaves full screen: the phone turns again, to the study screen with its tabs and the same video
         full.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -24,6 +24,7 @@ import com.zaldenix.imooclib.data.model.CoursePackDataBean;
 import com.zaldenix.imooclib.data.model.CourseTypeDataBean;
 import com.zaldenix.imooclib.ui.content.ContentActivity;
 import com.zaldenix.imooclib.ui.mobclass.MobClassActivity;
+import com.zaldenix.module.dictionary.event.DicSignInEvent;
 import com.zaldenix.module.dictionary.ui.DictionaryActivity;
 import com.zaldenix.module.headlinesearch.event.HeadlineSearchItemEvent;
 import com.zaldenix.module.headlinesearch.ui.MSearchActivity;
@@ -166,6 +167,11 @@ public class DiscoveryFragment extends Fragment {
         }
     }
 
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(DicSignInEvent event) {
+        startActivity(SignInUpActivity.buildIntent(getContext(), 1));
+    }
 
     private void checkHeadlineThenGo(Headline headline) {
         Voa clickedVoa = mDBManager.findDataById(Integer.parseInt(headline.id));

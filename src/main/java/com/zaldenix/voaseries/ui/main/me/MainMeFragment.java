@@ -35,6 +35,8 @@ import com.zaldenix.headlinelibrary.ui.content.VideoContentActivity;
 import com.zaldenix.module.dl.BasicDLPart;
 import com.zaldenix.module.dl.DLActivity;
 import com.zaldenix.module.dl.DLItemEvent;
+import com.zaldenix.module.favor.data.model.BasicFavorPart;
+import com.zaldenix.module.favor.event.FavorItemEvent;
 import com.zaldenix.module.headlinetalk.ui.mytalk.MyTalkActivity;
 import com.zaldenix.module.intelligence.ui.LearnResultActivity;
 import com.zaldenix.module.intelligence.ui.LearningGoalActivity;
@@ -390,6 +392,18 @@ public class MainMeFragment extends Fragment implements MainMeMvpView {
             }
         }
 
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(FavorItemEvent favorEvent) {
+        BasicFavorPart favorPart = favorEvent.items.get(favorEvent.position);
+        Voa voa = mDBManager.findDataById(Integer.parseInt(favorPart.getId()));
+        if (favorPart.getType().equals("voavideo") && voa != null) {
+            List<Voa> voas = new ArrayList<>(1);
+            voas.add(voa);
+            startActivity(StudyActivity2.buildIntent(getContext()));
+            EventBus.getDefault().post(new PlayOneInListEvent<>(voas, 0));
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -127,7 +127,7 @@ public class RankFragment extends Fragment {
     }
 
     private void openWorks(SpeakRank rank) {
-        Bundle args = SpeakWorkFragment.buildArguments(rank.uid, rank.name, mCurrentVoa.voaid, "4",
+        Bundle args = SpeakWorkFragment.buildArguments(rank.uid, rank.name, mCurrentVoa.voaid, "2",
                 rank.score, rank.getAverageScore(), rank.count, UserUtil.isVip(rank.vip));
         Intent intent = new Intent(getContext(), FragmentHolderActivity.class);
         intent.putExtra("fragmentname", "speakwork");

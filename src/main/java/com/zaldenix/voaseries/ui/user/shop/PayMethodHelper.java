@@ -1,6 +1,6 @@
 /*
- * Maps a PayMethodAdapter row index to a PayMethod code; every index, even an out-of-range one,
- * gives ALIPAY.
+ * Maps a PayMethodAdapter row index to a PayMethod code; row 1 gives WEIXIN, every other index,
+ * even an out-of-range one, gives ALIPAY.
  */
 package com.zaldenix.voaseries.ui.user.shop;
 
@@ -9,6 +9,8 @@ public class PayMethodHelper {
         switch (position) {
             case 0:
                 return PayMethodAdapter.PayMethod.ALIPAY;
+            case 1:
+                return PayMethodAdapter.PayMethod.WEIXIN;
             default:
                 return PayMethodAdapter.PayMethod.ALIPAY;
         }

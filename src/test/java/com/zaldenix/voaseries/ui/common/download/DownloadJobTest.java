@@ -12,6 +12,7 @@ import com.zaldenix.voaseries.ui.Screen;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -52,10 +53,13 @@ public class DownloadJobTest {
                 done[0] = file;
             }
         });
+        assertEquals("免费下载：前 5 次下载不扣积分，之后每次 20 积分", ShadowToast.getTextOfLatestToast());
         // Robolectric reports mobile data: the hint dialog asks first
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.zaldenix.voaseries.R.id.button_positive).performClick();
         assertTrue(Screen.until(() -> done[0] != null));
         assertTrue(done[0].length() > 0);
+        // in the app's audio folder
+        assertTrue(done[0].getPath(), done[0].getPath().endsWith("/com.zaldenix.voaseries/audio/temp_audio_1004.mp4"));
 
         voa.refreshPlayableUrl();
         assertEquals(done[0].getAbsolutePath(), voa.getPlayableUrl());
