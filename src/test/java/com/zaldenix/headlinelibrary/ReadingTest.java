@@ -47,7 +47,7 @@ public class ReadingTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 0));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Screen.microphoneHearsATone(false);
+        Screen.microphoneHearsATone(true);
         String name = "speaker" + System.currentTimeMillis() % 1000000;
         JsonObject signedUp = GsonUtils.toObject(new OkHttpClient().newCall(new Request.Builder().url(
                 "http://api.service-cn.example/v2/api.zaldenix?protocol=11002&username=" + name + "&password=x")

@@ -31,7 +31,7 @@ public class StudyReadAloudTest {
     public void readsScoresPlaysBackMergesAndPublishes() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        Screen.microphoneHearsATone(false);
+        Screen.microphoneHearsATone(true);
         StudyActivity2 activity = StudyScreens.openArticle(1001).get();
         Screen.signedInUser("reader");
         Screen.tap(activity, R.id.text_evaluate);
