@@ -9,6 +9,7 @@ import java.util.Map;
  * 113 email taken, 114 no name, 115 mobile taken), 11001 sign-in (101, 102 no such user, 103 wrong password),
  * 20001 basic info, 20002 details, 20003 edit details, 10009 VIP state (never VIP: nothing here sells it).
  * Follow counts read table "follow" (rows: uid, followid), which the part that follows writes.
+ * The agrees a user got (allThumbUp) count table "personalAgree" on the user's rows of "personalDoing".
  */
 final class UserEndpoints implements Endpoints {
 
@@ -92,12 +93,17 @@ final class UserEndpoints implements Endpoints {
         int followers = Store.select("follow", Store.where("followid", user.uid)).size();
         int relation = Store.select("follow", row -> String.valueOf(row.get("uid")).equals(String.valueOf(myId))
                 && String.valueOf(row.get("followid")).equals(String.valueOf(user.uid))).isEmpty() ? 0 : 100;
+        int thumbsUp = 0;
+        for (Map<String, Object> doing : Store.select("personalDoing", Store.where("uid", user.uid))) {
+            thumbsUp += Store.select("personalAgree", Store.where("feedid", doing.get("id"))).size();
+        }
         return Reply.json(Json.obj("result", 201, "message", "", "username", user.name,
                 "nickname", user.details.getOrDefault("nickname", user.name),
                 "gender", user.details.getOrDefault("gender", "0"), "text", user.details.getOrDefault("bio", ""),
                 "credits", user.credits, "money", user.money, "amount", user.amount,
                 "following", following, "follower", followers, "relation", relation,
-                "sharings", 0, "views", 0, "blogs", 0, "doings", 0, "distance", "", "vipStatus", vipStatus(user)));
+                "sharings", 0, "views", 0, "blogs", 0, "doings", 0, "distance", "", "vipStatus", vipStatus(user),
+                "allThumbUp", thumbsUp));
     }
 
     private static final String[] DETAILS = {"realname", "gender", "birthday", "constellation", "zodiac",

@@ -32,6 +32,7 @@ import java.lang.reflect.Method;
 import personal.iyuba.personalhomelibrary.ui.album.PictureListActivity;
 import personal.iyuba.personalhomelibrary.ui.album.albumList.AlbumListActivity;
 import personal.iyuba.personalhomelibrary.ui.gallery.GalleryHandlerActivity;
+import personal.iyuba.personalhomelibrary.ui.home.PersonalHomeActivity;
 import personal.iyuba.personalhomelibrary.ui.publish.PublishDoingActivity;
 import personal.iyuba.presonalhomelibrary.R;
 
@@ -54,6 +55,10 @@ public class AlbumsTest {
         ((EditText) dialog.findViewById(R.id.et_input)).setText("Trip");
         dialog.findViewById(R.id.tv_agree).performClick();
         assertTrue(texts(albums), until(() -> texts(albums).contains("Trip")));
+        // the home's album tab lists it while it holds no picture
+        Activity home = Robolectric.buildActivity(PersonalHomeActivity.class,
+                PersonalHomeActivity.buildIntent(app, me, name, 2)).setup().get();
+        assertTrue(texts(home), until(() -> texts(home).contains("Trip")));
 
         // publish a picture, choosing the album as the album picker answers
         Activity publish = Robolectric.buildActivity(PublishDoingActivity.class,

@@ -1,5 +1,6 @@
 package personal.iyuba.personalhomelibrary;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static personal.iyuba.personalhomelibrary.PersonalTestSupport.newUser;
 import static personal.iyuba.personalhomelibrary.PersonalTestSupport.signIn;
@@ -45,6 +46,7 @@ public class ChatTest {
         Activity chat = Robolectric.buildActivity(ChattingActivity.class, ChattingActivity.buildIntent(app, friend, 0,
                 PersonalTestSupport.nameOf(friend), "", "two")).setup().get();
         EditText editor = chat.findViewById(R.id.chatting_content_edt);
+        assertEquals("输入消息", editor.getHint().toString());
         editor.setText("Hello there ");
         editor.setSelection(editor.length());
         chat.findViewById(R.id.chatting_showemotion_btn).performClick();

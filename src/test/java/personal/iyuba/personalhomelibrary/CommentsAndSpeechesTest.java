@@ -43,7 +43,7 @@ public class CommentsAndSpeechesTest {
 
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(20000, 0));
         Activity speeches = Robolectric.buildActivity(MySpeechActivity.class).setup().get();
-        assertTrue(texts(speeches), until(() -> texts(speeches).contains("85分")));
+        assertTrue(texts(speeches), until(() -> texts(speeches).contains("口语作品") && texts(speeches).contains("85分")));
         ImageButton play = speeches.findViewById(R.id.ib_play_speech);
         play.performClick();
         assertTrue(until(() -> ((AnimationDrawable) play.getDrawable()).isRunning()));

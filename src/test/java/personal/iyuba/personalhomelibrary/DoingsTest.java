@@ -73,6 +73,9 @@ public class DoingsTest {
         Activity replyPage = Robolectric.buildActivity(ReplyActivity.class, reply).setup().get();
         replyPage.findViewById(R.id.tv_agree).performClick();
         assertTrue(until(() -> "1".equals(DataManager.getInstance().getNewDoings(me, me, 1, "2", "").blockingGet().get(0).agree)));
+        Activity again = Robolectric.buildActivity(PersonalHomeActivity.class,
+                PersonalHomeActivity.buildIntent(app, me, PersonalTestSupport.nameOf(me), 0)).setup().get();
+        assertTrue(texts(again), until(() -> texts(again).contains("获赞 1")));
 
         replyPage.findViewById(R.id.tv_comment).performClick();
         Dialog input = ShadowDialog.getLatestDialog();

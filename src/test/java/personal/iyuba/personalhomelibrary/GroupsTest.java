@@ -1,6 +1,7 @@
 package personal.iyuba.personalhomelibrary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static personal.iyuba.personalhomelibrary.PersonalTestSupport.newUser;
@@ -12,6 +13,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,6 +44,7 @@ public class GroupsTest {
         signIn(host);
 
         Activity search = Robolectric.buildActivity(SearchGroupActivity.class).setup().get();
+        assertEquals("群名称", ((Spinner) search.findViewById(R.id.spinner_search_range)).getSelectedItem());
         ((EditText) search.findViewById(R.id.edit_search)).setText("TED学习群");
         search.findViewById(R.id.button_submit).performClick();
         RecyclerView results = search.findViewById(R.id.recycler_search_user);
@@ -53,7 +56,8 @@ public class GroupsTest {
         apply(groupPage, "I host it");
         Activity asHost = Robolectric.buildActivity(GroupChatManageActivity.class, groupPage).setup().get();
         assertTrue(texts(asHost), until(() -> ((TextView) asHost.findViewById(R.id.tv_group_name)).getText().toString()
-                .equals("TED学习群") && asHost.findViewById(R.id.tv_apply_login).getVisibility() != android.view.View.VISIBLE));
+                .equals("TED学习群") && asHost.findViewById(R.id.tv_apply_login).getVisibility() != android.view.View.VISIBLE
+                && asHost.findViewById(R.id.rl_member_manage).isShown()));
 
         signIn(applicant);
         apply(groupPage, "I like TED talks");
@@ -61,6 +65,7 @@ public class GroupsTest {
         signIn(host);
         Activity notices = Robolectric.buildActivity(GroupNoticeListActivity.class).setup().get();
         assertTrue(texts(notices), until(() -> texts(notices).contains("I like TED talks")));
+        assertEquals("同意", ((TextView) notices.findViewById(R.id.tv_agree)).getText().toString());
         notices.findViewById(R.id.tv_agree).performClick();
         assertTrue(texts(notices), until(() -> texts(notices).contains("已同意")));
 
@@ -74,6 +79,7 @@ public class GroupsTest {
     private void apply(Intent groupPage, String reason) {
         Activity page = Robolectric.buildActivity(GroupChatManageActivity.class, groupPage).setup().get();
         assertTrue(until(() -> ((TextView) page.findViewById(R.id.tv_apply_login)).getText().toString().contains("申请")));
+        assertFalse(page.findViewById(R.id.rl_member_manage).isShown());
         page.findViewById(R.id.tv_apply_login).performClick();
         Activity form = Robolectric.buildActivity(GroupApplyActivity.class, next(GroupApplyActivity.class)).setup().get();
         ((EditText) form.findViewById(R.id.et_answer)).setText(reason);

@@ -2,16 +2,25 @@ package personal.iyuba.personalhomelibrary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static personal.iyuba.personalhomelibrary.PersonalTestSupport.newUser;
 import static personal.iyuba.personalhomelibrary.PersonalTestSupport.signIn;
 import static personal.iyuba.personalhomelibrary.PersonalTestSupport.texts;
 import static personal.iyuba.personalhomelibrary.PersonalTestSupport.until;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zaldenix.module.privacy.PrivacyInfoHelper;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,10 +32,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import personal.iyuba.personalhomelibrary.ui.home.PersonalHomeActivity;
 import personal.iyuba.personalhomelibrary.ui.info.InfoFullFillActivity;
+import personal.iyuba.personalhomelibrary.ui.my.comment.reply.ReplyActivity;
+import personal.iyuba.personalhomelibrary.ui.publish.PublishRepeatActivity;
 import personal.iyuba.presonalhomelibrary.R;
 import personal.zaldenix.personalhomelibrary.data.DataManager;
 
-/** Job 1: another user's home shows the name, counts and doings; following raises the fans count. */
+/** Job 1: another user's home shows the name, counts and doings; following raises the fans count; a doing is repeated. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalHomeTest {
 
@@ -44,10 +55,38 @@ public class PersonalHomeTest {
         assertTrue(texts(home), until(() -> texts(home).contains("粉丝 0") && texts(home).contains("今天学了十个单词")));
         assertTrue(texts(home).contains(otherName));
 
+        // one back arrow: the action bar's, which the page drives
+        assertTrue(((Toolbar) home.findViewById(R.id.toolbarDetail)).getNavigationIcon() != null
+                && !home.findViewById(R.id.iv_back).isShown());
+
         home.findViewById(R.id.publish_doing).performClick();
         assertTrue(texts(home) + ShadowToast.getTextOfLatestToast(), until(() -> texts(home).contains("取消关注")));
         assertEquals(1, DataManager.getInstance().getUserBasicInfo(other).blockingGet().follower);
+
+        // the doing's share repeats it through 爱语圈 (the last platform) into the own doings
+        Application app = RuntimeEnvironment.getApplication();
+        PrivacyInfoHelper.getInstance().putApproved(true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.GET_ACCOUNTS,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        home.findViewById(R.id.tv_comment).performClick();
+        Activity detail = Robolectric.buildActivity(ReplyActivity.class, shadowOf(app).getNextStartedActivity())
+                .setup().get();
+        detail.findViewById(R.id.tv_share).performClick();
+        RecyclerView platforms = ShadowDialog.getLatestDialog().findViewById(R.id.recycler);
+        assertTrue(until(() -> platforms.getChildCount() > 0));
+        platforms.getChildAt(platforms.getChildCount() - 1).performClick();
+        Activity repeat = Robolectric.buildActivity(PublishRepeatActivity.class, shadowOf(app).getNextStartedActivity())
+                .setup().get();
+        ((EditText) repeat.findViewById(R.id.et_input)).setText("Worth a read");
+        repeat.findViewById(R.id.iv_submit).performClick();
+        assertTrue(until(() -> DataManager.getInstance().getNewDoings(me, me, 1, "2", "").blockingGet().size() == 1));
         controller.pause().stop().destroy();
+    }
+
+    @After
+    public void forgetTheApproval() {
+        // the helper outlives the test's application; the next test starts from a fresh install
+        PrivacyInfoHelper.getInstance().putApproved(false);
     }
 
     /** The own info: the nickname row's dialog saves a nickname, and the screen reads it back from the server. */

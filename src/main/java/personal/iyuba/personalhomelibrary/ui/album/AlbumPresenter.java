@@ -37,7 +37,7 @@ public class AlbumPresenter extends BasePresenter<AlbumMvpView> {
                         if (isViewAttached()) {
                             getMvpView().setSwipeRefreshing(false);
                             Timber.e(" 加载成功");
-                            if (list.list.size() == 0) {
+                            if (list.list.size() == 0 && page > 1) {
                                 getMvpView().showMessage("已加载全部");
                                 getMvpView().setRecyclerEndless(false);
                                 return;

@@ -133,9 +133,12 @@ public class EditGroupActivity extends BasicActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(RefreshGroupEvent event) {
         if (event.groupId != 0) {
+            mGroupName = event.groupName;
+            mGroupDesc = event.groupDesc;
             tvGroupName.setText(event.groupName);
             tvGroupTip.setText(event.groupDesc);
             if (!event.groupImg.isEmpty()) {
+                mGroupImage = event.groupImg;
                 Glide.with(mContext)
                         .load(event.groupImg)
                         .asBitmap()
