@@ -13,9 +13,10 @@ import java.util.Map;
  * (chat). Also the feedback, the IP location, and the VIP orders: an Alipay order is made and stored "unpaid", the
  * pay notice is stored, and nothing here makes a user VIP.
  * <p>
- * Tables: "follow" (uid, followid: the one UserEndpoints counts), "mood" (uid, username, message, idtype doid/picid,
- * image, dateline), "picture" (path, bytes), "avatar" (uid, bytes), "letter" (fromid, toid, message, dateline, isnew),
- * "feedback" (uid, content, email), "order" (uid, fee, amount, productId, subject, status), "payNotice" (data).
+ * Tables: "follow" (uid, followid: the one UserEndpoints counts), "mood" (uid, username, message, idtype "" for text
+ * or picid, image, dateline), "picture" (path, bytes), "avatar" (uid, bytes), "letter" (fromid, toid, message,
+ * dateline, isnew), "feedback" (uid, content, email), "order" (uid, fee, amount, productId, subject, status),
+ * "payNotice" (data).
  */
 final class AccountEndpoints implements Endpoints {
 
@@ -132,8 +133,9 @@ final class AccountEndpoints implements Endpoints {
         if (Store.user(uid) == null) {
             return Reply.json(Json.obj("result", 350, "message", "no such user"));
         }
+        // no doid: the circle shows a doid (a check-in) without its text, and any other type with it
         Map<String, Object> row = Store.insert("mood", Json.obj("uid", uid, "username", nameOf(uid),
-                "message", UserEndpoints.decode(req.param("message", "")), "idtype", "doid", "image", "",
+                "message", UserEndpoints.decode(req.param("message", "")), "idtype", "", "image", "",
                 "dateline", now()));
         return Reply.json(Json.obj("result", 351, "message", "success", "jiFen", 0, "doid", row.get("id")));
     }
@@ -188,8 +190,8 @@ final class AccountEndpoints implements Endpoints {
             Store.User user = Store.user(Integer.parseInt(String.valueOf(row.get("uid"))));
             data.add(Json.obj("feedid", String.valueOf(row.get("id")), "id", row.get("id"), "hot", "0",
                     "dateline", row.get("dateline"), "replynum", 0, "vip", user != null && user.vip ? "1" : "0",
-                    "title", "", "body", row.get("message"), "image", row.get("image"), "uid", row.get("uid"),
-                    "username", row.get("username"), "idtype", row.get("idtype")));
+                    "title", row.get("message"), "body", row.get("message"), "image", row.get("image"),
+                    "uid", row.get("uid"), "username", row.get("username"), "idtype", row.get("idtype")));
         }
         return Reply.json(Json.obj("result", data.isEmpty() ? 392 : 391, "message", "", "data", data));
     }

@@ -109,7 +109,8 @@ final class CourseEndpoints implements Endpoints {
         String price = id % 5 == 0 ? "100" : "0";
         return Json.obj("id", id, "name", TYPES[type - 1][1] + "微课 第" + id + "期",
                 "desc", TYPES[type - 1][1] + "入门到提高，每课十分钟", "price", price, "realprice", id % 5 == 0 ? "200" : "0",
-                "ownerid", String.valueOf(type), "pic", "pack" + id, "classNum", 4, "viewCount", 1000 + id * 437);
+                "ownerid", String.valueOf(type), "pic", "pack" + id, "classNum", 4, "viewCount", 1000 + id * 437,
+                "condition", "想提高" + TYPES[type - 1][1] + "的英语学习者，零基础也可以");
     }
 
     private static Reply packs(Request req) {
@@ -149,7 +150,7 @@ final class CourseEndpoints implements Endpoints {
                 Json.obj("btid", 2, "btname", "第二章 提高", "btlist", Arrays.asList(
                         lesson(id, 3, "0", "0", "1", 0, "0"), lesson(id, 4, "0", "1", "0", "0".equals(pack.get("price")) ? 0 : 5, "0"))));
         return Reply.json(Json.obj("result", 1, "id", id, "name", pack.get("name"), "price", pack.get("price"),
-                "desc", "本课程带你从日常话题入手，练习听、说、读。", "condition", "", "detail", "每课配有视频、课件和原文。",
+                "desc", "本课程带你从日常话题入手，练习听、说、读。", "condition", pack.get("condition"), "detail", "每课配有视频、课件和原文。",
                 "qq", "", "ownerid", pack.get("ownerid"), "realprice", pack.get("realprice"),
                 "viewCount", pack.get("viewCount"), "btnum", groups.size(), "data", groups,
                 "teacher", Json.obj("tid", 1, "tname", "李老师", "tdes", "英语教师，教龄十年。",

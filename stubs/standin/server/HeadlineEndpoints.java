@@ -222,6 +222,8 @@ final class HeadlineEndpoints implements Endpoints {
         List<Map<String, Object>> data = new ArrayList<>();
         for (Map<String, Object> row : Store.page(newest, page, size)) {
             Map<String, Object> comment = new LinkedHashMap<>(row);
+            // the study and personal parts write comments here too, without vip
+            comment.put("vip", "0");
             List<Map<String, Object>> replies = Store.select("headlineComment",
                     Store.where("backId", row.get("id")));
             comment.put("backList", replies);
@@ -260,8 +262,9 @@ final class HeadlineEndpoints implements Endpoints {
 
     private static Reply studyRecord(Request req) {
         String uid = req.param("uid", "0");
-        Store.insert("studyRecord", Json.obj("uid", uid, "BeginTime", req.param("BeginTime", ""),
-                "EndTime", req.param("EndTime", ""), "Lesson", req.param("Lesson", ""),
+        // the app encodes the times once before the query string's own encoding
+        Store.insert("studyRecord", Json.obj("uid", uid, "BeginTime", decoded(req.param("BeginTime", "")),
+                "EndTime", decoded(req.param("EndTime", "")), "Lesson", req.param("Lesson", ""),
                 "LessonId", req.param("LessonId", ""), "EndFlg", req.param("EndFlg", "0"),
                 "TestWords", req.param("TestWords", "0"), "TestMode", req.param("TestMode", ""),
                 "TestNumber", req.param("TestNumber", "")));

@@ -566,7 +566,7 @@ final class PersonalEndpoints implements Endpoints {
         String uid = req.param("uid", "0");
         int albumid = req.intParam("albumid", 0);
         int picid = req.intParam("picid", 0);
-        String name = UserEndpoints.decode(req.param("albumname", "")).trim();
+        String name = UserEndpoints.decode(UserEndpoints.decode(req.param("albumname", ""))).trim();
         Map<String, Object> album = one("personalAlbum", r -> toInt(r.get("id")) == albumid && uid.equals(str(r.get("uid"))));
         Map<String, Object> picture = one("personalDoing", r -> toInt(r.get("id")) == picid && uid.equals(str(r.get("uid"))));
         switch (req.intParam("handle", 0)) {
@@ -650,7 +650,10 @@ final class PersonalEndpoints implements Endpoints {
                 "topic_idtype", str(row.get("topic_idtype")), "topic_idindex", 0);
     }
 
-    /** The user's conversations: one a friend or group, by its latest message, newest first. */
+    /**
+     * The user's conversations: one a friend or group, by its latest message, and one "system" row of the latest
+     * request to join that concerns the user (type its status, userid the applicant), newest first.
+     */
     private static Reply conversations(Request req) {
         String uid = req.param("from_uid", "0");
         Map<Integer, Map<String, Object>> latest = new LinkedHashMap<>();
@@ -669,7 +672,7 @@ final class PersonalEndpoints implements Endpoints {
             boolean two = "two".equals(row.get("flag"));
             int other = uid.equals(str(row.get("from_uid"))) ? toInt(row.get("to_uid")) : toInt(row.get("from_uid"));
             Map<String, Object> group = two ? null : one("personalGroup", Store.where("id", row.get("to_groupid")));
-            data.add(Json.obj("id", toInt(row.get("id")), "flag", two ? "two" : "one",
+            data.add(Json.obj("id", toInt(row.get("id")), "flag", two ? "two" : "special",
                     "to_groupid", toInt(row.get("to_groupid")), "groupid", toInt(row.get("to_groupid")),
                     "to_uid", two ? other : 0, "from_uid", toInt(row.get("from_uid")),
                     "fromuname", name(row.get("from_uid")), "note", str(row.get("note")),
@@ -678,6 +681,16 @@ final class PersonalEndpoints implements Endpoints {
                     "groupimage", group == null ? "" : str(group.get("groupimage")),
                     "groupdesc", group == null ? "" : str(group.get("groupdesc")), "atflg", 0, "newflg", 0,
                     "userid", toInt(uid), "imageurl", str(row.get("imageurl"))));
+        }
+        List<Map<String, Object>> applications = applications(uid);
+        if (!applications.isEmpty()) {
+            Map<String, Object> row = applications.get(applications.size() - 1);
+            Map<String, Object> group = one("personalGroup", Store.where("id", row.get("groupid")));
+            data.add(Json.obj("flag", "system", "groupid", toInt(row.get("groupid")), "userid", toInt(row.get("uid")),
+                    "type", toInt(row.get("status")), "note", str(row.get("username")) + "申请加入群",
+                    "grouptitle", group == null ? "" : str(group.get("grouptitle")),
+                    "updatetime", toInt(row.get("updatetime"))));
+            data.sort((a, b) -> toInt(b.get("updatetime")) - toInt(a.get("updatetime")));
         }
         return Reply.json(Json.obj("result", 1, "total", data.size(),
                 "data", Store.page(data, req.intParam("pages", 1), req.intParam("pageNum", 20))));
@@ -720,7 +733,7 @@ final class PersonalEndpoints implements Endpoints {
         Request.Part file = req.anyFile();
         String stored = file == null ? "" : PICTURES + "chat/" + from + "_" + nowSeconds() + "_" + file.bytes.length;
         Map<String, Object> row = Json.obj("from_uid", from, "to_uid", two ? to : "0", "to_groupid", groupid,
-                "types", type, "note", note, "flag", two ? "two" : "one", "dateline", nowSeconds(),
+                "types", type, "note", note, "flag", two ? "two" : "special", "dateline", nowSeconds(),
                 "longitude", req.param("longitude", ""), "latitude", req.param("latitude", ""),
                 "imageurl", "", "url", "", "videourl", "", "topic_id", req.param("topic_id", "0"),
                 "topic_idtype", req.param("topic_idtype", ""));
@@ -871,13 +884,17 @@ final class PersonalEndpoints implements Endpoints {
         return Reply.json(Json.obj("result", "success", "state", "success"));
     }
 
-    /** The requests to join the groups that the user hosts, and the user's own. */
+    /** The requests to join the groups that the user hosts, and the user's own, oldest first. */
+    static List<Map<String, Object>> applications(String uid) {
+        return Store.select("personalApply", r -> uid.equals(str(r.get("uid")))
+                || one("personalMember", m -> str(m.get("groupid")).equals(str(r.get("groupid")))
+                && uid.equals(str(m.get("uid"))) && toInt(m.get("status")) == HOST) != null);
+    }
+
     private static Reply notices(Request req) {
         String uid = req.param("uid", req.param("from_uid", "0"));
         List<Map<String, Object>> list = new ArrayList<>();
-        for (Map<String, Object> row : newest(Store.select("personalApply", r -> uid.equals(str(r.get("uid")))
-                || one("personalMember", m -> str(m.get("groupid")).equals(str(r.get("groupid")))
-                && uid.equals(str(m.get("uid"))) && toInt(m.get("status")) == HOST) != null))) {
+        for (Map<String, Object> row : newest(applications(uid))) {
             Map<String, Object> group = one("personalGroup", Store.where("id", row.get("groupid")));
             list.add(Json.obj("uid", toInt(row.get("uid")), "username", str(row.get("username")),
                     "userimage", "http://api.learning.example/v2/api.zaldenix?protocol=10005&uid=" + row.get("uid"),
@@ -1010,6 +1027,7 @@ final class PersonalEndpoints implements Endpoints {
             Map<String, Object> comment = new LinkedHashMap<>(row);
             comment.put("UserName", name(row.get("Userid")));
             comment.put("vip", "0");
+            comment.put("Title", articleTitle(row.get("voaid")));
             comment.putIfAbsent("star", 0);
             comment.put("backList", Store.select("headlineComment", Store.where("backId", row.get("id"))));
             data.add(comment);
@@ -1017,6 +1035,12 @@ final class PersonalEndpoints implements Endpoints {
         int totalPage = size < 1 ? 1 : Math.max(1, (rows.size() + size - 1) / size);
         return Reply.json(Json.obj("ResultCode", "511", "Message", "OK", "PageNumber", page, "TotalPage", totalPage,
                 "Counts", rows.size(), "data", data));
+    }
+
+    /** The title of a seeded article, or "" for another id. */
+    static String articleTitle(Object voaid) {
+        Store.Article article = Store.article(toInt(voaid));
+        return article == null ? "" : article.title;
     }
 
     /** A text comment on an article (voaid), or a reply to one (backId). */
@@ -1058,7 +1082,7 @@ final class PersonalEndpoints implements Endpoints {
                     "paraid", str(row.get("paraid")), "IdIndex", str(row.get("idIndex")),
                     "ShuoShuo", str(row.get("content")), "ShuoShuoType", type.isEmpty() ? "2" : type,
                     "CreateDate", str(row.get("CreateDate")), "agreeCount", String.valueOf(toInt(row.get("agreeCount"))),
-                    "score", str(row.get("score"))));
+                    "score", str(row.get("score")), "Title", articleTitle(row.get("voaid"))));
         }
         int totalPage = size < 1 ? 1 : Math.max(1, (rows.size() + size - 1) / size);
         return Reply.json(Json.obj("ResultCode", "511", "Message", "OK", "PageNumber", page, "TotalPage", totalPage,

@@ -58,7 +58,9 @@ public final class Store {
 
     public static final class Word {
         public String word;
+        /** The British phonetic; pronUs the American one. */
         public String pron;
+        public String pronUs;
         public String def;
         public String example;
         public String exampleCn;

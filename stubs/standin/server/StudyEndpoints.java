@@ -594,7 +594,7 @@ final class StudyEndpoints implements Endpoints {
             reply.put("Word", word.word);
             reply.put("def", word.def);
             reply.put("ph_en", word.pron);
-            reply.put("ph_am", word.pron);
+            reply.put("ph_am", word.pronUs);
             reply.put("ph_en_mp3", "http://static.media.example/words/" + word.word + ".mp3");
             reply.put("ph_am_mp3", "http://static.media.example/words/" + word.word + ".mp3");
         }

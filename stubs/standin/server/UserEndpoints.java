@@ -92,9 +92,11 @@ final class UserEndpoints implements Endpoints {
         int followers = Store.select("follow", Store.where("followid", user.uid)).size();
         int relation = Store.select("follow", row -> String.valueOf(row.get("uid")).equals(String.valueOf(myId))
                 && String.valueOf(row.get("followid")).equals(String.valueOf(user.uid))).isEmpty() ? 0 : 100;
+        // the info screens write the gender as 1 male, 0 female; the home page reads 1 male, 2 female
         return Reply.json(Json.obj("result", 201, "message", "", "username", user.name,
-                "nickname", user.details.getOrDefault("nickname", user.name),
-                "gender", user.details.getOrDefault("gender", "0"), "text", user.details.getOrDefault("bio", ""),
+                "nickname", user.details.getOrDefault("realname", user.name),
+                "gender", "0".equals(user.details.get("gender")) ? "2" : user.details.getOrDefault("gender", "0"),
+                "bio", user.details.getOrDefault("bio", ""),
                 "credits", user.credits, "money", user.money, "amount", user.amount,
                 "following", following, "follower", followers, "relation", relation,
                 "sharings", 0, "views", 0, "blogs", 0, "doings", 0, "distance", "", "vipStatus", vipStatus(user)));
@@ -117,6 +119,8 @@ final class UserEndpoints implements Endpoints {
             }
             // the nickname is written as "realname" (the name dialogs' key) and read as "nickname"
             answer.put("nickname", user.details.getOrDefault("realname", ""));
+            answer.put("resideLocation", (user.details.getOrDefault("resideprovince", "") + " "
+                    + user.details.getOrDefault("residecity", "")).trim());
         }
         return Reply.json(answer);
     }

@@ -44,10 +44,10 @@ public class TitleListTest {
         assertTrue(Screens.texts(list).toString(), Screens.texts(list).contains("博物馆夜间开放"));
 
         list.scrollBy(0, 100000);
-        Screens.waitFor(() -> list.getAdapter().getItemCount() == 12);
+        Screens.waitFor(() -> list.getAdapter().getItemCount() == 20);
 
         fragment.setCategoryCode(1);
-        Screens.waitFor(() -> list.getAdapter().getItemCount() == 3);
+        Screens.waitFor(() -> list.getAdapter().getItemCount() == 6);
     }
 
     /** The drop-down header switches the type; a type with categories gets their tabs, songs have none. */
@@ -87,7 +87,7 @@ public class TitleListTest {
         assertEquals("博物馆夜间开放", Screens.texts(list.getChildAt(0)).get(0));
 
         list.scrollBy(0, 100000);
-        Screens.waitFor(() -> list.getAdapter().getItemCount() == 12);
+        Screens.waitFor(() -> list.getAdapter().getItemCount() == 20);
         SwipeRefreshLayout swipe = main.findViewById(R.id.swipeRefreshLayout);
         swipe.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();

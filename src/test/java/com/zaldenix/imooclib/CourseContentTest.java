@@ -51,6 +51,7 @@ public class CourseContentTest {
         ViewPager pager = activity.findViewById(R.id.viewpager);
         activity.findViewById(R.id.text_introduction).performClick();
         Await.until(() -> texts(root).contains("李老师"));
+        assertTrue(texts(root).contains("想提高四六级的英语学习者，零基础也可以"));
 
         activity.findViewById(R.id.text_comment).performClick();
         Await.until(() -> pager.getCurrentItem() == 2 && activity.findViewById(R.id.button_mark) != null);

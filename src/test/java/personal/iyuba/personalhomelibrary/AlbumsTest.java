@@ -51,9 +51,9 @@ public class AlbumsTest {
                 AlbumListActivity.getIntent(app, "publish_photo", me, name, false)).setup().get();
         albums.findViewById(R.id.iv_add).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.et_input)).setText("Trip");
+        ((EditText) dialog.findViewById(R.id.et_input)).setText("Summer trip");
         dialog.findViewById(R.id.tv_agree).performClick();
-        assertTrue(texts(albums), until(() -> texts(albums).contains("Trip")));
+        assertTrue(texts(albums), until(() -> texts(albums).contains("Summer trip")));
 
         // publish a picture, choosing the album as the album picker answers
         Activity publish = Robolectric.buildActivity(PublishDoingActivity.class,
@@ -61,7 +61,7 @@ public class AlbumsTest {
         Method onResult = PublishDoingActivity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
         onResult.setAccessible(true);
         onResult.invoke(publish, PublishDoingActivity.REQUEST_SELECT_ALBUM, 5,
-                new Intent().putExtra("albumId", firstAlbumId(me)).putExtra("albumName", "Trip").putExtra("image", ""));
+                new Intent().putExtra("albumId", firstAlbumId(me)).putExtra("albumName", "Summer trip").putExtra("image", ""));
         File picture = new File(app.getCacheDir(), "trip.jpg");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             out.write(new byte[2048]);

@@ -24,7 +24,7 @@ import personal.iyuba.personalhomelibrary.ui.my.MySpeechActivity;
 import personal.iyuba.presonalhomelibrary.R;
 import personal.zaldenix.personalhomelibrary.data.DataManager;
 
-/** Job 3: the own comments and recordings are listed, and a recording plays. */
+/** Job 3: the own comments and recordings are listed with their article's title, and a recording plays. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsAndSpeechesTest {
 
@@ -32,18 +32,20 @@ public class CommentsAndSpeechesTest {
     public void listsOwnCommentsAndPlaysAnOwnRecording() throws Exception {
         int me = newUser("speaker");
         signIn(me);
-        DataManager.getInstance().sendTextComment(me, 1, "Great article", "0", "0").blockingGet();
+        DataManager.getInstance().sendTextComment(me, 1001, "Great article", "0", "0").blockingGet();
         String audio = "http://voa.learning.example/voa/rec/" + me + ".mp3";
         // a reading aloud, recorded where the headline part records it
         new OkHttpClient().newCall(new Request.Builder().url("http://voa.service.example/voa/UnicomApi?protocol=60002"
-                + "&userid=" + me + "&voaid=1&topic=voa&shuoshuotype=4&score=85&content=" + audio).build()).execute().close();
+                + "&userid=" + me + "&voaid=1001&topic=voa&shuoshuotype=4&score=85&content=" + audio).build()).execute().close();
 
         Activity comments = Robolectric.buildActivity(MyCommentsActivity.class).setup().get();
-        assertTrue(texts(comments), until(() -> texts(comments).contains("Great article")));
+        assertTrue(texts(comments), until(() -> texts(comments).contains("Great article")
+                && texts(comments).contains("查看原文: Solar Lamps Light Village Homes")));
 
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(20000, 0));
         Activity speeches = Robolectric.buildActivity(MySpeechActivity.class).setup().get();
-        assertTrue(texts(speeches), until(() -> texts(speeches).contains("85分")));
+        assertTrue(texts(speeches), until(() -> texts(speeches).contains("85分")
+                && texts(speeches).contains("查看原文: Solar Lamps Light Village Homes")));
         ImageButton play = speeches.findViewById(R.id.ib_play_speech);
         play.performClick();
         assertTrue(until(() -> ((AnimationDrawable) play.getDrawable()).isRunning()));

@@ -25,11 +25,16 @@ import org.robolectric.RuntimeEnvironment;
 import personal.iyuba.personalhomelibrary.ui.groupChat.EditGroupInfo.MemberList.GroupMemberActivity;
 import personal.iyuba.personalhomelibrary.ui.groupChat.GroupApplyActivity;
 import personal.iyuba.personalhomelibrary.ui.groupChat.GroupChatManageActivity;
+import personal.iyuba.personalhomelibrary.ui.message.ChattingActivity;
+import personal.iyuba.personalhomelibrary.ui.message.MessageActivity;
 import personal.iyuba.personalhomelibrary.ui.message.groupNotice.GroupNoticeListActivity;
 import personal.iyuba.personalhomelibrary.ui.search.SearchGroupActivity;
 import personal.iyuba.presonalhomelibrary.R;
 
-/** Job 5: find a group and join it (the first in holds it); a second user applies, the holder lets them in. */
+/**
+ * Job 5: find a group and join it (the first in holds it) and write in it; a second user applies, the holder finds the
+ * request in the message centre and lets them in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GroupsTest {
 
@@ -54,12 +59,28 @@ public class GroupsTest {
         Activity asHost = Robolectric.buildActivity(GroupChatManageActivity.class, groupPage).setup().get();
         assertTrue(texts(asHost), until(() -> ((TextView) asHost.findViewById(R.id.tv_group_name)).getText().toString()
                 .equals("TED学习群") && asHost.findViewById(R.id.tv_apply_login).getVisibility() != android.view.View.VISIBLE));
+        Activity chat = Robolectric.buildActivity(ChattingActivity.class,
+                ChattingActivity.buildIntent(app, 0, groupId, "", "TED学习群", "special")).setup().get();
+        ((EditText) chat.findViewById(R.id.chatting_content_edt)).setText("Hello group");
+        chat.findViewById(R.id.chatting_send_btn).performClick();
+        assertTrue(texts(chat), until(() -> texts(chat).contains("Hello group")));
 
         signIn(applicant);
         apply(groupPage, "I like TED talks");
 
         signIn(host);
-        Activity notices = Robolectric.buildActivity(GroupNoticeListActivity.class).setup().get();
+        Activity centre = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        String written = PersonalTestSupport.nameOf(host) + "：Hello group";
+        assertTrue(texts(centre), until(() -> texts(centre).contains(written) && texts(centre).contains("系统群消息")));
+        RecyclerView rows = centre.findViewById(R.id.recycler);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView title = rows.getChildAt(i).findViewById(R.id.text_state_info);
+            if ("系统群消息".equals(title.getText().toString())) {
+                rows.getChildAt(i).performClick();
+            }
+        }
+        Activity notices = Robolectric.buildActivity(GroupNoticeListActivity.class,
+                next(GroupNoticeListActivity.class)).setup().get();
         assertTrue(texts(notices), until(() -> texts(notices).contains("I like TED talks")));
         notices.findViewById(R.id.tv_agree).performClick();
         assertTrue(texts(notices), until(() -> texts(notices).contains("已同意")));

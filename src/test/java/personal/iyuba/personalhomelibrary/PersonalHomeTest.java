@@ -2,6 +2,7 @@ package personal.iyuba.personalhomelibrary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static personal.iyuba.personalhomelibrary.PersonalTestSupport.newUser;
 import static personal.iyuba.personalhomelibrary.PersonalTestSupport.signIn;
 import static personal.iyuba.personalhomelibrary.PersonalTestSupport.texts;
@@ -10,6 +11,7 @@ import static personal.iyuba.personalhomelibrary.PersonalTestSupport.until;
 import android.app.Activity;
 import android.app.Dialog;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -50,7 +52,10 @@ public class PersonalHomeTest {
         controller.pause().stop().destroy();
     }
 
-    /** The own info: the nickname row's dialog saves a nickname, and the screen reads it back from the server. */
+    /**
+     * The own info: the nickname row's dialog saves a nickname, and the screen reads it back from the server; the home
+     * page shows it with the intro and the sex written.
+     */
     @Test
     public void editsTheOwnNickname() throws Exception {
         int me = newUser("editor");
@@ -64,5 +69,14 @@ public class PersonalHomeTest {
         ((EditText) dialog.findViewById(R.id.et_input)).setText("Ally");
         dialog.findViewById(R.id.tv_agree).performClick();
         assertTrue(texts(info), until(() -> "Ally".equals(nickname.getText().toString())));
+
+        DataManager.getInstance().editUserDetail(me, "bio", "I read every day").blockingGet();
+        DataManager.getInstance().editUserDetail(me, "gender", "0").blockingGet();
+        Activity home = Robolectric.buildActivity(PersonalHomeActivity.class, PersonalHomeActivity.buildIntent(
+                RuntimeEnvironment.getApplication(), me, PersonalTestSupport.nameOf(me), 0)).setup().get();
+        assertTrue(texts(home), until(() -> texts(home).contains("Ally")
+                && texts(home).contains("简介：I read every day")));
+        assertEquals(R.drawable.ic_sex_gril_personal,
+                shadowOf(((ImageView) home.findViewById(R.id.name_sex)).getDrawable()).getCreatedFromResId());
     }
 }

@@ -30,17 +30,17 @@ public class StandInServerJobsTest {
     @Test
     public void listsTheTitlesOfACategoryAndItsSecondPage() {
         DataManager dataManager = DataManager.getInstance();
-        // category 2 (健康) holds articles 1002, 1006 and 1010; two a page, newest first
-        List<Voa> first = dataManager.getTitles(0, 1, 2, 2).blockingGet();
-        assertEquals(2, first.size());
+        // category 2 (健康) holds articles 1010, 1006, 1002, 996 and 992; three a page, newest first
+        List<Voa> first = dataManager.getTitles(0, 1, 3, 2).blockingGet();
+        assertEquals(3, first.size());
         assertEquals("Drinking Enough Water", first.get(0).title);
         assertEquals("Sleep and Memory", first.get(1).title);
 
-        List<Voa> second = dataManager.getTitles(first.get(1).voaid, 1, 2, 2).blockingGet();
-        assertEquals(1, second.size());
-        assertEquals(1002, second.get(0).voaid);
+        List<Voa> second = dataManager.getTitles(first.get(2).voaid, 1, 3, 2).blockingGet();
+        assertEquals(2, second.size());
+        assertEquals(996, second.get(0).voaid);
         assertEquals(2, second.get(0).category);
-        assertTrue(dataManager.getTitles(second.get(0).voaid, 1, 2, 2).blockingGet().isEmpty());
+        assertTrue(dataManager.getTitles(second.get(1).voaid, 1, 3, 2).blockingGet().isEmpty());
     }
 
     @Test

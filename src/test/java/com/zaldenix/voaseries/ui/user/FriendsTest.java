@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zaldenix.module.user.User;
 import com.zaldenix.voaseries.R;
+import com.zaldenix.voaseries.data.DataManager;
 import com.zaldenix.voaseries.ui.Screen;
 import com.zaldenix.voaseries.ui.gallery.GalleryActivity;
 import com.zaldenix.voaseries.ui.user.friends.FriendsActivity;
@@ -37,7 +38,10 @@ import java.io.FileOutputStream;
 
 import standin.server.StandInServer;
 
-/** The friends' circle: a mood with a picture is published, shown in the circle, and its picture opens in the gallery. */
+/**
+ * The friends' circle: a mood of text and one with a picture are published and shown in the circle with their texts,
+ * and the picture opens in the gallery.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest {
 
@@ -49,6 +53,7 @@ public class FriendsTest {
     @Test
     public void publishesAMoodWithAPictureAndSeesItInTheCircle() throws Exception {
         User user = Screen.signedInUser("mood");
+        DataManager.getInstance().sendMood(user.uid, user.name, "Words every day").blockingGet();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         Intent open = FriendsActivity.buildIntent(RuntimeEnvironment.getApplication(), user.uid, false, user.name);
         Activity circle = Robolectric.buildActivity(FriendsActivity.class, open).setup().get();
@@ -70,10 +75,12 @@ public class FriendsTest {
 
         Activity again = Robolectric.buildActivity(FriendsActivity.class, open).setup().get();
         RecyclerView list = again.findViewById(R.id.recycler);
-        assertTrue(Screen.until(() -> list.getAdapter().getItemCount() > 0));
+        assertTrue(Screen.until(() -> list.getAdapter().getItemCount() > 1));
         View first = Screen.firstRow(list);
         assertEquals(user.name, ((TextView) first.findViewById(R.id.text_username)).getText().toString());
         assertEquals("今天学了十个新词", ((TextView) first.findViewById(R.id.text_content)).getText().toString());
+        TextView text = list.getChildAt(1).findViewById(R.id.text_content);
+        assertEquals("Words every day", text.getText().toString());
 
         first.findViewById(R.id.image_content).performClick();
         Intent gallery = shadowOf(again).getNextStartedActivity();
