@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -89,7 +90,10 @@ public class PersonalHomeTest {
         PrivacyInfoHelper.getInstance().putApproved(false);
     }
 
-    /** The own info: the nickname row's dialog saves a nickname, and the screen reads it back from the server. */
+    /**
+     * The own info: the nickname row's dialog saves a nickname, and the screen reads it back from the server; the home
+     * page shows it with the intro and the sex written.
+     */
     @Test
     public void editsTheOwnNickname() throws Exception {
         int me = newUser("editor");
@@ -103,5 +107,14 @@ public class PersonalHomeTest {
         ((EditText) dialog.findViewById(R.id.et_input)).setText("Ally");
         dialog.findViewById(R.id.tv_agree).performClick();
         assertTrue(texts(info), until(() -> "Ally".equals(nickname.getText().toString())));
+
+        DataManager.getInstance().editUserDetail(me, "bio", "I read every day").blockingGet();
+        DataManager.getInstance().editUserDetail(me, "gender", "0").blockingGet();
+        Activity home = Robolectric.buildActivity(PersonalHomeActivity.class, PersonalHomeActivity.buildIntent(
+                RuntimeEnvironment.getApplication(), me, PersonalTestSupport.nameOf(me), 0)).setup().get();
+        assertTrue(texts(home), until(() -> texts(home).contains("Ally")
+                && texts(home).contains("简介：I read every day")));
+        assertEquals(R.drawable.ic_sex_gril_personal,
+                shadowOf(((ImageView) home.findViewById(R.id.name_sex)).getDrawable()).getCreatedFromResId());
     }
 }
