@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
@@ -17,9 +16,15 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.text.Layout;
+import android.view.Gravity;
+import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -29,7 +34,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -45,12 +49,15 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -60,17 +67,23 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import standin.server.StandInServer;
 
 /**
  * The start command (see README): runs the app in Robolectric as a phone does, from the manifest's launcher, then
- * does the steps of -Dsteps, separated by ';': "tap TEXT", "tap id/NAME", "type id/NAME=TEXT", "enter" (the
- * keyboard's action key in the focused field), "touch WORD" (a finger on that word inside a shown text), "back"
- * (the back key), "wait MS"; a permission request is answered "allow". The phone turns as the top activity asks,
- * and a shown SurfaceView gets its surface.
- * Taps and typing reach the top window only, as a finger does. After the start and after each step it prints the
- * texts of the windows on screen (one line a view, top window last) and writes target/start/NN.png.
+ * does the steps of -Dsteps, separated by ';': "tap TEXT|id/NAME [N%]" (a finger's touch, N% across the view),
+ * "hold TEXT|id/NAME" (a long press), "swipe up|down|left|right [TEXT|id/NAME]", "type id/NAME=TEXT" (TEXT
+ * "<sms>" is the last code in the SMS inbox), "enter" (the keyboard's action key in the focused field), "touch
+ * WORD" (a finger on that word inside a shown text), "back" and "menu" (the phone's keys), "wait MS".
+ * A permission request is answered "allow", a request for a picture (gallery, camera, crop) with a plain photo,
+ * and an activity's result goes back to the one that asked for it. The phone turns as the top activity asks, and a
+ * shown SurfaceView gets its surface.
+ * A touch goes to the topmost window under the finger that takes touches, as on a phone. After the start and
+ * after each step it prints the texts of the windows on screen (one line a view, top window last), the toasts and
+ * the SMS received, and writes target/start/NN.png.
  * -Dserver=off runs it with no backend.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -80,9 +93,14 @@ public class StartApp {
 
     private final List<ActivityController<? extends Activity>> mStack = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> mServices = new HashMap<>();
+    /** The request of each activity started for a result, to hand its result back. */
+    private final Map<ActivityController<? extends Activity>, ShadowActivity.IntentForResult> mRequests = new HashMap<>();
     private Application mApp;
     private final Set<SurfaceHolder> mSurfaces = Collections.newSetFromMap(new IdentityHashMap<>());
     private int mToasts;
+    private int mSms;
+    private String mSmsCode = "";
+    private int mPhotos;
     private int mShot;
 
     @Test
@@ -95,7 +113,9 @@ public class StartApp {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 300));
         // the phone's microphone: the user speaks into it, a voice-loud tone coming in real time
         Screen.microphoneHearsATone(true);
-        launch(mApp.getPackageManager().getLaunchIntentForPackage(mApp.getPackageName()));
+        // the phone draws its windows, and a scrolled view tells its window's scroll listeners when it is drawn
+        ShadowView.setUseRealDrawTraversals(true);
+        launch(mApp.getPackageManager().getLaunchIntentForPackage(mApp.getPackageName()), null);
         settle(300);
         show("start");
         for (String step : System.getProperty("steps", "").split(";")) {
@@ -112,20 +132,50 @@ public class StartApp {
         String arg = step.length() > verb.length() ? step.substring(verb.length() + 1).trim() : "";
         switch (verb) {
             case "tap":
-                View view = find(arg);
-                while (view != null && !view.isClickable() && view.getParent() instanceof View
-                        && !(view.getParent() instanceof AdapterView)) {
-                    view = (View) view.getParent();
-                }
-                if (view == null) {
-                    System.out.println("!! nothing on screen shows " + arg);
-                } else if (!view.isClickable() && view.getParent() instanceof AdapterView) {
-                    // a row of a list (a ListView's, a preference screen's): the list takes the tap
-                    AdapterView<?> list = (AdapterView<?>) view.getParent();
-                    int position = list.getPositionForView(view);
-                    list.performItemClick(view, position, list.getItemIdAtPosition(position));
+            case "hold":
+                // "tap id/NAME 90%": the finger on the point 90% across the view, as on a rating bar or a seek bar
+                Matcher across = Pattern.compile("(.+) (\\d+)%").matcher(arg);
+                String target = across.matches() ? across.group(1) : arg;
+                View view = find(target);
+                float[] point = view == null ? null
+                        : pointOn(view, across.matches() ? Integer.parseInt(across.group(2)) / 100f : -1);
+                if (point == null) {
+                    System.out.println("!! nothing on screen shows " + target);
                 } else {
-                    view.performClick();
+                    finger(point, point, "hold".equals(verb) ? 800 : 50);
+                }
+                settle(1000);
+                break;
+            case "swipe":
+                String[] swipe = arg.split(" ", 2);
+                View area = swipe.length > 1 ? find(swipe[1]) : null;
+                Rect box = new Rect();
+                android.util.DisplayMetrics screen = mApp.getResources().getDisplayMetrics();
+                if (area == null || !area.getGlobalVisibleRect(box)) {
+                    box.set(0, 0, screen.widthPixels, screen.heightPixels);
+                } else {
+                    Rect frame = frame(area.getRootView());
+                    box.offset(frame.left, frame.top);
+                }
+                float cx = box.exactCenterX();
+                float cy = box.exactCenterY();
+                float dx = box.width() * 0.3f;
+                float dy = box.height() * 0.3f;
+                switch (swipe[0]) {
+                    case "up":
+                        finger(new float[] {cx, cy + dy}, new float[] {cx, cy - dy}, 200);
+                        break;
+                    case "down":
+                        finger(new float[] {cx, cy - dy}, new float[] {cx, cy + dy}, 200);
+                        break;
+                    case "left":
+                        finger(new float[] {cx + dx, cy}, new float[] {cx - dx, cy}, 200);
+                        break;
+                    case "right":
+                        finger(new float[] {cx - dx, cy}, new float[] {cx + dx, cy}, 200);
+                        break;
+                    default:
+                        System.out.println("!! swipe up, down, left or right");
                 }
                 settle(1000);
                 break;
@@ -137,12 +187,14 @@ public class StartApp {
                     Layout layout = ((TextView) holder).getLayout();
                     int offset = ((TextView) holder).getText().toString().indexOf(arg) + arg.length() / 2;
                     int line = layout.getLineForOffset(offset);
-                    float x = layout.getPrimaryHorizontal(offset) + ((TextView) holder).getTotalPaddingLeft();
-                    float y = (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f
-                            + ((TextView) holder).getTotalPaddingTop();
-                    long now = SystemClock.uptimeMillis();
-                    holder.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-                    holder.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+                    int[] at = new int[2];
+                    holder.getLocationInWindow(at);
+                    Rect frame = frame(holder.getRootView());
+                    float x = frame.left + at[0] + layout.getPrimaryHorizontal(offset)
+                            + ((TextView) holder).getTotalPaddingLeft();
+                    float y = frame.top + at[1] + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f
+                            + ((TextView) holder).getTotalPaddingTop() - holder.getScrollY();
+                    finger(new float[] {x, y}, new float[] {x, y}, 50);
                 }
                 settle(1000);
                 break;
@@ -151,14 +203,14 @@ public class StartApp {
                 View field = find(arg.substring(0, eq));
                 if (field instanceof EditText) {
                     field.requestFocus();
-                    ((EditText) field).setText(arg.substring(eq + 1));
+                    ((EditText) field).setText(arg.substring(eq + 1).replace("<sms>", mSmsCode));
                 } else {
                     System.out.println("!! no field " + arg.substring(0, eq));
                 }
                 settle(300);
                 break;
             case "enter":
-                View focused = top().getWindow().getDecorView().findFocus();
+                View focused = focusedWindow() == null ? null : focusedWindow().findFocus();
                 if (focused instanceof TextView) {
                     ((TextView) focused).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
                 } else {
@@ -167,14 +219,11 @@ public class StartApp {
                 settle(1000);
                 break;
             case "back":
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                if (dialog != null && dialog.isShowing()) {
-                    dialog.onBackPressed();
-                } else if (!mStack.isEmpty()) {
-                    // the back key, as a phone hands it on: the activity's onKeyDown first
-                    top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-                    top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-                }
+                key(KeyEvent.KEYCODE_BACK);
+                settle(1000);
+                break;
+            case "menu":
+                key(KeyEvent.KEYCODE_MENU);
                 settle(1000);
                 break;
             case "wait":
@@ -205,9 +254,18 @@ public class StartApp {
     }
 
     /** Starts the activity of the intent, if the app has one for it. */
-    private void launch(Intent intent) {
+    private void launch(Intent intent, ShadowActivity.IntentForResult request) {
         if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction()) && top() != null) {
             allow(top());
+            return;
+        }
+        Intent photo = request == null || request.requestCode < 0 || top() == null ? null : answerForPicture(intent);
+        if (photo != null) {
+            // the phone's gallery or camera covers the app while the user picks, then hands the photo back
+            ActivityController<? extends Activity> caller = mStack.get(mStack.size() - 1);
+            caller.pause().stop().restart();
+            shadowOf(caller.get()).receiveResult(intent, Activity.RESULT_OK, photo);
+            caller.resume();
             return;
         }
         ComponentName component = intent.getComponent();
@@ -224,9 +282,167 @@ public class StartApp {
             if (!mStack.isEmpty()) {
                 mStack.get(mStack.size() - 1).pause().stop();
             }
-            mStack.add(Robolectric.buildActivity(cls, intent).setup());
+            ActivityController<? extends Activity> started = Robolectric.buildActivity(cls, intent);
+            if (request != null && request.requestCode >= 0) {
+                mRequests.put(started, request);
+            }
+            mStack.add(started.setup());
         } catch (ClassNotFoundException e) {
             System.out.println("!! not built: " + component.getClassName());
+        }
+    }
+
+    /** The phone's own apps answer a request for a picture as a user who picks or takes one photo: a plain
+     * picture that is written here. Null when the intent asks for no picture. */
+    private Intent answerForPicture(Intent intent) {
+        String action = String.valueOf(intent.getAction());
+        boolean image = intent.getType() != null && intent.getType().startsWith("image/");
+        Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try {
+            if (image && (action.equals(Intent.ACTION_PICK) || action.equals(Intent.ACTION_GET_CONTENT)
+                    || action.equals(Intent.ACTION_OPEN_DOCUMENT))) {
+                File file = new File(mApp.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "photo" + ++mPhotos + ".jpg");
+                try (OutputStream out = new FileOutputStream(file)) {
+                    photo(480, 360).compress(Bitmap.CompressFormat.JPEG, 90, out);
+                }
+                System.out.println("-- gallery: picked " + file.getName());
+                return new Intent().setData(Uri.fromFile(file));
+            }
+            if (action.equals(MediaStore.ACTION_IMAGE_CAPTURE)) {
+                Bitmap taken = photo(480, 360);
+                System.out.println("-- camera: took a photo" + (output == null ? "" : " into " + output.getLastPathSegment()));
+                if (output == null) {
+                    return new Intent().putExtra("data", taken);
+                }
+                try (OutputStream out = mApp.getContentResolver().openOutputStream(output)) {
+                    taken.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                }
+                return new Intent();
+            }
+            if (action.equals("com.android.camera.action.CROP")) {
+                Bitmap source;
+                try (InputStream in = mApp.getContentResolver().openInputStream(intent.getData())) {
+                    source = android.graphics.BitmapFactory.decodeStream(in);
+                }
+                if (source == null) {
+                    source = photo(480, 360);
+                }
+                int side = Math.min(source.getWidth(), source.getHeight());
+                Bitmap cropped = Bitmap.createScaledBitmap(Bitmap.createBitmap(source, (source.getWidth() - side) / 2,
+                        (source.getHeight() - side) / 2, side, side), intent.getIntExtra("outputX", side),
+                        intent.getIntExtra("outputY", side), true);
+                System.out.println("-- crop: cropped " + intent.getData().getLastPathSegment());
+                Intent result = new Intent().setData(output);
+                if (output != null) {
+                    try (OutputStream out = mApp.getContentResolver().openOutputStream(output)) {
+                        cropped.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                    }
+                }
+                return intent.getBooleanExtra("return-data", false) ? result.putExtra("data", cropped) : result;
+            }
+        } catch (java.io.IOException | RuntimeException e) {
+            System.out.println("!! no picture for " + intent + ": " + e);
+        }
+        return null;
+    }
+
+    /** A plain photo: sky over a field. */
+    private static Bitmap photo(int width, int height) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.rgb(110, 170, 230));
+        android.graphics.Paint paint = new android.graphics.Paint();
+        paint.setColor(Color.rgb(80, 160, 70));
+        canvas.drawRect(0, height * 2 / 3f, width, height, paint);
+        return bitmap;
+    }
+
+    /** A finger on the screen from one point to another (the same for a touch) for ms: the events go to the
+     * topmost window under the finger that takes touches, as on a phone. */
+    private void finger(float[] from, float[] to, long ms) {
+        View root = windowAt(from[0], from[1]);
+        if (root == null) {
+            System.out.println("!! no window takes a touch there");
+            return;
+        }
+        Rect frame = frame(root);
+        long down = SystemClock.uptimeMillis();
+        send(root, down, MotionEvent.ACTION_DOWN, from[0] - frame.left, from[1] - frame.top);
+        int moves = from[0] == to[0] && from[1] == to[1] ? 1 : 12;
+        for (int i = 1; i <= moves; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms / moves));
+            if (moves > 1) {
+                send(root, down, MotionEvent.ACTION_MOVE, from[0] + (to[0] - from[0]) * i / moves - frame.left,
+                        from[1] + (to[1] - from[1]) * i / moves - frame.top);
+            }
+        }
+        send(root, down, MotionEvent.ACTION_UP, to[0] - frame.left, to[1] - frame.top);
+    }
+
+    private void send(View root, long downTime, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+        event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+        root.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** The topmost window under the point that takes touches; a focused window that is touch-modal (a dialog)
+     * holds every touch, and one flagged not touchable lets it through. */
+    private View windowAt(float x, float y) {
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) roots.get(i).getLayoutParams();
+            if ((lp.flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0 && (frame(roots.get(i)).contains((int) x, (int) y)
+                    || (lp.flags & (WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)) == 0)) {
+                return roots.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** Where the window lies on the screen, placed by its gravity and offsets as the window manager does. */
+    private Rect frame(View root) {
+        WindowManager.LayoutParams lp = (WindowManager.LayoutParams) root.getLayoutParams();
+        android.util.DisplayMetrics dm = mApp.getResources().getDisplayMetrics();
+        Rect frame = new Rect();
+        Gravity.apply(lp.gravity, root.getWidth(), root.getHeight(), new Rect(0, 0, dm.widthPixels, dm.heightPixels),
+                lp.x, lp.y, frame);
+        return frame;
+    }
+
+    /** The point on the screen under which the finger touches the view: the middle of its shown part, or across
+     * of its width when across is 0 to 1. Null when no part of it is on the screen. */
+    private float[] pointOn(View view, float across) {
+        Rect shown = new Rect();
+        if (!view.getGlobalVisibleRect(shown)) {
+            return null;
+        }
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        Rect frame = frame(view.getRootView());
+        return new float[] {frame.left + (across < 0 ? shown.exactCenterX() : at[0] + across * view.getWidth()),
+                frame.top + shown.exactCenterY()};
+    }
+
+    /** The window that gets the keys: the topmost that can take the focus. */
+    private View focusedWindow() {
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            if ((((WindowManager.LayoutParams) roots.get(i).getLayoutParams()).flags
+                    & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+                return roots.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** A key of the phone (back, menu), pressed and let go, handed to the focused window: its activity's or dialog's
+     * onKeyDown first. */
+    private void key(int code) {
+        View window = focusedWindow();
+        if (window != null) {
+            window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+            window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
         }
     }
 
@@ -262,7 +478,8 @@ public class StartApp {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Intent next;
             while ((next = shadowOf(mApp).getNextStartedActivity()) != null) {
-                launch(next);
+                // each start is also listed with its request code, in the same order
+                launch(next, top() == null ? null : shadowOf(top()).getNextStartedActivityForResult());
             }
             while ((next = shadowOf(mApp).getNextStartedService()) != null) {
                 startService(next);
@@ -277,6 +494,7 @@ public class StartApp {
             createSurfaces();
             while (!mStack.isEmpty() && top().isFinishing()) {
                 Activity done = top();
+                ShadowActivity.IntentForResult request = mRequests.remove(mStack.get(mStack.size() - 1));
                 mStack.remove(mStack.size() - 1).pause().stop().destroy();
                 try {
                     done.getWindowManager().removeViewImmediate(done.getWindow().getDecorView());
@@ -284,7 +502,13 @@ public class StartApp {
                     // destroy() took its window away
                 }
                 if (!mStack.isEmpty()) {
-                    mStack.get(mStack.size() - 1).restart().resume();
+                    // the result goes back to the activity that asked for it, before it resumes, as the system does
+                    ActivityController<? extends Activity> caller = mStack.get(mStack.size() - 1).restart();
+                    if (request != null) {
+                        shadowOf(caller.get()).receiveResult(request.intent, shadowOf(done).getResultCode(),
+                                shadowOf(done).getResultIntent());
+                    }
+                    caller.resume();
                 }
             }
         }
@@ -367,10 +591,19 @@ public class StartApp {
         return null;
     }
 
-    /** The shown view with that text, or of id/NAME, in the top window: the one a finger reaches. */
+    /** The shown view with that text, or of id/NAME, in the windows a finger reaches: from the top down to the
+     * first that holds every touch (a dialog). */
     private View find(String what) {
         List<View> roots = roots();
-        return roots.isEmpty() ? null : find(roots.get(roots.size() - 1), what);
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View found = find(roots.get(i), what);
+            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) roots.get(i).getLayoutParams();
+            if (found != null || (lp.flags & (WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                    | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)) == 0) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private View find(View view, String what) {
@@ -416,6 +649,13 @@ public class StartApp {
         for (; mToasts < toasts.size(); mToasts++) {
             System.out.println("   toast: " + text.get(shadowOf(toasts.get(mToasts))));
         }
+        // the SMS inbox: each code that the SMS service sent since the last step
+        List<ShadowLog.LogItem> sms = ShadowLog.getLogsForTag("SMSSDK");
+        for (; mSms < sms.size(); mSms++) {
+            System.out.println("   sms: " + sms.get(mSms).msg);
+            Matcher code = Pattern.compile("(\\d+)$").matcher(sms.get(mSms).msg);
+            mSmsCode = code.find() ? code.group(1) : mSmsCode;
+        }
         android.util.DisplayMetrics dm = mApp.getResources().getDisplayMetrics();
         Bitmap bitmap = Bitmap.createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
@@ -426,7 +666,8 @@ public class StartApp {
                 canvas.drawColor(Color.argb((int) (lp.dimAmount * 255), 0, 0, 0));
             }
             canvas.save();
-            canvas.translate((dm.widthPixels - root.getWidth()) / 2f, (dm.heightPixels - root.getHeight()) / 2f);
+            Rect frame = frame(root);
+            canvas.translate(frame.left, frame.top);
             root.draw(canvas);
             canvas.restore();
         }
