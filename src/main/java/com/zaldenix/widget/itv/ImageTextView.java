@@ -64,6 +64,9 @@ public class ImageTextView extends AppCompatTextView {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        if (getCompoundDrawables()[mPosition] == mDrawable) {
+            return; // already set: setting it again invalidates, so the view was drawn again without end
+        }
         switch (mPosition) {
             case Position.LEFT:
                 setCompoundDrawables(mDrawable, null, null, null);
