@@ -681,7 +681,8 @@ public class StartApp {
     }
 
     private void print(View view) {
-        if (!view.isShown()) {
+        // only what lies on the screen: a row scrolled away, or a pager's page beside the shown one, is reached by swiping
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof TextView) {
