@@ -3,6 +3,7 @@ package com.zaldenix.widget.itv;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
@@ -34,6 +35,9 @@ public class ImageTextView extends AppCompatTextView {
     private int mDrawableWidth;
     private int mDrawableHeight;
     private int mPosition;
+    private Drawable mShownDrawable;
+    private int mShownPosition = -1;
+    private final Rect mShownBounds = new Rect();
 
     public void init(Context context, AttributeSet attrs) {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ImageTextView);
@@ -64,6 +68,11 @@ public class ImageTextView extends AppCompatTextView {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        // setCompoundDrawables redraws the view, so it is set only when the drawable, its size or its place changed
+        if (mDrawable == mShownDrawable && mPosition == mShownPosition
+                && (mDrawable == null || mShownBounds.equals(mDrawable.getBounds()))) {
+            return;
+        }
         switch (mPosition) {
             case Position.LEFT:
                 setCompoundDrawables(mDrawable, null, null, null);
@@ -79,6 +88,11 @@ public class ImageTextView extends AppCompatTextView {
                 break;
             default:
                 throw new IllegalArgumentException("position in illegal value");
+        }
+        mShownDrawable = mDrawable;
+        mShownPosition = mPosition;
+        if (mDrawable != null) {
+            mShownBounds.set(mDrawable.getBounds());
         }
     }
 
