@@ -49,6 +49,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -115,6 +116,9 @@ public class StartApp {
         Screen.microphoneHearsATone(true);
         // the phone draws its windows, and a scrolled view tells its window's scroll listeners when it is drawn
         ShadowView.setUseRealDrawTraversals(true);
+        // and draws a frame when the clock has moved on a frame (15 ms), as a phone's screen does: a view that asks for
+        // frames without end (an invalidate in its onDraw) does not hold the clock still
+        ShadowChoreographer.setPaused(true);
         launch(mApp.getPackageManager().getLaunchIntentForPackage(mApp.getPackageName()), null);
         settle(300);
         show("start");
@@ -370,7 +374,11 @@ public class StartApp {
         send(root, down, MotionEvent.ACTION_DOWN, from[0] - frame.left, from[1] - frame.top);
         int moves = from[0] == to[0] && from[1] == to[1] ? 1 : 12;
         for (int i = 1; i <= moves; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms / moves));
+            // a frame at a time: the looper's clock stops short at a frame not drawn yet, and what is due behind it (a
+            // held finger's long press) would come only after the finger is lifted
+            for (long t = 0; t < ms / moves; t += 15) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(15, ms / moves - t)));
+            }
             if (moves > 1) {
                 send(root, down, MotionEvent.ACTION_MOVE, from[0] + (to[0] - from[0]) * i / moves - frame.left,
                         from[1] + (to[1] - from[1]) * i / moves - frame.top);
