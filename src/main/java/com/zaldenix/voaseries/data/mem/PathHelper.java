@@ -1,11 +1,13 @@
 /*
- * Builds folder paths under the app's external cache and external files directories, using the
+ * Builds folder paths under the app's cache (Glide's picture cache) and external files directories, using the
  * context given to init. The single instance is created once, and getInstance throws until init
  * has run. Each getter builds its string again on every call and does not create the folder.
  */
 package com.zaldenix.voaseries.data.mem;
 
 import android.content.Context;
+
+import com.bumptech.glide.load.engine.cache.DiskCache;
 
 /**
  * 依据app context，生成项目的外部存储路径。
@@ -36,7 +38,8 @@ public class PathHelper {
     }
 
     public String getGlideCache() {
-        return mAppContext.getExternalCacheDir() + "/glide/";
+        // where Glide keeps its disk cache, which it is given no other place for
+        return mAppContext.getCacheDir() + "/" + DiskCache.Factory.DEFAULT_DISK_CACHE_DIR + "/";
     }
 
 
