@@ -115,6 +115,9 @@ public class StartApp {
         Screen.microphoneHearsATone(true);
         // the phone draws its windows, and a scrolled view tells its window's scroll listeners when it is drawn
         ShadowView.setUseRealDrawTraversals(true);
+        // the display's vsync comes as the clock runs, one frame each 15 ms: a view that asks for a frame at each draw
+        // gets the next one then, not at once (frames back to back at one instant never let the looper idle)
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         launch(mApp.getPackageManager().getLaunchIntentForPackage(mApp.getPackageName()), null);
         settle(300);
         show("start");
