@@ -106,7 +106,7 @@ final class AccountEndpoints implements Endpoints {
         return Reply.json(Json.obj("result", "200", "message", "success"));
     }
 
-    private static Reply uploadAvatar(Request req) {
+    static Reply uploadAvatar(Request req) {
         Request.Part file = req.anyFile();
         int uid = req.intParam("uid", 0);
         if (file == null || Store.user(uid) == null) {
@@ -118,7 +118,7 @@ final class AccountEndpoints implements Endpoints {
     }
 
     /** The uploaded avatar, or a drawn one for a user who has none. */
-    private static Reply avatar(Request req) throws Exception {
+    static Reply avatar(Request req) throws Exception {
         List<Map<String, Object>> rows = Store.select("avatar", Store.where("uid", req.param("uid", "")));
         if (rows.isEmpty()) {
             return Reply.bytes("image/jpeg", Media.picture("jpg", "/avatar/" + req.param("uid", "")));

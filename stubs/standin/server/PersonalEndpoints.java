@@ -52,10 +52,8 @@ final class PersonalEndpoints implements Endpoints {
                     "createtime", now()));
         }
         // avatars (any host that serves them by protocol 10005)
-        routes.on("/v2/api.zaldenix?protocol=10005", req -> Reply.bytes("image/jpeg",
-                Media.picture("jpg", "/avatar/" + req.param("uid", "0"))));
-        routes.on("/v2/api.studyhub?protocol=10005", req -> Reply.bytes("image/jpeg",
-                Media.picture("jpg", "/avatar/" + req.param("uid", "0"))));
+        routes.on("/v2/api.zaldenix?protocol=10005", AccountEndpoints::avatar);
+        routes.on("/v2/api.studyhub?protocol=10005", AccountEndpoints::avatar);
 
         // doings
         routes.on(CN + "31001", PersonalEndpoints::doings);
@@ -77,7 +75,7 @@ final class PersonalEndpoints implements Endpoints {
         routes.on(CN + "51001", req -> follows(req, true));
         routes.on(CN + "51002", req -> follows(req, false));
         routes.on(CN + "10012", PersonalEndpoints::modifyName);
-        routes.on("api.service.example/v2/avatar", req -> Reply.json(Json.obj("status", "0", "message", "success")));
+        routes.on("api.service.example/v2/avatar", AccountEndpoints::uploadAvatar);
         routes.on(CN + "52001", PersonalEndpoints::searchUser);
         // albums
         routes.on(CN + "99008", PersonalEndpoints::albums);
