@@ -153,7 +153,7 @@ final class AccountEndpoints implements Endpoints {
     }
 
     /** An album picture by its path, the small one ("-s.jpg") and the full one alike. */
-    private static Reply picture(Request req) throws Exception {
+    static Reply picture(Request req) throws Exception {
         String id = req.path.replaceFirst(".*/", "").replaceFirst("(-s)?\\.jpg$", "");
         List<Map<String, Object>> rows = Store.select("picture", Store.where("id", id));
         return rows.isEmpty() ? Reply.bytes("image/jpeg", Media.picture("jpg", req.path))

@@ -59,6 +59,7 @@ final class PersonalEndpoints implements Endpoints {
         routes.on(CN + "31001", PersonalEndpoints::doings);
         routes.on(CN + "30006", PersonalEndpoints::sendMood);
         routes.on("api.publisher.example/v2/avatar/photo", PersonalEndpoints::uploadMood);
+        routes.on("static1.appvendor.example/data/attachment/album/photo/*", AccountEndpoints::picture);
         routes.on(CN + "31003", PersonalEndpoints::repeat);
         routes.on(CN + "99001", PersonalEndpoints::doingHandle);
         routes.on(CN + "99002", PersonalEndpoints::doingComments);
@@ -230,7 +231,9 @@ final class PersonalEndpoints implements Endpoints {
             String name = "video/" + uid + "_" + nowSeconds();
             row = addDoing(uid, body, "video", "picid", PICTURES + name + ".mp4", PICTURES + name + ".jpg");
         } else {
-            row = addDoing(uid, body, "image", "picid", PICTURES + "photo/" + uid + "_" + nowSeconds() + ".jpg", "");
+            Map<String, Object> picture = Store.insert("picture", Json.obj("bytes", file.bytes));
+            row = addDoing(uid, body, "image", "picid", PICTURES + "photo/" + picture.get("id") + ".jpg",
+                    PICTURES + "photo/" + picture.get("id") + "-s.jpg");
         }
         row.put("albumid", req.intParam("albumid", 0));
         row.put("longitude", req.param("longitude", ""));
