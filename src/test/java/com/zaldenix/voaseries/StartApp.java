@@ -478,6 +478,11 @@ public class StartApp {
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
+            if (!mStack.isEmpty()) {
+                // the activity's current focus is its window's focused view, as on a phone (Robolectric's
+                // getCurrentFocus answers only a view set on its shadow)
+                shadowOf(top()).setCurrentFocus(top().getWindow().getDecorView().findFocus());
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Intent next;
             while ((next = shadowOf(mApp).getNextStartedActivity()) != null) {
