@@ -52,15 +52,14 @@ final class PersonalEndpoints implements Endpoints {
                     "createtime", now()));
         }
         // avatars (any host that serves them by protocol 10005)
-        routes.on("/v2/api.zaldenix?protocol=10005", req -> Reply.bytes("image/jpeg",
-                Media.picture("jpg", "/avatar/" + req.param("uid", "0"))));
-        routes.on("/v2/api.studyhub?protocol=10005", req -> Reply.bytes("image/jpeg",
-                Media.picture("jpg", "/avatar/" + req.param("uid", "0"))));
+        routes.on("/v2/api.zaldenix?protocol=10005", AccountEndpoints::avatar);
+        routes.on("/v2/api.studyhub?protocol=10005", AccountEndpoints::avatar);
 
         // doings
         routes.on(CN + "31001", PersonalEndpoints::doings);
         routes.on(CN + "30006", PersonalEndpoints::sendMood);
         routes.on("api.publisher.example/v2/avatar/photo", PersonalEndpoints::uploadMood);
+        routes.on("static1.appvendor.example/data/attachment/album/photo/*", AccountEndpoints::picture);
         routes.on(CN + "31003", PersonalEndpoints::repeat);
         routes.on(CN + "99001", PersonalEndpoints::doingHandle);
         routes.on(CN + "99002", PersonalEndpoints::doingComments);
@@ -77,7 +76,7 @@ final class PersonalEndpoints implements Endpoints {
         routes.on(CN + "51001", req -> follows(req, true));
         routes.on(CN + "51002", req -> follows(req, false));
         routes.on(CN + "10012", PersonalEndpoints::modifyName);
-        routes.on("api.service.example/v2/avatar", req -> Reply.json(Json.obj("status", "0", "message", "success")));
+        routes.on("api.service.example/v2/avatar", AccountEndpoints::uploadAvatar);
         routes.on(CN + "52001", PersonalEndpoints::searchUser);
         // albums
         routes.on(CN + "99008", PersonalEndpoints::albums);
@@ -232,7 +231,9 @@ final class PersonalEndpoints implements Endpoints {
             String name = "video/" + uid + "_" + nowSeconds();
             row = addDoing(uid, body, "video", "picid", PICTURES + name + ".mp4", PICTURES + name + ".jpg");
         } else {
-            row = addDoing(uid, body, "image", "picid", PICTURES + "photo/" + uid + "_" + nowSeconds() + ".jpg", "");
+            Map<String, Object> picture = Store.insert("picture", Json.obj("bytes", file.bytes));
+            row = addDoing(uid, body, "image", "picid", PICTURES + "photo/" + picture.get("id") + ".jpg",
+                    PICTURES + "photo/" + picture.get("id") + "-s.jpg");
         }
         row.put("albumid", req.intParam("albumid", 0));
         row.put("longitude", req.param("longitude", ""));
