@@ -214,7 +214,8 @@ public class StartApp {
                 settle(300);
                 break;
             case "enter":
-                View focused = focusedWindow() == null ? null : focusedWindow().findFocus();
+                View keys = focusedWindow();
+                View focused = keys == null ? null : keys.findFocus();
                 if (focused instanceof TextView) {
                     ((TextView) focused).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
                 } else {
@@ -399,13 +400,20 @@ public class StartApp {
     private View windowAt(float x, float y) {
         List<View> roots = roots();
         for (int i = roots.size() - 1; i >= 0; i--) {
-            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) roots.get(i).getLayoutParams();
-            if ((lp.flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0 && (frame(roots.get(i)).contains((int) x, (int) y)
-                    || (lp.flags & (WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)) == 0)) {
+            int flags = ((WindowManager.LayoutParams) roots.get(i).getLayoutParams()).flags;
+            if (holdsEveryTouch(roots.get(i)) || (flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0
+                    && frame(roots.get(i)).contains((int) x, (int) y)) {
                 return roots.get(i);
             }
         }
         return null;
+    }
+
+    /** A window that takes touches, can take the focus and is touch-modal (a dialog): it holds every touch, inside
+     * its frame or not. */
+    private static boolean holdsEveryTouch(View root) {
+        return (((WindowManager.LayoutParams) root.getLayoutParams()).flags & (WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
+                | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)) == 0;
     }
 
     /** Where the window lies on the screen, placed by its gravity and offsets as the window manager does. */
@@ -610,9 +618,7 @@ public class StartApp {
         List<View> roots = roots();
         for (int i = roots.size() - 1; i >= 0; i--) {
             View found = find(roots.get(i), what);
-            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) roots.get(i).getLayoutParams();
-            if (found != null || (lp.flags & (WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
-                    | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)) == 0) {
+            if (found != null || holdsEveryTouch(roots.get(i))) {
                 return found;
             }
         }
