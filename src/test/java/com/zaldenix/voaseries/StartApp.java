@@ -34,6 +34,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -207,7 +208,11 @@ public class StartApp {
                 View field = find(arg.substring(0, eq));
                 if (field instanceof EditText) {
                     field.requestFocus();
-                    ((EditText) field).setText(arg.substring(eq + 1).replace("<sms>", mSmsCode));
+                    InputConnection input = field.onCreateInputConnection(new EditorInfo());
+                    input.beginBatchEdit();
+                    input.setSelection(0, ((EditText) field).length());
+                    input.commitText(arg.substring(eq + 1).replace("<sms>", mSmsCode), 1);
+                    input.endBatchEdit();
                 } else {
                     System.out.println("!! no field " + arg.substring(0, eq));
                 }
