@@ -90,6 +90,19 @@ public class AlbumsTest {
                 .setup().get();
         ViewPager pager = gallery.findViewById(R.id.photo_viewpager);
         assertEquals(1, pager.getAdapter().getCount());
+
+        // a picture published without words goes into the chosen album too
+        Activity wordless = Robolectric.buildActivity(PublishDoingActivity.class,
+                PublishDoingActivity.getIntent(app, PublishDoingActivity.PUBLISH_PHOTO)).setup().get();
+        onResult.invoke(wordless, PublishDoingActivity.REQUEST_SELECT_ALBUM, 5,
+                new Intent().putExtra("albumId", firstAlbumId(me)).putExtra("albumName", "Summer trip").putExtra("image", ""));
+        onResult.invoke(wordless, PublishDoingActivity.REQUEST_GALLERY, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture)));
+        wordless.findViewById(R.id.tv_publish).performClick();
+        assertTrue(until(wordless::isFinishing));
+        Activity counted = Robolectric.buildActivity(AlbumListActivity.class,
+                AlbumListActivity.getIntent(app, "publish_photo", me, name, false)).setup().get();
+        assertTrue(texts(counted), until(() -> texts(counted).contains("2张")));
     }
 
     /** The user's first picture album, as the album list answers it. */

@@ -366,9 +366,9 @@ public class PublishDoingActivity extends BasicWhiteActivity
                 map.put("iyu_describe", mUploadable.content);
                 map.put("longitude", locationInfo.longitude);
                 map.put("latitude", locationInfo.latitude);
-                if (mSelectAlbumId != 0) {
-                    map.put("albumid", String.valueOf(mSelectAlbumId));
-                }
+            }
+            if (mSelectAlbumId != 0) {
+                map.put("albumid", String.valueOf(mSelectAlbumId));
             }
             return map;
         }
