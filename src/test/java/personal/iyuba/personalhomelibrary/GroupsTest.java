@@ -12,6 +12,9 @@ import static personal.iyuba.personalhomelibrary.PersonalTestSupport.until;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -25,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import personal.iyuba.personalhomelibrary.ui.groupChat.EditGroupInfo.MemberList.GroupMemberActivity;
+import personal.iyuba.personalhomelibrary.ui.groupChat.EditGroupInfo.MemberManageActivity;
 import personal.iyuba.personalhomelibrary.ui.groupChat.GroupApplyActivity;
 import personal.iyuba.personalhomelibrary.ui.groupChat.GroupChatManageActivity;
 import personal.iyuba.personalhomelibrary.ui.message.ChattingActivity;
@@ -35,7 +39,7 @@ import personal.iyuba.presonalhomelibrary.R;
 
 /**
  * Job 5: find a group and join it (the first in holds it) and write in it; a second user applies, the holder finds the
- * request in the message centre and lets them in.
+ * request in the message centre and lets them in, then removes them from the group (a touch on their row's box).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupsTest {
@@ -43,7 +47,7 @@ public class GroupsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void searchesJoinsAndLetsAnApplicantIn() throws Exception {
+    public void searchesJoinsLetsAnApplicantInAndRemovesThem() throws Exception {
         int host = newUser("host");
         int applicant = newUser("newcomer");
         signIn(host);
@@ -94,6 +98,30 @@ public class GroupsTest {
                 GroupMemberActivity.getIntent(app, true, groupId)).setup().get();
         String applicantName = PersonalTestSupport.nameOf(applicant);
         assertTrue(texts(members), until(() -> texts(members).contains(applicantName)));
+
+        Activity manage = Robolectric.buildActivity(MemberManageActivity.class,
+                MemberManageActivity.getIntent(app, groupId)).setup().get();
+        RecyclerView list = manage.findViewById(R.id.recycler);
+        assertTrue(texts(manage), until(() -> list.getChildCount() == 2));
+        manage.findViewById(R.id.iv_delete).performClick();
+        assertTrue(until(() -> list.getChildAt(1).findViewById(R.id.check_box).isShown()
+                && list.getChildAt(1).findViewById(R.id.check_box).getHeight() > 0));
+        CheckBox box = list.getChildAt(1).findViewById(R.id.check_box);
+        assertEquals(applicantName, ((TextView) list.getChildAt(1).findViewById(R.id.user_name)).getText().toString());
+        int[] at = new int[2];
+        box.getLocationInWindow(at);
+        float x = at[0] + box.getWidth() / 2f;
+        float y = at[1] + box.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        manage.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        manage.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        assertTrue(until(box::isChecked));
+        manage.findViewById(R.id.tv_accomplish).performClick();
+        assertTrue(texts(manage), until(() -> !texts(manage).contains(applicantName)));
+        Activity left = Robolectric.buildActivity(GroupMemberActivity.class,
+                GroupMemberActivity.getIntent(app, true, groupId)).setup().get();
+        String hostName = PersonalTestSupport.nameOf(host);
+        assertTrue(texts(left), until(() -> texts(left).contains(hostName) && !texts(left).contains(applicantName)));
     }
 
     /** The signed-in user opens the group's page, taps to apply and sends the reason. */
