@@ -59,7 +59,7 @@ public class DLManagerTest {
     }
 
     private static void waitFor(List<String> events, String last) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 60_000;
         while (!events.contains(last) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

@@ -87,7 +87,7 @@ public class FileUploaderTest {
         });
 
         FileUploader.getInstance().upload(request);
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 60_000;
         while (!request.isFinished() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

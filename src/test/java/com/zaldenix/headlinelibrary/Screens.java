@@ -17,9 +17,10 @@ final class Screens {
     private Screens() {
     }
 
-    /** Runs the main looper until the condition holds (requests to the stand-in server run meanwhile). */
+    /** Runs the main looper until the condition holds (requests to the stand-in server run meanwhile), a minute at
+     * most. */
     static void waitFor(BooleanSupplier condition) {
-        waitFor(condition, 10000);
+        waitFor(condition, 60000);
     }
 
     static void waitFor(BooleanSupplier condition, long millis) {

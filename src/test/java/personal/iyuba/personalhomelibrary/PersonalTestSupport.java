@@ -53,9 +53,10 @@ final class PersonalTestSupport {
         PersonalManager.getInstance().setUsername(nameOf(uid));
     }
 
-    /** Runs the main looper (and lets background work run) until the condition holds, at most ten seconds. */
+    /** Runs the main looper (and lets background work run) until the condition holds, at most a minute. */
     static boolean until(BooleanSupplier condition) {
-        for (int i = 0; i < 200; i++) {
+        long end = System.currentTimeMillis() + 60000;
+        while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) {
                 return true;

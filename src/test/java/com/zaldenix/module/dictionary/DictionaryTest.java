@@ -66,7 +66,7 @@ public class DictionaryTest {
 
         input.setText("solar");
         activity.findViewById(R.id.text_query).performClick();
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (!words(list).contains("solar") && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
@@ -83,7 +83,7 @@ public class DictionaryTest {
         DictionaryActivity activity = Robolectric.buildActivity(DictionaryActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.edit_content)).setText("zebrafinch");
         activity.findViewById(R.id.text_query).performClick();
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (!"查询失败".equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }

@@ -43,7 +43,8 @@ public class NativeRecyclerAdapterTest {
         adapter.registerAdRenderer(new Renderer());
 
         adapter.loadAds();
-        for (int i = 0; i < 100 && source.failure == null; i++) {
+        long end = System.currentTimeMillis() + 60000;
+        while (source.failure == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

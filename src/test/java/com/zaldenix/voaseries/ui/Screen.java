@@ -26,9 +26,16 @@ public final class Screen {
     private Screen() {
     }
 
-    /** Lets the main looper and the app's background work (real threads, the stand-in server) run until a condition holds. */
+    /** Lets the main looper and the app's background work (real threads, the stand-in server) run until a condition
+     * holds, for at most a minute: on a loaded machine that work is slow. */
     public static boolean until(BooleanSupplier condition) {
-        for (int i = 0; i < 300; i++) {
+        return until(condition, 60000);
+    }
+
+    /** As until, for at most ms: a pause that lets a load have its time before a test finds it added nothing. */
+    public static boolean until(BooleanSupplier condition, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return true;

@@ -59,7 +59,7 @@ public class FavorJobTest {
 
         TheCollectHelper.cancel(part);
         Activity again = Robolectric.buildActivity(FavorActivity.class).setup().get();
-        Screen.until(() -> false);
+        Screen.until(() -> false, 6000);
         assertFalse(TheCollectHelper.isCollected(TheCollectHelper.getCollectPart(1001, user.uid)));
         assertTrue(byText(again.getWindow().getDecorView()) == null);
     }

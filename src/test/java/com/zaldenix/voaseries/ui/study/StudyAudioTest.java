@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.zaldenix.voaseries.R;
 import com.zaldenix.voaseries.data.DataManager;
 import com.zaldenix.voaseries.data.model.Voa;
+import com.zaldenix.voaseries.event.PlayItemEvent;
 import com.zaldenix.voaseries.event.PlayOneInListEvent;
 import com.zaldenix.voaseries.service.music.MusicService;
 import com.zaldenix.voaseries.ui.study.av.ChEnSubtitle;
@@ -55,6 +56,9 @@ public class StudyAudioTest {
         ServiceController<MusicService> service = Robolectric.buildService(MusicService.class,
                 MusicService.buildIntent(app, true)).create().startCommand(0, 1);
         List<Voa> voas = DataManager.getInstance().getTitles(0, 1, 10, 0).blockingGet();
+        // a new app's bus holds no played article; an earlier test's would have its subtitles loaded first, taken by
+        // the wait below for this one's, and next does nothing until this one's are in
+        EventBus.getDefault().removeStickyEvent(PlayItemEvent.class);
         ActivityController<StudyActivity2> controller = Robolectric.buildActivity(StudyActivity2.class,
                 StudyActivity2.buildIntent(app)).setup();
         StudyActivity2 activity = controller.get();

@@ -35,8 +35,12 @@ public class StudyReadAloudTest {
         StudyActivity2 activity = StudyScreens.openArticle(1001).get();
         Screen.signedInUser("reader");
         Screen.tap(activity, R.id.text_evaluate);
+        // the tab hides its list while it loads the sentences
+        assertTrue(until(() -> {
+            RecyclerView list = Screen.shown(activity, R.id.recycler);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 4;
+        }));
         RecyclerView sentences = Screen.shown(activity, R.id.recycler);
-        assertTrue(until(() -> sentences.getAdapter() != null && sentences.getAdapter().getItemCount() == 4));
 
         for (int i = 0; i < 2; i++) {
             row(sentences, i).findViewById(R.id.linear_text_container).performClick();

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zaldenix.voaseries.data.DataManager;
 import com.zaldenix.voaseries.data.model.Voa;
+import com.zaldenix.voaseries.event.PlayItemEvent;
 import com.zaldenix.voaseries.event.PlayOneInListEvent;
 import com.zaldenix.voaseries.service.music.MusicService;
 import com.zaldenix.voaseries.ui.Screen;
@@ -39,6 +40,8 @@ final class StudyScreens {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.buildService(MusicService.class, MusicService.buildIntent(app, true)).create().startCommand(0, 1);
         List<Voa> voas = DataManager.getInstance().getTitles(0, 1, 20, 0).blockingGet();
+        // a new app's bus holds no played article (an earlier test's would stand for this one until it loads)
+        EventBus.getDefault().removeStickyEvent(PlayItemEvent.class);
         ActivityController<StudyActivity2> controller = Robolectric.buildActivity(StudyActivity2.class,
                 StudyActivity2.buildIntent(app)).setup();
         int position = 0;
@@ -49,7 +52,8 @@ final class StudyScreens {
         return controller;
     }
 
-    /** Lets the main looper and the app's background work run until a condition holds, for at most ms. */
+    /** Lets the main looper and the app's background work run until a condition holds, for at most ms, or for
+     * Screen.until's minute if that is longer. */
     static boolean waitFor(BooleanSupplier condition, long ms) {
         long end = System.currentTimeMillis() + ms;
         while (System.currentTimeMillis() < end) {
