@@ -8,6 +8,7 @@ import static personal.iyuba.personalhomelibrary.PersonalTestSupport.until;
 
 import android.app.Activity;
 import android.graphics.drawable.AnimationDrawable;
+import android.view.View;
 import android.widget.ImageButton;
 
 import org.junit.Test;
@@ -47,6 +48,10 @@ public class CommentsAndSpeechesTest {
         assertTrue(texts(speeches), until(() -> texts(speeches).contains("口语作品") && texts(speeches).contains("85分")
                 && texts(speeches).contains("查看原文: Solar Lamps Light Village Homes")));
         ImageButton play = speeches.findViewById(R.id.ib_play_speech);
+        // the row is tapped once its avatar is in and laid out: a later layout attaches the row again, and as
+        // Robolectric's windows are never shown that hides the row's drawables, which stops the button's animation
+        View row = (View) play.getParent();
+        assertTrue(until(() -> ((com.bumptech.glide.request.Request) row.findViewById(R.id.user_image).getTag()).isComplete() && !row.isLayoutRequested()));
         play.performClick();
         assertTrue(until(() -> ((AnimationDrawable) play.getDrawable()).isRunning()));
     }
