@@ -23,6 +23,8 @@ import com.zaldenix.voaseries.data.DataManager;
 import com.zaldenix.voaseries.data.model.Voa;
 import com.zaldenix.voaseries.event.PlayItemEvent;
 import com.zaldenix.voaseries.event.PlayOneInListEvent;
+import com.zaldenix.voaseries.event.SeekToEvent;
+import com.zaldenix.voaseries.manager.account.AccountManager;
 import com.zaldenix.voaseries.service.music.MusicService;
 import com.zaldenix.voaseries.ui.study.av.ChEnSubtitle;
 import com.zaldenix.voaseries.ui.study.av.SingleLineSubtitleSyncView;
@@ -52,6 +54,9 @@ public class StudyAudioTest {
         StandInServer.startOnce();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 0));
         Application app = RuntimeEnvironment.getApplication();
+        // a new app has no one signed in: an earlier test's user would have the pause send a study record, whose
+        // answer shows the record window, and that pauses the player whenever it comes
+        AccountManager.getInstance().logout();
         // as MainActivity (ServiceStarter) and the news list (NewsSingleFragment) do
         ServiceController<MusicService> service = Robolectric.buildService(MusicService.class,
                 MusicService.buildIntent(app, true)).create().startCommand(0, 1);
@@ -68,6 +73,9 @@ public class StudyAudioTest {
         assertTrue(until(() -> subtitles.getSubtitleCount() > 1));
         TextView total = shown(activity, R.id.textView_alltime);
         assertTrue(until(() -> "00:20".equals(total.getText().toString())));
+        // the audio plays from its start on while the wait above lets the clock run with the frames, as long as the
+        // loaded machine takes: the bar dragged back to its start, as by a finger
+        EventBus.getDefault().post(new SeekToEvent(0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals(0, subtitles.getCurrParagraph());
 
@@ -115,6 +123,7 @@ public class StudyAudioTest {
                 callback.surfaceCreated(video.getHolder()));
         SingleLineSubtitleSyncView line = shown(full, R.id.text_video_subtitle);
         assertTrue(until(() -> line.getSubtitles().size() > 1));
+        EventBus.getDefault().post(new SeekToEvent(0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals(line.getSubtitles().get(0).getContent(), line.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));

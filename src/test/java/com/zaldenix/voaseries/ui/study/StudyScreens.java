@@ -12,6 +12,7 @@ import com.zaldenix.voaseries.data.DataManager;
 import com.zaldenix.voaseries.data.model.Voa;
 import com.zaldenix.voaseries.event.PlayItemEvent;
 import com.zaldenix.voaseries.event.PlayOneInListEvent;
+import com.zaldenix.voaseries.manager.account.AccountManager;
 import com.zaldenix.voaseries.service.music.MusicService;
 import com.zaldenix.voaseries.ui.Screen;
 
@@ -38,6 +39,9 @@ final class StudyScreens {
         StandInServer.startOnce();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 0));
         Application app = RuntimeEnvironment.getApplication();
+        // a new app has no one signed in (an earlier test's user would have a pause send a study record, whose
+        // answer shows the record window and pauses the player whenever it comes)
+        AccountManager.getInstance().logout();
         Robolectric.buildService(MusicService.class, MusicService.buildIntent(app, true)).create().startCommand(0, 1);
         List<Voa> voas = DataManager.getInstance().getTitles(0, 1, 20, 0).blockingGet();
         // a new app's bus holds no played article (an earlier test's would stand for this one until it loads)
