@@ -117,7 +117,8 @@ public class SignInUpActivityTest {
         tap(activity, R.id.checkbox_privacy);
         type(activity, R.id.edit_phone_number, phone);
         tap(activity, R.id.text_get_verify_code);
-        assertTrue(Screen.until(() -> smsCode(phone) != null));
+        // the code is sent off the main thread; the app takes it (and enables next) on the main thread after it
+        assertTrue(Screen.until(() -> smsCode(phone) != null && Screen.shown(activity, R.id.text_next).isEnabled()));
         type(activity, R.id.edit_verify_code, smsCode(phone));
         tap(activity, R.id.text_next);
         assertTrue(Screen.until(() -> Screen.shown(activity, R.id.edit_username) != null));
@@ -140,7 +141,8 @@ public class SignInUpActivityTest {
         type(signIn, R.id.edit_password, "secret9");
         type(signIn, R.id.edit_password_repeat, "secret9");
         tap(signIn, R.id.text_submit);
-        assertTrue(Screen.until(() -> Screen.shown(signIn, R.id.text_sign_in) != null));
+        // the new password is sent off the main thread; the app says it is set once the server has answered
+        assertTrue(Screen.until(() -> "重置密码成功!".equals(Screen.dialogMessage())));
 
         signIn(mName, "secret9");
         assertEquals(mName, AccountManager.getInstance().getUsername());
