@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import standin.server.StandInServer;
@@ -31,6 +32,9 @@ public class PlayLessonTest {
     @Before
     public void setUp() {
         StandInServer.startOnce();
+        // frames come as the clock runs, as on a phone: else each frame asked for (an earlier test's screen that
+        // animates when the lesson's player starts) pushes the clock, and the video, past its first subtitle
+        ShadowChoreographer.setPaused(true);
         // Robolectric's player decodes nothing: every source plays 20 seconds, as the stand-in's media do
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 0));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
