@@ -51,7 +51,8 @@ public class CommentsAndSpeechesTest {
         // the row is tapped once its avatar is in and laid out: a later layout attaches the row again, and as
         // Robolectric's windows are never shown that hides the row's drawables, which stops the button's animation
         View row = (View) play.getParent();
-        assertTrue(until(() -> ((com.bumptech.glide.request.Request) row.findViewById(R.id.user_image).getTag()).isComplete() && !row.isLayoutRequested()));
+        assertTrue(until(() -> ((com.bumptech.glide.request.Request) row.findViewById(R.id.user_image).getTag()).isComplete()
+                && !row.isLayoutRequested()));
         play.performClick();
         assertTrue(until(() -> ((AnimationDrawable) play.getDrawable()).isRunning()));
     }

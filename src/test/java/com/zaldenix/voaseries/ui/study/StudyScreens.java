@@ -59,13 +59,7 @@ final class StudyScreens {
     /** Lets the main looper and the app's background work run until a condition holds, for at most ms, or for
      * Screen.until's minute if that is longer. */
     static boolean waitFor(BooleanSupplier condition, long ms) {
-        long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
-            if (Screen.until(condition)) {
-                return true;
-            }
-        }
-        return false;
+        return Screen.until(condition, Math.max(ms, 60000));
     }
 
     /** The row of a list at a position, laid out as on a phone. */
