@@ -118,8 +118,9 @@ public class OaidCache {
 
 		HashMap<String, Object> map = null;
 		ObjectInputStream ois = null;
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = new FileInputStream(f);
+			fis = new FileInputStream(f);
 			ois = new ObjectInputStream(fis);
 			map = (HashMap<String, Object>) ois.readObject();
 		} catch (Throwable t) {
@@ -130,6 +131,8 @@ public class OaidCache {
 			try {
 				if (ois != null) {
 					ois.close();
+				} else if (fis != null) {
+					fis.close();
 				}
 			} catch (Throwable t) {
 			}
