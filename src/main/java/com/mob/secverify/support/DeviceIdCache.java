@@ -104,8 +104,9 @@ public class DeviceIdCache {
             return null;
         }
         ObjectInputStream oins = null;
+        FileInputStream fins = null;
         try {
-            FileInputStream fins = new FileInputStream(file);
+            fins = new FileInputStream(file);
             oins = new ObjectInputStream(fins);
             return (HashMap<String, Object>) oins.readObject();
         } catch (Throwable t) {
@@ -114,6 +115,11 @@ public class DeviceIdCache {
             if (oins != null) {
                 try {
                     oins.close();
+                } catch (Throwable e) {
+                }
+            } else if (fins != null) {
+                try {
+                    fins.close();
                 } catch (Throwable e) {
                 }
             }
