@@ -32,7 +32,7 @@ public class VerifyStatistics {
      * Shared instance, created on the first getInstance call and then returned to every later
      * caller, so all flows that use getInstance read and write the same four records.
      */
-    private static VerifyStatistics instance = null;
+    private static volatile VerifyStatistics instance = null;
 
     /**
      * Checks for null once outside the lock and again inside it, so that after creation callers
@@ -206,8 +206,8 @@ public class VerifyStatistics {
                     initRecord.setDuration(endTime - startTime);
                     initRecord.setEndTime(endTime);
                     initRecord.setCostTime(endTime - startTime);
-                    // Only the init flow clears fromCache here; the other three records keep the
-                    // flag as last written, which finishCacheStep sets to true.
+                    // Every finish outside finishCacheStep clears fromCache, which finishCacheStep
+                    // sets to true.
                     initRecord.setFromCache(false);
                     VerifyLog.getInstance().d("[SecVerify] ==>%s", "初始化接口耗时：" + (endTime - startTime));
                     if (null == e) {
@@ -274,6 +274,7 @@ public class VerifyStatistics {
                     preVerifyRecord.setDuration(endTime - startTime);
                     preVerifyRecord.setCostTime(endTime - startTime);
                     preVerifyRecord.setEndTime(endTime);
+                    preVerifyRecord.setFromCache(false);
                     VerifyLog.getInstance().d("[SecVerify] ==>%s", "预取号步骤初始化接口耗时：" + (endTime - startTime));
                     if (null == e) {
                         preVerifyRecord.setError(false);
@@ -330,6 +331,7 @@ public class VerifyStatistics {
                     verifyRecord.setDuration(endTime - startTime);
                     verifyRecord.setCostTime(endTime - startTime);
                     verifyRecord.setEndTime(endTime);
+                    verifyRecord.setFromCache(false);
                     VerifyLog.getInstance().d("[SecVerify] ==>%s", "取号步骤初始化接口耗时：" + (endTime - startTime));
                     if (null == e) {
                         verifyRecord.setError(false);
@@ -383,6 +385,7 @@ public class VerifyStatistics {
                     authPageRecord.setDuration(endTime - startTime);
                     authPageRecord.setCostTime(endTime - startTime);
                     authPageRecord.setEndTime(endTime);
+                    authPageRecord.setFromCache(false);
                     VerifyLog.getInstance().d("[SecVerify] ==>%s", "拉取授权页面初始化接口耗时：" + (endTime - startTime));
                     if (null == e) {
                         authPageRecord.setError(false);
@@ -444,6 +447,7 @@ public class VerifyStatistics {
                     preVerifyRecord.setDuration(endTime - startTime);
                     preVerifyRecord.setCostTime(endTime - startTime);
                     preVerifyRecord.setEndTime(endTime);
+                    preVerifyRecord.setFromCache(false);
                     VerifyLog.getInstance().d("[SecVerify] ==>%s", "预取号步骤运营商預取号接口耗时：" + (endTime - startTime));
                     if (null == e) {
                         preVerifyRecord.setError(false);
@@ -513,6 +517,7 @@ public class VerifyStatistics {
                     verifyRecord.setDuration(endTime - startTime);
                     verifyRecord.setCostTime(endTime - startTime);
                     verifyRecord.setEndTime(endTime);
+                    verifyRecord.setFromCache(false);
                     VerifyLog.getInstance().d("[SecVerify] ==>%s", "取号步骤运营商預取号接口耗时：" + (endTime - startTime));
                     if (null == e) {
                         verifyRecord.setError(false);
@@ -580,6 +585,7 @@ public class VerifyStatistics {
                     authPageRecord.setDuration(endTime - startTime);
                     authPageRecord.setCostTime(endTime - startTime);
                     authPageRecord.setEndTime(endTime);
+                    authPageRecord.setFromCache(false);
                     VerifyLog.getInstance().d("[SecVerify] ==>%s", "拉取授权页面步骤运营商預取号接口耗时：" + (endTime - startTime));
                     if (null == e) {
                         authPageRecord.setError(false);
@@ -650,6 +656,7 @@ public class VerifyStatistics {
             verifyRecord.setDuration(endTime - startTime);
             verifyRecord.setCostTime(endTime - startTime);
             verifyRecord.setEndTime(endTime);
+            verifyRecord.setFromCache(false);
             VerifyLog.getInstance().d("[SecVerify] ==>%s", "取号步骤运营商取號接口耗时：" + (endTime - startTime));
             if (null == e) {
                 verifyRecord.setError(false);
@@ -735,6 +742,7 @@ public class VerifyStatistics {
             authPageRecord.setDuration(endTime - startTime);
             authPageRecord.setCostTime(endTime - startTime);
             authPageRecord.setEndTime(endTime);
+            authPageRecord.setFromCache(false);
             VerifyLog.getInstance().d("[SecVerify] ==>%s", "授权页耗时：" + (endTime - startTime));
             if (null == e) {
                 authPageRecord.setError(false);
@@ -862,9 +870,8 @@ public class VerifyStatistics {
                     preVerifyRecord.setDuration(endTime - startTime);
                     preVerifyRecord.setCostTime(endTime - startTime);
                     preVerifyRecord.setEndTime(endTime);
-                    // fromCache stays true on this record until finishInitStep sets it again; only
-                    // the init branch there clears it, so later reports from the other finish
-                    // methods still carry true.
+                    // fromCache stays true on this record until a later finish outside
+                    // finishCacheStep clears it, so only cache reports carry true.
                     preVerifyRecord.setFromCache(true);
                     VerifyLog.getInstance().d("[SecVerify] ==>%s", "预取号步骤缓存接口耗时：" + (endTime - startTime));
                     // The test is written as non-null first here, but the outcome matches the
