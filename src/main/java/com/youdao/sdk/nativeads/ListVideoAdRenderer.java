@@ -135,6 +135,9 @@ public class ListVideoAdRenderer implements YouDaoAdRenderer<NativeResponse> {
                 YoudaoListMediaView listMediaView = (YoudaoListMediaView) adMediaView;
                 listMediaView.setVideoAd(youdaoVideo);
                 mediaViewMap.put(convertView, listMediaView);
+            } else {
+                ((YoudaoListMediaView) adMediaView).invisible();
+                mediaViewMap.remove(convertView);
             }
         }
 
@@ -179,6 +182,8 @@ public class ListVideoAdRenderer implements YouDaoAdRenderer<NativeResponse> {
             if (nativeResponse.getVideoAd() != null) {
                 // The video is registered for visibility tracking before the subviews are filled.
                 this.videoMap.put(view, (ListVideoAd) nativeResponse.getVideoAd());
+            } else {
+                this.videoMap.remove(view);
             }
             populateConvertViewSubViews(view, nativeViewHolder, nativeResponse, this.mViewBinder);
             view.setVisibility(View.VISIBLE);
