@@ -135,7 +135,9 @@ public class AppDownloader {
             PendingIntent resultPendingIntent =
                     taskStackBuilder.getPendingIntent(
                             0,
-                            PendingIntent.FLAG_UPDATE_CURRENT
+                            Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                                    ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
+                                    : PendingIntent.FLAG_UPDATE_CURRENT
                     );
             String title = adData.getTitle();
             notificationBuilder.setContentTitle(title)
@@ -187,6 +189,7 @@ public class AppDownloader {
             }
             conn.setRequestProperty("RANGE", "bytes=" + downloadedSize + "-");
             totalLength = conn.getContentLength();
+            boolean contentLengthKnown = totalLength >= 0;
             /*
              * 1）正常GET：服务器返回的Content-Length就是资源本身的长度信息，如200;
              * 2）当服务器支持多段下载，如果是以multipart方式返回，则示例应该检查一下Content-Range
@@ -201,6 +204,7 @@ public class AppDownloader {
             if (!isDownloadAllowed()) {
                 // sendError
                 handler.obtainMessage(DownloadHandler.ERROR, 100, 0).sendToTarget();
+                conn.disconnect();
                 return null;
             }
 
@@ -209,9 +213,11 @@ public class AppDownloader {
                 adData.setTotalLength((int) totalLength);
                 file = new File(filePath);
                 if (file.exists() && file.length() == totalLength) {
+                    conn.disconnect();
                     return file;
                 }
                 if (adData.isDownloading() || adData.isCanceled()) {
+                    conn.disconnect();
                     return null;
                 }
                 adData.markDownloading();
@@ -250,11 +256,12 @@ public class AppDownloader {
                         len = inputStream.read(buf);
 
                     }
-                    adData.markCompleted();
-                    if(totalLength - downloadedSize != 0){
+                    if(contentLengthKnown && totalLength - downloadedSize != 0){
+                        adData.markStopped();
                         handler.obtainMessage(DownloadHandler.ERROR, 100, 0).sendToTarget();
                         return null;
                     }
+                    adData.markCompleted();
                     handler.obtainMessage(DownloadHandler.SUCCESS, 100, 0).sendToTarget();
                     return file;
                 } finally {
@@ -273,6 +280,7 @@ public class AppDownloader {
                 }
             } else {
                 adData.markStopped();
+                conn.disconnect();
             }
             // sendError
             handler.obtainMessage(DownloadHandler.ERROR, 100, 0).sendToTarget();
@@ -282,7 +290,10 @@ public class AppDownloader {
         public final void installApk(File file) {
             if (DeviceUtils.isPackageInstalled(packageName, context)) {
                 Intent appIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
-                context.startActivity(appIntent);
+                if (appIntent != null) {
+                    appIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(appIntent);
+                }
             } else {
                 Intent i = new Intent();
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
