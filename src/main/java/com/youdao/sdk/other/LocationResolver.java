@@ -182,9 +182,10 @@ public class LocationResolver {
             currentBestLocation = lastLoc;
         }
 
-        // Rounds in place with half-down, e.g. precision 2 turns 39.915 into 39.91 and 39.916 into
-        // 39.92. When the fix is the cached object, lastLocation is rounded too.
+        // Rounds with half-down, e.g. precision 2 turns 39.915 into 39.91 and 39.916 into
+        // 39.92. A copy is rounded, so lastLocation keeps its full precision.
         if (cacheMode == LocationCriteria.CacheMode.TRUNCATED && currentBestLocation != null) {
+            currentBestLocation = new Location(currentBestLocation);
             currentBestLocation.setLatitude(BigDecimal.valueOf(currentBestLocation.getLatitude()).setScale(precision, BigDecimal.ROUND_HALF_DOWN).doubleValue());
             currentBestLocation.setLongitude(BigDecimal.valueOf(currentBestLocation.getLongitude()).setScale(precision, BigDecimal.ROUND_HALF_DOWN).doubleValue());
         }
@@ -214,7 +215,7 @@ public class LocationResolver {
             }
         }, 220L);
 
-        if(currentBestLocation != null && (currentBestLocation.getLatitude() != 0 || currentBestLocation.getAltitude() != 0)){
+        if(currentBestLocation != null && (currentBestLocation.getLatitude() != 0 || currentBestLocation.getLongitude() != 0)){
             lastError = null;
         }else{
             // With no usable fix, the array carries whatever lastError holds, which may have been
