@@ -165,6 +165,7 @@ public class YoudaoSplashMediaView extends FrameLayout {
         super.onDetachedFromWindow();
         if (mVideoPlayer != null) {
             mVideoPlayer.pause();
+            mVideoPlayer.videoPlayer.release();
         }
     }
 

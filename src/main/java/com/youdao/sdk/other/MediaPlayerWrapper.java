@@ -107,4 +107,11 @@ public class MediaPlayerWrapper {
             player.seekTo(0);
         }
     }
+
+    /** Frees the native player; the wrapper must not be used afterwards. */
+    public void release() {
+        listener = null;
+        state = STATE_IDLE;
+        player.release();
+    }
 }
