@@ -155,6 +155,7 @@ public class TrackingHitter {
                 WebView webView = new WebView(context);
                 WebSettings settings = webView.getSettings();
                 userAgent = settings.getUserAgentString();
+                webView.destroy();
             } catch (Exception exp) {
                 userAgent = "Mozilla/4.0";
             }
