@@ -16,6 +16,7 @@ import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -26,7 +27,7 @@ public class VideoPreloader {
 
     public static ApkDownloadConfig downloadOptions = YouDaoAd.getNativeDownloadOptions();
 
-    public static Map<String, Integer> loadStatus = new HashMap<String, Integer>();
+    public static Map<String, Integer> loadStatus = Collections.synchronizedMap(new HashMap<String, Integer>());
 
     public static Map getLoadStatus() {
         return loadStatus;
