@@ -318,8 +318,10 @@ public class RewardedVideoControlView extends RelativeLayout {
         @Override
         public void onReceive(Context context, Intent intent) {
             if ("android.media.VOLUME_CHANGED_ACTION".equals(intent.getAction())) {
-                saveVolume();
                 final boolean volumeZero = isVolumeZero();
+                if (!volumeZero) {
+                    saveVolume();
+                }
                 // ensure that update happens only if needed
                 if ((volumeZero && !muteView.isSelected()) || (!volumeZero && muteView.isSelected())) {
                     updateMuteIcon(volumeZero);
