@@ -84,7 +84,9 @@ public class AdWebBrowser extends Activity {
                                         long contentLength) {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                if (isIntentAvailable(AdWebBrowser.this, intent)) {
+                    startActivity(intent);
+                }
             }
         });
     }

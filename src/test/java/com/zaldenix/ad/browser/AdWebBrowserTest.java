@@ -1,6 +1,7 @@
 package com.zaldenix.ad.browser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
@@ -23,5 +24,17 @@ public class AdWebBrowserTest {
 
         WebView webView = browser.findViewById(R.id.webview);
         assertEquals(url, shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aDownloadThatNoAppOpensKeepsThePage() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        AdWebBrowser browser = Robolectric.buildActivity(AdWebBrowser.class, AdWebBrowser.buildIntent(
+                RuntimeEnvironment.getApplication(), "http://voa.example/ad.html")).setup().get();
+
+        WebView webView = browser.findViewById(R.id.webview);
+        shadowOf(webView).getDownloadListener().onDownloadStart("http://voa.example/app.apk",
+                "", "", "application/vnd.android.package-archive", 100);
+        assertFalse(browser.isFinishing());
     }
 }
