@@ -144,7 +144,10 @@ public final class DLManager {
         }
         synchronized (task) {
             if (task.state >= DLTaskInfo.STATE_PREPARE && task.state <= DLTaskInfo.STATE_DOWNLOADING
-                    && !task.stopRequested) {
+                    && (!task.stopRequested || (!task.canceled && (task.state == DLTaskInfo.STATE_CONNECT
+                    || task.state == DLTaskInfo.STATE_DOWNLOADING)))) {
+                // a worker asked to stop that has not seen it yet goes on instead
+                task.stopRequested = false;
                 return;
             }
             task.stopRequested = false;
@@ -244,9 +247,11 @@ public final class DLManager {
                     if (task.stopRequested) {
                         out.flush();
                         synchronized (task) {
-                            stopped(task);
+                            if (task.stopRequested) {
+                                stopped(task);
+                                return;
+                            }
                         }
-                        return;
                     }
                     out.write(buffer, 0, n);
                     task.currentBytes += n;
