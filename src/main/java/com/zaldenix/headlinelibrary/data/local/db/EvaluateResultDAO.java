@@ -38,6 +38,7 @@ final class EvaluateResultDAO implements IEvaluateResultDAO {
             db.setTransactionSuccessful();
         } catch (Exception e) {
             Timber.e(e);
+            throw e;
         } finally {
             db.endTransaction();
         }
