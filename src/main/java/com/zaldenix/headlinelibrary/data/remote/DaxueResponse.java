@@ -107,7 +107,7 @@ public interface DaxueResponse {
         public String message;
         @SerializedName("result")
         public int result;
-        @SerializedName("yid")
+        @SerializedName(value = "myid", alternate = "yid")
         public int myid;
         @SerializedName("myranking")
         public int myranking;
