@@ -36,7 +36,7 @@ public class ReadEvaluateItem implements Playable {
     public long endTime;
 
     public long getDuration() {
-        if (startTime > 0 && endTime > startTime) {
+        if (startTime >= 0 && endTime > startTime) {
             return endTime - startTime;
         } else {
             return 0;
