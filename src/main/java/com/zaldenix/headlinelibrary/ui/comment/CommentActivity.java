@@ -186,6 +186,7 @@ public class CommentActivity extends AppCompatActivity implements CommentMvpView
         // Detaching also disposes the presenter's pending requests, so their results are not
         // delivered to this finished activity.
         mPresenter.detachView();
+        waitingDialog.dismiss();
     }
 
     @Override
