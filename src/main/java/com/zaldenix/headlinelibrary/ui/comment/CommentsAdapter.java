@@ -146,6 +146,8 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
             user_name.setText(TextUtils.isEmpty(comment.UserName) ? comment.Userid : comment.UserName);
             user_time.setText(comment.CreateDate);
             user_content.setText(comment.ShuoShuo);
+            comment.isTrans = false;
+            iv_trans.setImageResource(R.drawable.headline_ic_ch_en);
             if (comment.vip.equals("0")) {
                 user_vip.setVisibility(View.GONE);
                 user_name.setTextColor(Color.parseColor("#505050"));
@@ -224,7 +226,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
 
         @Override
         public void onTranslateResult(Comment comment, String bean) {
-            if (((Activity) itemView.getContext()).isDestroyed()) {
+            if (((Activity) itemView.getContext()).isDestroyed() || this.comment != comment) {
                 return;
             }
             comment.isTrans = true;
