@@ -10,6 +10,7 @@ import com.zaldenix.headlinelibrary.data.model.UserBasicInfo;
 import com.zaldenix.module.mvp.BasePresenter;
 import com.zaldenix.module.toolbox.RxUtil;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
@@ -24,6 +25,8 @@ public class DLHolderPresenter  extends BasePresenter<DLHolderMvpView> {
 
     private Disposable mDisposable;
 
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
+
     public DLHolderPresenter() {
         mDataManager = DataManager.getInstance();
     }
@@ -32,10 +35,11 @@ public class DLHolderPresenter  extends BasePresenter<DLHolderMvpView> {
     public void detachView() {
         super.detachView();
         RxUtil.dispose(mDisposable);
+        mDisposables.clear();
     }
 
     public void getDetail(final Headline headline) {
-        mDataManager.getDetails(headline.type, headline.id)
+        mDisposables.add(mDataManager.getDetails(headline.type, headline.id)
                 .compose(RxUtil.<List<HeadlineDetail>>applySingleIoScheduler())
                 .subscribe(new Consumer<List<HeadlineDetail>>() {
                     @Override public void accept(List<HeadlineDetail> detail) throws Exception {
@@ -48,12 +52,12 @@ public class DLHolderPresenter  extends BasePresenter<DLHolderMvpView> {
                     @Override public void accept(Throwable throwable) throws Exception {
                         Timber.e(throwable);
                     }
-                });
+                }));
 
     }
 
     public void checkUserCreditThenDownload(final int uid, final Headline headline) {
-        mDataManager.getUserBasicInfo(uid)
+        mDisposables.add(mDataManager.getUserBasicInfo(uid)
                 .map(new Function<UserBasicInfo, Integer>() {
                     @Override public Integer apply(UserBasicInfo userBasicInfo) throws Exception {
                         return userBasicInfo.credit;
@@ -91,11 +95,11 @@ public class DLHolderPresenter  extends BasePresenter<DLHolderMvpView> {
                             getMvpView().showMessage("服务器忙，请稍后再试!");
                         }
                     }
-                });
+                }));
     }
 
     public void deductCreditThenDownload(int uid, final Headline headline) {
-        mDataManager.deductCredit(uid, Integer.parseInt(headline.id))
+        mDisposables.add(mDataManager.deductCredit(uid, Integer.parseInt(headline.id))
                 .compose(RxUtil.<Pair<Integer, Integer>>applySingleIoScheduler())
                 .subscribe(new Consumer<Pair<Integer, Integer>>() {
                     @Override public void accept(Pair<Integer, Integer> pair) throws Exception {
@@ -112,7 +116,7 @@ public class DLHolderPresenter  extends BasePresenter<DLHolderMvpView> {
                             getMvpView().showMessage(R.string.headline_deduct_credit_failed);
                         }
                     }
-                });
+                }));
     }
 
 
