@@ -46,6 +46,7 @@ public class RecordPlayer {
                     break;
                 case 6: // 中断
                 case 7: // 完成
+                    mPauseFlag = false;
                     mHandler.removeMessages(0);
                     if (mListener != null) {
                         mListener.onStop();

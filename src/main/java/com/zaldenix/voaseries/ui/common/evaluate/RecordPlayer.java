@@ -42,6 +42,7 @@ public class RecordPlayer {
                     break;
                 case 6:
                 case 7:
+                    mPauseFlag = false;
                     mHandler.removeMessages(0);
                     if (mListener != null) {
                         mListener.onStop();
