@@ -1,12 +1,16 @@
 package com.zaldenix.headlinelibrary;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.zaldenix.headlinelibrary.data.model.Headline;
 import com.zaldenix.headlinelibrary.ui.content.AudioContentActivityNew;
@@ -19,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -64,6 +69,23 @@ public class AudioVideoTest {
         Screens.waitFor(() -> !Screens.texts(subtitles).isEmpty()
                 && !Screens.texts(subtitles).get(0).contains("医生"));
         assertTrue(Screens.texts(subtitles).get(0).startsWith("Doctors say"));
+    }
+
+    /** The screen turned (so made again) while the audio plays, then paged to the reading: the audio pauses. */
+    @Test
+    public void anAudioPausesWhenPagedAwayAfterTheScreenTurns() {
+        ActivityController<AudioContentActivityNew> controller = Robolectric.buildActivity(AudioContentActivityNew.class,
+                AudioContentActivityNew.buildIntent(RuntimeEnvironment.getApplication(),
+                        headline("voa", "1002", "Walking Helps the Heart"))).setup();
+        ImageView playing = controller.get().findViewById(R.id.media_play);
+        Screens.waitFor(() -> shadowOf(playing.getDrawable()).getCreatedFromResId() == R.drawable.headline_audio_pause);
+        controller.recreate();
+        AudioContentActivityNew activity = controller.get();
+        ImageView toggle = activity.findViewById(R.id.media_play);
+        Screens.waitFor(() -> shadowOf(toggle.getDrawable()).getCreatedFromResId() == R.drawable.headline_audio_pause);
+        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
+        Screens.waitFor(() -> true);
+        assertEquals(R.drawable.headline_audio_play, shadowOf(toggle.getDrawable()).getCreatedFromResId());
     }
 
     @Test

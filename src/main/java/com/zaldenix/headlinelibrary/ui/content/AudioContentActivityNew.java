@@ -89,6 +89,13 @@ public class AudioContentActivityNew extends HeadlineBaseActivity {
         int position = getIntent().getIntExtra("position", 0);
         audioContentFragment = AudioContentFragment.newInstance(AudioContentFragment.buildArguments(headlines, position));
         evalFragment = ReadEvaluateFragment.newInstance();
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            if (restored instanceof AudioContentFragment) {
+                audioContentFragment = (AudioContentFragment) restored;
+            } else if (restored instanceof ReadEvaluateFragment) {
+                evalFragment = (ReadEvaluateFragment) restored;
+            }
+        }
 
         List<Fragment> fragments = new ArrayList<>();
         fragments.add(audioContentFragment);

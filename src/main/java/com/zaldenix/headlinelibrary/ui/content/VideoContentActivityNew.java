@@ -189,6 +189,13 @@ public class VideoContentActivityNew extends HeadlineBaseActivity {
         videoContentFragment = VideoContentFragment.newInstance(VideoContentFragment.buildArguments(headlines, position));
         evalFragment = ReadEvaluateFragment.newInstance();
         rankFragment = RankFragment.newInstance();
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            if (restored instanceof VideoContentFragment) {
+                videoContentFragment = (VideoContentFragment) restored;
+            } else if (restored instanceof ReadEvaluateFragment) {
+                evalFragment = (ReadEvaluateFragment) restored;
+            }
+        }
 
         List<Fragment> fragments = new ArrayList<>();
         List<TitleType> titles = new ArrayList<>();
