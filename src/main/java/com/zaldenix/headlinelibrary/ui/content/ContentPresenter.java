@@ -66,7 +66,8 @@ class ContentPresenter<T extends ContentMvpView> extends BasePresenter<T> {
         // Disposing here stops these requests from calling back after the view is gone;
         // RxUtil.dispose receives several disposables at once, some of which may not have been
         // assigned yet.
-        RxUtil.dispose(mDisposable, mDetailDisposable, mUploadDisposable, mPDFDisposable);
+        RxUtil.dispose(mDisposable, mDetailDisposable, mUploadDisposable, mPDFDisposable,
+                mWordDisposable);
     }
 
     public void addCredit(final int srId, final int userId, final int id) {
@@ -145,9 +146,9 @@ class ContentPresenter<T extends ContentMvpView> extends BasePresenter<T> {
         int dbNum = mHLDBManager.findRecordListen(String.valueOf(record.uid),
                 record.lessonId, record.lesson);
         boolean isEnd = false;
-        // isEnd reflects the count stored before this save; for example, with total 10, stored 9
-        // and paraId 9, the new count is 10 but isEnd is saved as false.
-        if (dbNum == record.total) {
+        // isEnd reflects the count after this save; for example, with total 10, stored 9
+        // and paraId 9, the new count is 10 and isEnd is saved as true.
+        if (record.paraId + 1 == record.total) {
             isEnd = true;
         }
         int finishPara = 0;
