@@ -109,6 +109,12 @@ public class ShareCircleActivity extends HeadlineBaseActivity implements ShareCi
     }
 
     @Override
+    protected void onDestroy() {
+        mPresenter.detachView();
+        super.onDestroy();
+    }
+
+    @Override
     public void setWaitDialog(boolean show) {
         if (show) {
             mWaitDialog.show();
