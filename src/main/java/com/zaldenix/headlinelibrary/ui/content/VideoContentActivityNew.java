@@ -66,6 +66,8 @@ public class VideoContentActivityNew extends HeadlineBaseActivity {
     private ReadEvaluateFragment evalFragment;
     private RankFragment rankFragment;
 
+    private boolean mVideoAdOn;
+
     /**
      * get video content
      *
@@ -325,7 +327,7 @@ public class VideoContentActivityNew extends HeadlineBaseActivity {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             mToolbar.setVisibility(View.VISIBLE);
             mTabs.setVisibility(View.VISIBLE);
-            mViewPager.setCanScroll(true);
+            mViewPager.setCanScroll(!mVideoAdOn);
         }
     }
 
@@ -347,13 +349,14 @@ public class VideoContentActivityNew extends HeadlineBaseActivity {
     public void onEvent(HeadlineVideoAdEvent event) {
         // While the ad is on, tabs, swiping and the more button all ignore input; when it ends,
         // each is restored with the same clickMore routing that onCreate set up.
+        mVideoAdOn = event.videoAdOn;
         if (event.videoAdOn) {
             shutdownTabClick();
             mViewPager.setCanScroll(false);
             mMoreIv.setOnClickListener(null);
         } else {
             recoverTabClick();
-            mViewPager.setCanScroll(true);
+            mViewPager.setCanScroll(getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE);
             mMoreIv.setOnClickListener(v -> clickMore(v));
         }
     }
