@@ -68,6 +68,8 @@ public class WordCard extends LinearLayout {
      * A look-up has started.
      */
     public void onSearch() {
+        animate().cancel();
+        setAlpha(1f);
         mWord = null;
         mContent.setVisibility(GONE);
         mProgress.setVisibility(VISIBLE);
