@@ -147,6 +147,8 @@ class AudioPlayManager implements IPlayManager<Headline> {
     }
 
     private void doPlayItemAction(ReadEvaluateItem item) {
+        handler.removeMessages(1);
+        curTime = 0;
         durTime = item.getDuration();
         mPlayer.seekTo((int) item.startTime);
         mPlayer.start();
