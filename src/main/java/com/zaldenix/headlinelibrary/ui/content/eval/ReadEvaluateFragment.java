@@ -209,6 +209,9 @@ public class ReadEvaluateFragment extends Fragment implements ReadEvaluateMvpVie
         mAudioMergerView.setEnableShare(IHeadlineManager.enableShare);
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        if (mRecordPlayer != null) {
+            mRecordPlayer.stopAndRelease();
+        }
         mRecordPlayer = new RecordPlayer();
         mAdapter = new EvaluateAdapter(
                 mRecordPlayer,
@@ -260,6 +263,7 @@ public class ReadEvaluateFragment extends Fragment implements ReadEvaluateMvpVie
     public void onDestroyView() {
         super.onDestroyView();
         isPrepared = false;
+        headlineLoad = false;
         ContentBus.BUS.unregister(this);
         mAudioMergerView.destroy();
         mPresenter.detachView();
@@ -335,7 +339,7 @@ public class ReadEvaluateFragment extends Fragment implements ReadEvaluateMvpVie
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(PlayHeadlineEvent event) {
-        if (mHeadline == null || !mHeadline.equals(event.headline)) {
+        if (!headlineLoad || mHeadline == null || !mHeadline.equals(event.headline)) {
             mHeadline = event.headline;
             if (getUserVisibleHint()) {
                 headlineLoad = true;
