@@ -179,6 +179,11 @@ class ReadAudioPresenter extends BasePresenter<ReadAudioMvpView> {
                             }
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        Timber.e(throwable);
+                    }
                 });
     }
 }
