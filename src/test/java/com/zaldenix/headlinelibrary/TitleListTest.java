@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 import standin.server.StandInServer;
 
@@ -72,6 +75,26 @@ public class TitleListTest {
         assertEquals(View.GONE, tabs.getVisibility());
         RecyclerView songs = activity.findViewById(R.id.recyclerView);
         Screens.waitFor(() -> songs.getAdapter() != null && songs.getAdapter().getItemCount() == 10);
+    }
+
+    /** Small videos picked and songs picked at once after them: the songs' list stays, the video page never comes. */
+    @Test
+    public void aTypePickedRightAfterSmallVideosStays() {
+        StandInServer.startOnce();
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        DropdownTitleFragment fragment = DropdownTitleFragment.newInstance(
+                DropdownTitleFragment.buildArguments(10, new String[]{"voa", "smallvideos", "song"}, false));
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        View header = (View) activity.findViewById(R.id.text_title).getParent();
+        RecyclerView types = activity.findViewById(R.id.recycler);
+        for (int pick = 1; pick <= 2; pick++) {
+            header.performClick();
+            types.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
+            types.layout(0, 0, 1080, 600);
+            types.getChildAt(pick).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(fragment.getChildFragmentManager().findFragmentById(R.id.content_container) instanceof TitleFragment);
     }
 
     /** The main screen's headline tab lists the news titles, refreshes, pages on and opens a tapped headline. */

@@ -97,6 +97,7 @@ public class DropdownTitleFragment extends Fragment implements ITitleRefresh{
         }
 
         private void switchType() {
+            mHandler.removeCallbacksAndMessages(null);
             if ("smallvideos".equals(currentType)) {
                 mTabs.setVisibility(View.GONE);
                 // A non-TitleFragment child is already the video fragment, so a repeated
@@ -112,7 +113,7 @@ public class DropdownTitleFragment extends Fragment implements ITitleRefresh{
                             }
                             currentFragment = videoFragment;
                             getChildFragmentManager().beginTransaction().replace(
-                                    R.id.content_container, currentFragment).commit();
+                                    R.id.content_container, currentFragment).commitAllowingStateLoss();
                         }
                     };
                     // replace immediately the first time, otherwise delay the switch
@@ -160,7 +161,7 @@ public class DropdownTitleFragment extends Fragment implements ITitleRefresh{
                             ));
                             currentFragment = f;
                             getChildFragmentManager().beginTransaction().replace(
-                                    R.id.content_container, currentFragment).commit();
+                                    R.id.content_container, currentFragment).commitAllowingStateLoss();
                         }
                     };
                     if (currentFragment == null) {
