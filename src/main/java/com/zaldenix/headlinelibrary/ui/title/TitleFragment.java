@@ -157,7 +157,9 @@ public class TitleFragment extends Fragment implements TitleMvpView, ITitleRefre
 
         initData();
 
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
