@@ -82,6 +82,16 @@ public class PlayLessonTest {
         Await.until(() -> text(activity, R.id.text_current_time).compareTo("00:04") >= 0);
     }
 
+    /** "Next" tapped before the slides have come does nothing. */
+    @Test
+    public void nextBeforeTheSlidesHaveComeDoesNothing() {
+        Course course = lesson(1, "1", "0", "0");
+        PPTActivity activity = open(PPTActivity.class, PPTActivity.buildIntent(
+                RuntimeEnvironment.getApplication(), course, course.name, "101", 1, 1, "class.cet"));
+        activity.findViewById(R.id.image_next).performClick();
+        Await.until(() -> text(activity, R.id.text_total_time).equals("/00:20"));
+    }
+
     @Test
     public void textShowsEveryLine() {
         Course course = lesson(3, "0", "0", "1");

@@ -284,6 +284,7 @@ public class PPTActivity extends IMoocBaseActivity implements PPTMvpView {
     }
 
     void toNext(View view) {
+        if (pptiamges == null) return;
         if (mCurrentPosition < pptiamges.size() - 1) {
             int nextTime = pptiamges.get(mCurrentPosition + 1).seconds * 1000;
             mPlayer.seekTo(nextTime);
@@ -312,6 +313,7 @@ public class PPTActivity extends IMoocBaseActivity implements PPTMvpView {
         } else {
             mTopToolbar.setVisibility(View.VISIBLE);
             mBottomToolbar.setVisibility(View.VISIBLE);
+            mTopBottomHider.removeMessages(0);
             mTopBottomHider.sendEmptyMessageDelayed(0, 5000);
         }
     }

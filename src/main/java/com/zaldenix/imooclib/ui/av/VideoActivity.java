@@ -400,6 +400,7 @@ public class VideoActivity extends IMoocBaseActivity implements VideoMvpView{
         if (mTopToolbar.getVisibility() == View.GONE || mBottomToolbar.getVisibility() == View.GONE){
             mTopToolbar.setVisibility(View.VISIBLE);
             mBottomToolbar.setVisibility(View.VISIBLE);
+            mTopBottomHider.removeCallbacksAndMessages(null);
             mTopBottomHider.sendEmptyMessageDelayed(1, 5000);
         } else if (mTopToolbar.getVisibility() == View.VISIBLE || mBottomToolbar.getVisibility() == View.VISIBLE){
             mTopToolbar.setVisibility(View.GONE);
