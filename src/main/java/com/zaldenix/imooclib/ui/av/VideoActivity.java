@@ -120,6 +120,9 @@ public class VideoActivity extends IMoocBaseActivity implements VideoMvpView{
         @Override
         public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
             surface.release();
+            if (mSurface != null){
+                mSurface.release();
+            }
             mSurface = null;
             return true;
         }
@@ -342,6 +345,7 @@ public class VideoActivity extends IMoocBaseActivity implements VideoMvpView{
         }
 
         mPresenter.detachView();
+        mProgressMover.removeCallbacksAndMessages(null);
         mPlayer.stopAndRelease();
         IJKPlayer.endNative();
         mTopBottomHider.removeCallbacksAndMessages(null);
