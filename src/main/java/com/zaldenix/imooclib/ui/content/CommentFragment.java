@@ -140,6 +140,8 @@ public class CommentFragment extends Fragment implements CommentMvpView {
     public void onDestroyView() {
         super.onDestroyView();
         mPresenter.detachView();
+        mMarkWindow.dismiss();
+        mWaitingDialog.dismiss();
     }
 
     @Override
