@@ -285,6 +285,7 @@ public class CourseAdapter extends RecyclerView.Adapter<CourseAdapter.CourseHold
         }
 
         private void setDownloadMulti() {
+            task = null;
             tdTask = CourseDLManager.getInstance().query(course, mPackId);
             if (tdTask == null) {
                 mDownloadIv.setVisibility(View.VISIBLE);
@@ -620,6 +621,8 @@ public class CourseAdapter extends RecyclerView.Adapter<CourseAdapter.CourseHold
                 pptFinished = true;
                 if (mCourse == course && videoFinished) {
                     finishAction();
+                } else if (mCourse == course && videoError) {
+                    errorAction();
                 }
             }
 
@@ -664,6 +667,8 @@ public class CourseAdapter extends RecyclerView.Adapter<CourseAdapter.CourseHold
                 videoFinished = true;
                 if (mCourse == course && pptFinished) {
                     finishAction();
+                } else if (mCourse == course && pptError) {
+                    errorAction();
                 }
             }
 
