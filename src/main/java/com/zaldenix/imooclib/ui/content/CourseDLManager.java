@@ -28,7 +28,8 @@ class CourseDLManager {
 
     CourseDLTask query(Course course, int packId) {
         CourseDLTask tdTask = mCache.get(course.id);
-        if (tdTask != null) {
+        if (tdTask != null && ((tdTask.taskPPT != null && course.getPPTDownloadTag(packId).equals(tdTask.taskPPT.tag))
+                || (tdTask.taskVideo != null && course.getVideoDownloadTag(packId).equals(tdTask.taskVideo.tag)))) {
             return tdTask;
         }
 
@@ -139,6 +140,7 @@ class CourseDLManager {
             taskv.fileName = DownloadPathUtil.mergeVideoFileName(course.id);
             taskv.initalizeUrl(DownloadPathUtil.getVideoUrl(course, ownerId, packId));
             taskv.category = "imooc_course_video";
+            taskv.setChunkSize(course.getVideoChunkSize());
             taskv.setDListener(task.mVideoListener);
             task.taskVideo = taskv;
             mDLManager.addDownloadTask(taskv);
