@@ -89,6 +89,7 @@ public class PDFFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         mInfoBus.unregister(this);
+        mLoadPageStarted = false;
     }
 
     @Override
