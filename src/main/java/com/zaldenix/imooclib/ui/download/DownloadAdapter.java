@@ -65,7 +65,7 @@ class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.DownloadHolde
 
     @Override
     public int getItemCount() {
-        return mData.size();
+        return mData == null ? 0 : mData.size();
     }
 
     @NonNull
