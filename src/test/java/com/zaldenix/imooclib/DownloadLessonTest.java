@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zaldenix.dlex.bizs.DLManager;
 import com.zaldenix.imooclib.data.model.Course;
 import com.zaldenix.imooclib.ui.av.VideoActivity;
 import com.zaldenix.imooclib.ui.content.ContentActivity;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -76,6 +78,16 @@ public class DownloadLessonTest {
                 RuntimeEnvironment.getApplication(), course, course.name, "202", 2, 2, "class.oral")).setup().get();
         Await.until(() -> ((TextView) player.findViewById(R.id.text_total_time)).getText().toString().equals("/00:20"));
         assertEquals(DataSource.toDataSource(video.getAbsolutePath()), played.get(played.size() - 1));
+
+        // a pack with two lessons downloaded, deleted from the list, takes both downloads with it
+        row(content, "第1课 天气与出行").findViewById(R.id.image_download).performClick();
+        Await.until(() -> row(content, "第1课 天气与出行").findViewById(R.id.image_play).getVisibility() == View.VISIBLE);
+        downloads.findViewById(R.id.image_delete).performClick();
+        downloaded.getChildAt(0).findViewById(R.id.linear_container).performClick();
+        downloads.findViewById(R.id.text_accomplish).performClick();
+        Await.until(() -> "删除成功!".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(DLManager.getInstance().getDLTaskInfosByCategoryAndState("imooc_course_ppt", 5).isEmpty()
+                && DLManager.getInstance().getDLTaskInfosByCategoryAndState("imooc_course_video", 5).isEmpty());
     }
 
     private static String title(View item) {

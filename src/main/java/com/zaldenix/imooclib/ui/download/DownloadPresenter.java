@@ -129,8 +129,17 @@ public class DownloadPresenter extends BasePresenter<DownloadMvpView> {
         return Completable.create(new CompletableOnSubscribe() {
             @Override
             public void subscribe(@NonNull CompletableEmitter emitter) throws Exception {
+                List<DLTaskInfo> theTasks = new ArrayList<>();
+                theTasks.addAll(mDLManager.getDLTaskInfosByCategoryAndState("imooc_course_ppt", 5));
+                theTasks.addAll(mDLManager.getDLTaskInfosByCategoryAndState("imooc_course_video", 5));
+                theTasks.addAll(mDLManager.getDLTaskInfosByCategoryAndState("imooc_course_text", 5));
                 for (Pair<CoursePackDataBean, DLTaskInfo> pair : selected) {
-                    mDLManager.cancelTask(pair.second);
+                    int packId = Course.getIdFromDownloadTag(pair.second.tag).first;
+                    for (DLTaskInfo task : theTasks) {
+                        if (Course.getIdFromDownloadTag(task.tag).first == packId) {
+                            mDLManager.cancelTask(task);
+                        }
+                    }
                 }
                 emitter.onComplete();
             }
