@@ -37,8 +37,10 @@ public class MobClassActivity extends AppCompatActivity {
         ArrayList<Integer> positiveFilterTypeIds = getIntent().getIntegerArrayListExtra(Keys.POSITIVE_TYPE_ID_FILTER_KEY);
         ArrayList<Integer> negativeFilterTypeIds = getIntent().getIntegerArrayListExtra(Keys.NEGATIVE_TYPE_ID_FILTER_KEY);
         Bundle bundle = MobClassFragment.buildArguments(ownerId, showBack, positiveFilterTypeIds, negativeFilterTypeIds);
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.frame_container, MobClassFragment.newInstance(bundle))
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.frame_container, MobClassFragment.newInstance(bundle))
+                    .commit();
+        }
     }
 }

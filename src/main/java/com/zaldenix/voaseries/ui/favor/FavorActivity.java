@@ -24,6 +24,7 @@ import androidx.annotation.IdRes;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.zaldenix.module.favor.ui.BasicFavorDeleteDelegate;
@@ -138,6 +139,14 @@ public class FavorActivity extends BasicActivity{
         // The action bar and first tab are set up after onCreate, once the views exist; this first
         // call creates the article fragment.
         setSupportActionBar(mToolbar);
+        // fragments that a recreated activity got back are shown or hidden, not added again
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof BasicFavorFragment) {
+                mArticleFragment = (BasicFavorFragment) fragment;
+            } else if (fragment instanceof SentenceFavorFragment) {
+                mSentenceFragment = (SentenceFavorFragment) fragment;
+            }
+        }
         changeFragment(R.id.text_article);
     }
 
