@@ -231,14 +231,13 @@ public class MobClassFragment extends Fragment implements MobClassMvpView, IMobC
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        EventBus.getDefault().unregister(this);
         mPresenter.detachView();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-
-        EventBus.getDefault().unregister(this);
 
         if (mAdAdapter != null) {
             mAdAdapter.destroy();
@@ -339,7 +338,7 @@ public class MobClassFragment extends Fragment implements MobClassMvpView, IMobC
             fakePack.description = slideBean.description;
 
             if (fakePack.id != 0) {
-                CourseTypeDataBean courseType = mDBManager.findCoursePackTypeById(fakePack.id);
+                CourseTypeDataBean courseType = mDBManager.findCoursePackTypeById(Integer.parseInt(fakePack.ownerId));
                 Timber.i("find course type: %s", courseType);
                 String theDesc = courseType != null ? courseType.desc : "class.all";
                 Intent intent = ContentActivity.buildIntent(getContext(), fakePack.id, theDesc);
