@@ -224,7 +224,7 @@ public class MobClassPresenter extends BasePresenter<MobClassMvpView> {
         mTypeDisposable = Single.zip(loadRemoteType(), loadLocalType(), new BiFunction<List<CourseTypeDataBean>, List<CourseTypeDataBean>, Pair<List<CourseTypeDataBean>, Boolean>>() {
             @Override
             public Pair<List<CourseTypeDataBean>, Boolean> apply(List<CourseTypeDataBean> remoteTypes, List<CourseTypeDataBean> localTypes) throws Exception {
-                if (remoteTypes.size() > localTypes.size()) {
+                if (!remoteTypes.isEmpty()) {
                     return new Pair<>(remoteTypes, true);
                 } else {
                     return new Pair<>(localTypes, false);

@@ -77,6 +77,25 @@ public class MobClassPresenterTest {
         assertEquals("100", kept.getPrice());
     }
 
+    /** The types that the server sends replace the ones kept on the phone, also when there are as many. */
+    @Test
+    public void theServersTypesReplaceTheKeptOnes() {
+        List<CourseTypeDataBean> kept = new ArrayList<>();
+        for (int id = 1; id <= 3; id++) {
+            CourseTypeDataBean type = new CourseTypeDataBean();
+            type.id = id;
+            type.name = "旧类别" + id;
+            kept.add(type);
+        }
+        com.zaldenix.imooclib.data.local.IMoocDBManager.getInstance().insertCoursePackType(kept);
+        View view = new View();
+        MobClassPresenter presenter = new MobClassPresenter();
+        presenter.attachView(view);
+
+        presenter.loadType(null, null);
+        Await.until(() -> view.types != null);
+        assertEquals("口语", view.types.get(1).name);
+    }
 
     private static class View implements MobClassMvpView {
         List<CourseTypeDataBean> types;
