@@ -62,10 +62,9 @@ public class IyuDic {
 
     private static void setDBStuff(Context application, File dbFile, DicInfoHelper infoHelper) {
         // copy an exist file
-        try {
-            InputStream in = application.getResources().openRawResource(R.raw.dictionary_v2);
+        try (InputStream in = application.getResources().openRawResource(R.raw.dictionary_v2);
+             FileChannel fc = new FileOutputStream(dbFile).getChannel()) {
             ReadableByteChannel rbc = Channels.newChannel(in);
-            FileChannel fc = new FileOutputStream(dbFile).getChannel();
             int inLength = in.available();
             Timber.i("raw file length: %s", inLength);
             fc.transferFrom(rbc, 0, inLength);
@@ -73,6 +72,7 @@ public class IyuDic {
             infoHelper.putDBVersion(Constant.DB_VERSION);
         } catch (IOException e) {
             Timber.e(e);
+            dbFile.delete();
         }
     }
 }
