@@ -65,8 +65,8 @@ public class IcibaParser {
                         if (i != 0) {
                             sb.append("\n");
                         }
-                        sb.append(defs.toString());
                         sb.append(defPart);
+                        sb.append(defs.toString());
                     }
                 }
                 w.definition = sb.toString();
@@ -105,15 +105,16 @@ public class IcibaParser {
 
 
     private static String addEm(String en, String word) {
-        String replacement = en.indexOf(word) > 0
-                ? "<em>" + word + "</em>"
-                : "<em>" + capitialize(word) + "</em>";
-        return en.replace(word, replacement);
+        String result = en.replace(word, "<em>" + word + "</em>");
+        if (en.indexOf(word) == 0) {
+            result = "<em>" + capitialize(word) + result.substring(("<em>" + word).length());
+        }
+        return result;
     }
 
     private static String capitialize(String name) {
         char[] cs = name.toCharArray();
-        cs[0] -= 32;
+        cs[0] = Character.toUpperCase(cs[0]);
         return String.valueOf(cs);
 
     }
