@@ -138,6 +138,10 @@ public class DictionaryActivity extends AppCompatActivity implements DictionaryM
                 } else {
                     Timber.i("input key : %s", key);
                     if (isWordLegal(key)) {
+                        if (mWordAdapter == null) {
+                            // Text restored before onPostCreate has no adapter to fill yet.
+                            return;
+                        }
                         // The list may still be showing history after a clear, so the adapter is
                         // switched back before the data is set.
                         if (mRecyclerView.getAdapter() != mWordAdapter) {
