@@ -37,6 +37,7 @@ public class DictionaryPresenter extends BasePresenter<DictionaryMvpView> {
 
     @Override
     public void detachView() {
+        RxUtil.dispose(mDisposable);
         super.detachView();
     }
 
