@@ -148,6 +148,7 @@ public class WordsAdapter extends RecyclerView.Adapter<WordsAdapter.WordHolder> 
                         case ExpandableLayout.State.COLLAPSING:
                             if (!collapseStarted) {
                                 collapseStarted = true;
+                                expandStarted = false;
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                     changeV21(false);
                                 } else {
@@ -158,6 +159,7 @@ public class WordsAdapter extends RecyclerView.Adapter<WordsAdapter.WordHolder> 
                         case ExpandableLayout.State.EXPANDING:
                             if (!expandStarted) {
                                 expandStarted = true;
+                                collapseStarted = false;
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                     changeV21(true);
                                 } else {
