@@ -109,14 +109,17 @@ class DLAdapter extends RecyclerView.Adapter<DLAdapter.DLHolder> {
             }
             mCategoryTv.setText(item.getCategoryName());
             // Shows only the first ten characters of the creation time; a null or shorter value
-            // leaves the text view as it was.
+            // clears the text view.
             if ((item.getCreateTime() != null) && (item.getCreateTime().length() >= 10)) {
                 mDatetimeTv.setText(item.getCreateTime().substring(0, 10));
+            } else {
+                mDatetimeTv.setText("");
             }
-            // A null type leaves the media icon unchanged, because a switch on a null String would
-            // throw.
+            // A null type clears the media icon, because a switch on a null String would throw.
             if (item.getType() != null) {
                 mMediaTypeIv.setImageResource(getMediaTypeSign(item.getType()));
+            } else {
+                mMediaTypeIv.setImageDrawable(null);
             }
             Glide.with(itemView.getContext())
                     .load(item.getPic())
