@@ -49,11 +49,15 @@ public class BasicFavorActivity extends AppCompatActivity {
         // stay null until onPostCreate has run.
         setSupportActionBar(mToolbar);
 
-        BasicFavorFragment fragment = BasicFavorFragment.newInstance();
+        BasicFavorFragment fragment = (BasicFavorFragment) getSupportFragmentManager()
+                .findFragmentById(R.id.frame_container);
+        if (fragment == null) {
+            fragment = BasicFavorFragment.newInstance();
+            getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, fragment).
+                    commit();
+        }
         mDeleteDelegate = fragment;
         mSyncDelegate = fragment;
-        getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, fragment).
-                commit();
     }
 
     @Override
