@@ -235,13 +235,17 @@ class FavorAdapter extends RecyclerView.Adapter<FavorAdapter.FavorHolder> {
             mCategoryTv.setText(item.getCategoryName());
 
             // Shows only the first 10 characters: a 19-character value shows its first 10, and a
-            // null or shorter value leaves the text untouched.
+            // null or shorter value clears the text.
             if (item.getCreateTime() != null && item.getCreateTime().length() >= 10) {
                 mDatetimeTv.setText(item.getCreateTime().substring(0, 10));
+            } else {
+                mDatetimeTv.setText(null);
             }
 
             if (item.getType() != null) {
                 mMediaTypeIv.setImageResource(getMediaTypeSign(item.getType()));
+            } else {
+                mMediaTypeIv.setImageDrawable(null);
             }
 
             Glide.with(itemView.getContext()).load(item.getPic())
