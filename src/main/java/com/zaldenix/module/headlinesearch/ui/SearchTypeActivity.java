@@ -127,10 +127,12 @@ public class SearchTypeActivity extends HeadlineBaseActivity implements SearchTy
 
         @Override
         public boolean onQueryTextChange(String newText) {
-            // Any edit that differs from the loaded query clears the list, resets the page count
-            // to 0 and blanks the caption. Returning true marks the change as handled.
+            // Any edit that differs from the loaded query clears the list, forgets the loaded
+            // query, resets the page count to 0 and blanks the caption. Returning true marks the
+            // change as handled.
             if (!mCurrentSearchContent.equals(newText)) {
                 mAdapter.clear();
+                mCurrentSearchContent = "";
                 mCurrentPage = 0;
                 mSearchResultTv.setText("");
             }
