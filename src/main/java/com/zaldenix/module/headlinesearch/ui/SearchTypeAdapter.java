@@ -161,6 +161,8 @@ public class SearchTypeAdapter extends RecyclerView.Adapter<SearchTypeAdapter.Se
 
             if (headline.createTime != null && headline.createTime.length() >= 10) {
                 tv_create_time.setText(headline.createTime.substring(0, 10));
+            } else {
+                tv_create_time.setText("");
             }
 
             boolean isVideo = HeadlineType.isVideo(headline.type);
