@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -99,6 +100,20 @@ public class DubbingTest {
         clickRow(mine, headline.titleCn);
         mine.findViewById(R.id.text_edit).performClick();
         Await.until(() -> mine.findViewById(R.id.text_empty).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void theLessonListStaysSingleWhenTheScreenTurns() {
+        StandInServer.startOnce();
+        ActivityController<TalkStuffActivity> list = Robolectric.buildActivity(TalkStuffActivity.class,
+                TalkStuffActivity.buildIntent(RuntimeEnvironment.getApplication(), "")).setup();
+        // the screen turns once its lessons have come, so that no request is cut off on its way
+        Await.until(() -> {
+            RecyclerView lessons = list.get().findViewById(R.id.recycler);
+            return lessons != null && lessons.getAdapter() != null && lessons.getAdapter().getItemCount() > 0;
+        });
+        list.recreate();
+        assertEquals(1, ((ViewGroup) list.get().findViewById(R.id.fragment_container)).getChildCount());
     }
 
     /** A voice at the microphone: a steady tone, as fast as it would be spoken (16-bit mono at 16 kHz). */

@@ -27,6 +27,9 @@ public class TalkStuffActivity extends AppCompatActivity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            return;
+        }
         final String type = getIntent().getStringExtra(KEY_TYPE);
 
         Bundle args = TalkStuffFragment.buildArguments(type);
