@@ -185,6 +185,7 @@ public class DubActivity extends AppCompatActivity implements DubMvpView, MediaD
 
         mWordPlayer.stopAndRelease();
         mNoVoiceBGMPlayer.stopAndRelease();
+        mRecordPlayer.stopAndRelease();
         if (mAudioPlayer != null) {
             mAudioPlayer.stopAndRelease();
         }
