@@ -68,7 +68,7 @@ public class DubPresenter extends BasePresenter<DubMvpView> {
                         Timber.e(throwable);
                         if (isViewAttached()) {
                             String errorMsg;
-                            if (HeadlineNetWorkState.isConnectingToInternet(getMvpView().getContext())) {
+                            if (!HeadlineNetWorkState.isConnectingToInternet(getMvpView().getContext())) {
                                 errorMsg = getMvpView().getContext().getString(R.string.headlinetalk_please_check_network);
                             } else {
                                 errorMsg = getMvpView().getContext().getString(R.string.headlinetalk_request_fail);
