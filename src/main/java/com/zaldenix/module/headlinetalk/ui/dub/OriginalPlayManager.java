@@ -78,7 +78,7 @@ class OriginalPlayManager implements IOriginalPlay {
     @Override
     public void restart() {
         mVideoView.start();
-        mIsPausing = true;
+        mIsPausing = false;
         mHandler.sendEmptyMessageDelayed(0, 100);
     }
 
