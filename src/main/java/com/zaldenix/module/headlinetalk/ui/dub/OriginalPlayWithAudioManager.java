@@ -93,7 +93,7 @@ class OriginalPlayWithAudioManager implements IOriginalPlay {
     public void restart() {
         mVideoView.start();
         mAudioPlayer.start();
-        mIsPausing = true;
+        mIsPausing = false;
         mHandler.sendEmptyMessageDelayed(0, 100);
     }
 
