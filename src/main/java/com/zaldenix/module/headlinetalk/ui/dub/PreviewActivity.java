@@ -45,6 +45,7 @@ import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.BiConsumer;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -385,6 +386,7 @@ public class PreviewActivity extends AppCompatActivity
 
     private void startDubbingOb() {
         dis = Observable.interval(50, TimeUnit.MILLISECONDS)
+                .observeOn(Schedulers.from(mHandler::post))
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
