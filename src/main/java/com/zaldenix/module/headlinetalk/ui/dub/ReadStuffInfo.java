@@ -73,10 +73,7 @@ public class ReadStuffInfo implements Parcelable, Comparable<ReadStuffInfo> {
 
     @Override
     public int compareTo(@NonNull ReadStuffInfo o) {
-        if (this.order > o.order) {
-            return 1;
-        }
-        return -1;
+        return Integer.compare(this.order, o.order);
     }
 
     @Override
