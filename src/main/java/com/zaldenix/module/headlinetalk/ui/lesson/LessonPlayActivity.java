@@ -357,6 +357,11 @@ public class LessonPlayActivity extends AppCompatActivity implements LessonPlayM
         mHeadlines = intent.getParcelableArrayListExtra(KEY_RECOMMEND_DATA);
         mPathMp4 = HeadlineMediaUtil.getVideoUrl(mHeadline.type, mHeadline.id);
         mDir = StorageUtil.getMediaDir(this, mHeadline.type).getAbsolutePath();
+        Pair<String, String> pair = HeadlineMediaUtil.parseSoundUrl(mHeadline.sound);
+        mBGMUrl = pair.first;
+        mSoundSuffix = pair.second;
+        mDownloadHelper.cancelAll();
+        mDownloadHelper = new MediaDownloadHelper(mDir, mBGMUrl, mSoundSuffix, this);
 
         Timber.i("mp4: %s, mDir: %s", mPathMp4, mDir);
         // Only the introduction and recommendation tabs are refreshed here, with the new
