@@ -318,8 +318,11 @@ public class TestResultActivity extends AppCompatActivity implements TestResultM
 
     @Override
     public void onTestDetailLoaded(List<TestDetail> data, int pageNumber) {
-        // The adapter always shows the returned list, even when it is empty.
-        mAdapter.setData(data);
+        // The adapter shows the returned list, except for an empty later page, which keeps the
+        // current page's rows on screen.
+        if (data.size() > 0 || pageNumber <= 1) {
+            mAdapter.setData(data);
+        }
         if (data.size() > 0) {
             // Example with PAGE_SIZE 16: page 2 returning 16 rows enables prev and next; page 3
             // returning 10 rows enables prev, disables next and records 3 as the end page.
@@ -333,13 +336,14 @@ public class TestResultActivity extends AppCompatActivity implements TestResultM
         } else {
             // An empty page leaves mCurrentPage unchanged, so the last page with rows becomes the
             // end. Example: from page 3 with 16 rows, next asks for page 4, which returns nothing;
-            // the end becomes 3 while the list shows empty.
+            // the end becomes 3 while the list keeps page 3.
             showMessage(getString(R.string.iyum_intel_no_data));
             // An empty first page means the skill has no tests at all, so the end button stays
             // disabled.
             if (pageNumber > 1) {
                 mEndPageNumber = mCurrentPage;
                 mEndTv.setEnabled(true);
+                mNextTv.setEnabled(false);
             }
         }
     }
