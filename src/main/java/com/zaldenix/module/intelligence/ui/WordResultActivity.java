@@ -34,6 +34,7 @@ import com.zaldenix.module.intelligence.data.mode.WordDetail;
 import com.zaldenix.module.user.IyuUserManager;
 import com.zaldenix.widget.wd.WaitDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import timber.log.Timber;
@@ -321,6 +322,7 @@ public class WordResultActivity extends AppCompatActivity implements
             mEndTv.setEnabled(true);
             setPrevAndNext();
         } else {
+            mAdapter.setData(new ArrayList<WordDetail>());
             showMessage(getString(R.string.iyum_intel_no_data));
         }
     }
