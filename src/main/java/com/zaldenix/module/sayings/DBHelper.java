@@ -67,8 +67,12 @@ final class DBHelper extends SQLiteOpenHelper {
         BufferedReader reader = new BufferedReader(new InputStreamReader(am.open("sayings.json")));
         String line;
         StringBuilder sb = new StringBuilder();
-        while ((line = reader.readLine()) != null) {
-            sb.append(line);
+        try {
+            while ((line = reader.readLine()) != null) {
+                sb.append(line);
+            }
+        } finally {
+            reader.close();
         }
         List<Sayings> sayingses = GsonUtils.toObjectList(sb.toString(), Sayings.class);
         for (Sayings sayings : sayingses) {
