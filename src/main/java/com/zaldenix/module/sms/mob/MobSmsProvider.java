@@ -88,7 +88,7 @@ public class MobSmsProvider implements ISmsProvider {
                 SMSSDK.registerEventHandler(eventHandler);
                 SMSSDK.getVerificationCode(sCountryCode, phoneNumber);
             }
-        }).doOnDispose(() -> SMSSDK.unregisterAllEventHandler());
+        }).doFinally(() -> SMSSDK.unregisterAllEventHandler());
     }
 
     @Override
@@ -117,6 +117,6 @@ public class MobSmsProvider implements ISmsProvider {
                 SMSSDK.registerEventHandler(eventHandler);
                 SMSSDK.submitVerificationCode(sCountryCode, phoneNumber, verifyCode);
             }
-        }).doOnDispose(() -> SMSSDK.unregisterAllEventHandler());
+        }).doFinally(() -> SMSSDK.unregisterAllEventHandler());
     }
 }
