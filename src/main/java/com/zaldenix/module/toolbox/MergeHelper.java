@@ -22,11 +22,17 @@ public class MergeHelper {
         // 如已经存在，删除
         if (exported.exists()) exported.delete();
         FileChannel outChannel = new FileOutputStream(exported).getChannel();
-        for (File f : fileList) {
-            FileChannel inChannel = new FileInputStream(f).getChannel();
-            inChannel.transferTo(0, inChannel.size(), outChannel);
-            inChannel.close();
+        try {
+            for (File f : fileList) {
+                FileChannel inChannel = new FileInputStream(f).getChannel();
+                try {
+                    inChannel.transferTo(0, inChannel.size(), outChannel);
+                } finally {
+                    inChannel.close();
+                }
+            }
+        } finally {
+            outChannel.close();
         }
-        outChannel.close();
     }
 }
