@@ -23,6 +23,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.math.BigDecimal;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -65,7 +66,7 @@ public class IyuSpeechEvaluator {
 
     private String mPcmFilePath = "";
 
-    private boolean mIsEvaluating = false;
+    private volatile boolean mIsEvaluating = false;
 
     private UploadService mUploadService;
     private Disposable mDisposable;
@@ -178,7 +179,7 @@ public class IyuSpeechEvaluator {
             volume += Math.abs(temp);
         }
 
-        volume = volume / buffer.length / 2;
+        volume = volume / (buffer.length / 2.0);
         volume = 10 * Math.log10(1 + volume);
         return volume;
     }
@@ -251,15 +252,19 @@ public class IyuSpeechEvaluator {
                     mDelivery.post(listener::onBeginOfSpeech);
                 }
                 long lastRecordTime = System.currentTimeMillis();
+                IOException writeError = null;
                 while (mIsEvaluating) {
                     final int record = audioRecord.read(audioData, 0, bufferSize);
-                    if (AudioRecord.ERROR_INVALID_OPERATION == record) {
+                    if (AudioRecord.ERROR_INVALID_OPERATION == record || record == 0) {
                         continue;
+                    }
+                    if (record < 0) {
+                        break;
                     }
 
                     try {
                         // Calculate the current environmental volume
-                        final double volume = calculateVolume(audioData);
+                        final double volume = calculateVolume(Arrays.copyOf(audioData, record));
                         if (listener != null) {
                             mDelivery.post(new Runnable() {
                                 @Override
@@ -293,9 +298,11 @@ public class IyuSpeechEvaluator {
                             break;
                         }
 
-                        os.write(audioData);
+                        os.write(audioData, 0, record);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        writeError = e;
+                        break;
                     }
                 }
 
@@ -316,6 +323,11 @@ public class IyuSpeechEvaluator {
                     }
                 } catch (IOException e) {
                     RxUtil.invokeError(emitter, e);
+                    return;
+                }
+
+                if (writeError != null) {
+                    RxUtil.invokeError(emitter, writeError);
                     return;
                 }
 
