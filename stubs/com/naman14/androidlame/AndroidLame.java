@@ -105,4 +105,11 @@ public class AndroidLame {
     public int flush(byte[] mp3buf) {
         return mLame.lame_encode_flush(mFlags, mp3buf, 0, mp3buf.length);
     }
+
+    /**
+     * Frees the encoder.
+     */
+    public void close() {
+        mLame.lame_close(mFlags);
+    }
 }

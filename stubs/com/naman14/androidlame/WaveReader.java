@@ -93,6 +93,12 @@ public class WaveReader {
         return n;
     }
 
+    public void closeWaveFile() throws IOException {
+        if (mIn != null) {
+            mIn.close();
+        }
+    }
+
     private short readSample() throws IOException {
         mDataLeft -= 2;
         try {

@@ -28,57 +28,65 @@ public class LameHelper {
 
         long start = System.currentTimeMillis();
         WaveReader wavReader = new WaveReader(rawFile);
-        wavReader.openWave();
+        try {
+            wavReader.openWave();
 
-        AndroidLame androidLame = new LameBuilder()
-                .setInSampleRate(wavReader.getSampleRate())
-                .setOutChannels(wavReader.getChannels())
-                .setMode(LameBuilder.Mode.DEFAULT)
-                .setVbrMode(LameBuilder.VbrMode.VBR_OFF)
-                .setQuality(5)
-                .build();
+            AndroidLame androidLame = new LameBuilder()
+                    .setInSampleRate(wavReader.getSampleRate())
+                    .setOutChannels(wavReader.getChannels())
+                    .setMode(LameBuilder.Mode.DEFAULT)
+                    .setVbrMode(LameBuilder.VbrMode.VBR_OFF)
+                    .setQuality(5)
+                    .build();
 
-        OutputStream outputStream = new BufferedOutputStream(
-                new FileOutputStream(outputFile),
-                OUTPUT_STREAM_BUFFER);
-        short[] buffer_l = new short[CHUNK_SIZE];
-        short[] buffer_r = new short[CHUNK_SIZE];
+            try {
+                OutputStream outputStream = new BufferedOutputStream(
+                        new FileOutputStream(outputFile),
+                        OUTPUT_STREAM_BUFFER);
+                short[] buffer_l = new short[CHUNK_SIZE];
+                short[] buffer_r = new short[CHUNK_SIZE];
 
-        double d = buffer_l.length * 2;
-        byte[] mp3buf = new byte[(int) (1.25 * d + 7200)];
-        int bytesRead;
-        int outputMp3buf;
-        int channels = wavReader.getChannels();
-        Timber.i("wav channel count : %s", channels);
-        switch (channels) {
-            case 1: {
-                while ((bytesRead = wavReader.read(buffer_l, CHUNK_SIZE)) > 0) {
-                    outputMp3buf = androidLame.encode(buffer_l, buffer_l, bytesRead, mp3buf);
-                    if (outputMp3buf > 0) {
-                        outputStream.write(mp3buf, 0, outputMp3buf);
+                double d = buffer_l.length * 2;
+                byte[] mp3buf = new byte[(int) (1.25 * d + 7200)];
+                int bytesRead;
+                int outputMp3buf;
+                int channels = wavReader.getChannels();
+                Timber.i("wav channel count : %s", channels);
+                switch (channels) {
+                    case 1: {
+                        while ((bytesRead = wavReader.read(buffer_l, CHUNK_SIZE)) > 0) {
+                            outputMp3buf = androidLame.encode(buffer_l, buffer_l, bytesRead, mp3buf);
+                            if (outputMp3buf > 0) {
+                                outputStream.write(mp3buf, 0, outputMp3buf);
+                            }
+                        }
+                        break;
                     }
-                }
-                break;
-            }
-            case 2: {
-                while ((bytesRead = wavReader.read(buffer_l, buffer_r, CHUNK_SIZE)) > 0) {
-                    outputMp3buf = androidLame.encode(buffer_l, buffer_r, bytesRead, mp3buf);
-                    if (outputMp3buf > 0) {
-                        outputStream.write(mp3buf, 0, outputMp3buf);
+                    case 2: {
+                        while ((bytesRead = wavReader.read(buffer_l, buffer_r, CHUNK_SIZE)) > 0) {
+                            outputMp3buf = androidLame.encode(buffer_l, buffer_r, bytesRead, mp3buf);
+                            if (outputMp3buf > 0) {
+                                outputStream.write(mp3buf, 0, outputMp3buf);
+                            }
+                        }
+                        break;
                     }
+                    default:
+                        throw new IOException("channel count incorrect.");
                 }
-                break;
-            }
-            default:
-                throw new IOException("channel count incorrect.");
-        }
 
-        outputMp3buf = androidLame.flush(mp3buf);
-        Timber.i("output mp3 buf : %s", outputMp3buf);
-        if (outputMp3buf > 0) {
-            outputStream.write(mp3buf, 0, outputMp3buf);
+                outputMp3buf = androidLame.flush(mp3buf);
+                Timber.i("output mp3 buf : %s", outputMp3buf);
+                if (outputMp3buf > 0) {
+                    outputStream.write(mp3buf, 0, outputMp3buf);
+                }
+                outputStream.close();
+            } finally {
+                androidLame.close();
+            }
+        } finally {
+            wavReader.closeWaveFile();
         }
-        outputStream.close();
 
         Timber.d("lame compress cost: %s", System.currentTimeMillis() - start);
     }
