@@ -118,6 +118,8 @@ public class ExtendedPlayer extends AbstractPlayer
             notifyStateChange(1);
         } catch (IllegalArgumentException | SecurityException | IllegalStateException | IOException e) {
             e.printStackTrace();
+            mPlayerState = -1;
+            notifyStateChange(-1);
         }
     }
 
@@ -153,6 +155,10 @@ public class ExtendedPlayer extends AbstractPlayer
 
     @Override
     public void prepareAndPlay() {
+        if (mPlayerState != 1) {
+            Log.w(TAG, "data source is not set, cannot prepare.");
+            return;
+        }
         mediaPlayer.prepareAsync();
         mPlayerState = 2;
         notifyStateChange(2);

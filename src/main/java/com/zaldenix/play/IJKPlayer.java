@@ -141,6 +141,10 @@ public class IJKPlayer extends AbstractPlayer implements IMediaPlayer.OnCompleti
 
     @Override
     public void prepareAndPlay() {
+        if (mPlayerState != 1) {
+            Log.w(TAG, "data source is not set, cannot prepare.");
+            return;
+        }
         mediaPlayer.prepareAsync();
         mPlayerState = 2;
         notifyStateChange(2);
