@@ -98,6 +98,7 @@ public class Player extends AbstractPlayer implements MediaPlayer.OnCompletionLi
         }catch (IllegalArgumentException| SecurityException |
                 IllegalStateException | IOException ex){
             ex.printStackTrace();
+            onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         }
     }
 
@@ -113,6 +114,7 @@ public class Player extends AbstractPlayer implements MediaPlayer.OnCompletionLi
         }catch (IllegalArgumentException| SecurityException |
                 IllegalStateException | IOException ex){
             ex.printStackTrace();
+            onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         }
     }
 
@@ -128,11 +130,15 @@ public class Player extends AbstractPlayer implements MediaPlayer.OnCompletionLi
         }catch (IllegalArgumentException| SecurityException |
                 IllegalStateException | IOException ex){
             ex.printStackTrace();
+            onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         }
     }
 
     @Override
     public void prepareAndPlay(){
+        if(mPlayerState == State.ERROR){
+            return;
+        }
         mediaPlayer.prepareAsync();
         mPlayerState = State.PREPARING;
         notifyStateChange(State.PREPARING);
