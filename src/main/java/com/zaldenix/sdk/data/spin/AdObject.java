@@ -15,7 +15,7 @@ public class AdObject {
 	public int height;
 	@SerializedName("ad_type")
 	public int adType;
-	@SerializedName("icon_url ")
+	@SerializedName("icon_url")
 	public String iconUrl;
 	@SerializedName("download_begin_urls")
 	public HashSet<String> downloadBeginUrls;
@@ -25,7 +25,7 @@ public class AdObject {
 	public HashSet<String> activeUrls;
 	@SerializedName("deeplink_success_urls")
 	public HashSet<String> deeplinkSuccessUrls;
-	@SerializedName("install_end_urls ")
+	@SerializedName("install_end_urls")
 	public HashSet<String> installEndUrls;
 	@SerializedName("width")
 	public int width;
