@@ -24,6 +24,9 @@ public class SpinNativeAd implements INativeAd {
 
     @Override
     public String getMainImageUrl() {
+        if (this.adObject.images == null || this.adObject.images.isEmpty()) {
+            return null;
+        }
         return this.adObject.images.get(0);
     }
 

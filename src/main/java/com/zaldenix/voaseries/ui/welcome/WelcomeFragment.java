@@ -455,7 +455,7 @@ public class WelcomeFragment extends Fragment implements WelcomeMvpView {
         public void onNativeLoad(com.zaldenix.sdk.nativeads.NativeResponse nativeResponse) {
             Timber.i("spin native load successfully.");
             final AdObject adObject = ((SpinNativeAd)nativeResponse.getNativeAd()).getAdObject();
-            Glide.with(getContext()).load(adObject.images.get(0)).into(new SimpleTarget<GlideDrawable>() {
+            Glide.with(getContext()).load(nativeResponse.getMainImageUrl()).into(new SimpleTarget<GlideDrawable>() {
                 @Override
                 public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                     mAdIv.setImageDrawable(resource);
