@@ -143,8 +143,10 @@ public class BrandTrackerMgr {
         // so the next brandRecordImpression schedules a fresh flush.
         List<String> s = getImpressionCache(context,isRealrequest);
         synchronized (nativeResponses) {
-            nativeResponses.clear();
-            isRecordImpression = false;
+            if (isRealrequest) {
+                nativeResponses.clear();
+                isRecordImpression = false;
+            }
         }
         if (s.size() > 0) {
             //有广告上报
