@@ -267,7 +267,7 @@ public class NativeResponse {
             UserAgentUtil.hit(impressionTrackerUrl, mContext);
         }
 
-        mNativeAd.destroy();
+        mNativeAd.recordImpression();
         mNativeEventListener.onNativeImpression(view,this);
     }
 
@@ -291,7 +291,7 @@ public class NativeResponse {
         if (!isDestroyed()) {
             // Replaced first, so no later callback reaches the caller's listener.
             mNativeEventListener = EMPTY_EVENT_LISTENER;
-            mNativeAd.recordImpression();
+            mNativeAd.destroy();
             mIsDestroyed = true;
         }
     }
@@ -368,7 +368,7 @@ public class NativeResponse {
             return;
         }
         BrandTrackerMgr.getInstance().brandRecordImpression(this,mContext);
-        mNativeAd.destroy();
+        mNativeAd.recordImpression();
         mNativeEventListener.onNativeImpression(view,this);
     }
 }
