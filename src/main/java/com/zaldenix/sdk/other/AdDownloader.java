@@ -70,12 +70,12 @@ public class AdDownloader {
     }
 
     /**
-     * Unlike showAd, this finds the entry by key and is not synchronized. Setting attempts to 20
+     * Unlike showAd, this finds the entry by key. Setting attempts to 20
      * puts it above maxAttempts (10), so isRetryable is false afterwards and scheduleRetry queues
      * nothing more for this entry. Threshold 0 means isExhausted then depends only on the finished
      * state.
      */
-    public void reloadAd(Context context, String url) {
+    public synchronized void reloadAd(Context context, String url) {
         AdEntry entry = findById(url);
         if (entry != null) {
             entry.markStarted();
@@ -140,7 +140,7 @@ public class AdDownloader {
             AdEntry entry = iterator.next();
             // Compares through getClickUrl, which first refreshes from the entry's current
             // response; a null clickUrl argument never matches.
-            if (entry.getClickUrl().equals(clickUrl)) {
+            if (entry.getClickUrl() != null && entry.getClickUrl().equals(clickUrl)) {
                 return entry;
             }
         }
