@@ -76,7 +76,7 @@ public class DownloadTask extends AsyncTask<Object, Void, HttpResponse> {
                 connection.setRequestMethod("POST");
                 String content = String.valueOf(params[1]);
                 DataOutputStream dos = new DataOutputStream(connection.getOutputStream());
-                dos.writeBytes(content);
+                dos.write(content.getBytes("UTF-8"));
                 dos.flush();
                 dos.close();
             }
