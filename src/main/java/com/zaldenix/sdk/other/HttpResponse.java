@@ -26,6 +26,7 @@ public class HttpResponse {
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         BufferedInputStream bis = null;
+        int code = responseCode;
 
         try {
             bis = new BufferedInputStream(inputStream);
@@ -33,12 +34,13 @@ public class HttpResponse {
             mBodyBytes = baos.toByteArray();
         } catch (IOException e) {
             e.printStackTrace();
+            code = -1;
         } finally {
             IOUtil.close(bis);
             IOUtil.close(baos);
         }
 
-        mResponseCode = responseCode;
+        mResponseCode = code;
         mBodyLength = mBodyBytes.length;
         mJson = null;
         mHeaderMap = headerFields;
