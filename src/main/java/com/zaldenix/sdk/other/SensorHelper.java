@@ -207,13 +207,14 @@ public class SensorHelper {
             // unregisterListener(listener) detaches this listener from every sensor at once,
             // ending the sampling window. The task runs on the Timer's own thread, not on the
             // thread that called register.
+            final Timer timer = new Timer();
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
                     sm.unregisterListener(listener);
+                    timer.cancel();
                 }
             };
-            Timer timer = new Timer();
             // The delay is in milliseconds, so sampling lasts about half a second from this point.
             // A new Timer is created on each registering call and is not kept.
             timer.schedule(task, 500);
