@@ -232,6 +232,7 @@ public class UserAgentUtil {
         try {
             WebView webView = new WebView(context);
             sUserAgent = webView.getSettings().getUserAgentString();
+            webView.destroy();
         } catch (Exception e) {
             Timber.e(e);
             sUserAgent = "Mozilla/4.0";

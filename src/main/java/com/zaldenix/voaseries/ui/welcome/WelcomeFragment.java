@@ -760,7 +760,9 @@ public class WelcomeFragment extends Fragment implements WelcomeMvpView {
         String appName = "VOA英语视频";
         String packagename = getContext().getPackageName();
         String appver = "2.9.4";
-        String ua = new WebView(getContext()).getSettings().getUserAgentString();
+        WebView webView = new WebView(getContext());
+        String ua = webView.getSettings().getUserAgentString();
+        webView.destroy();
 
         String imei = SpinAdUtil.getIMEI(getContext());
         String oaid = OAIDHelper.getInstance().getOAID();

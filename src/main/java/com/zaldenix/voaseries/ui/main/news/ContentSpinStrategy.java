@@ -139,7 +139,9 @@ final class ContentSpinStrategy extends ContentNonVipStrategy {
         // 应用版本号
         String appVer = "2.9.4";
         // User Agent
-        String userAgent = new WebView(mContext).getSettings().getUserAgentString();
+        WebView webView = new WebView(mContext);
+        String userAgent = webView.getSettings().getUserAgentString();
+        webView.destroy();
         // IMEI 号码
         String imei = SpinAdUtil.getIMEI(mContext);
         // 安卓 10 以及以上的唯一标识
