@@ -30,6 +30,7 @@ public abstract class SSGView<T extends TextView, S extends Subtitleable> extend
 
     public SSGView(Context context) {
         super(context);
+        initTypedArray(context, null);
         initWidget(context);
     }
 
