@@ -108,7 +108,7 @@ public abstract class SingleLineGenericSubtitleView<S extends Subtitleable> exte
      */
     public void reset() {
         setText("");
-        mSubtitles.clear();
+        mSubtitles = new ArrayList<>();
         mCurrParagraph = -1;
     }
 }
