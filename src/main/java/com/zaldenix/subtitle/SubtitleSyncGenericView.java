@@ -38,6 +38,7 @@ public abstract class SubtitleSyncGenericView<T extends TextView, S extends Subt
 
     public SubtitleSyncGenericView(Context context) {
         super(context);
+        initTypedArray(context, null);
         initWidget(context);
     }
 

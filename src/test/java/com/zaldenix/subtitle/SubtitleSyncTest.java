@@ -1,6 +1,8 @@
 package com.zaldenix.subtitle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
 import android.widget.TextView;
@@ -47,5 +49,19 @@ public class SubtitleSyncTest {
 
         view.syncProgress(9000);
         assertEquals(2, view.getCurrParagraph());
+    }
+
+    /** A view made in code shows its lines at the default size and colour. */
+    @Test
+    public void aViewMadeInCodeShowsItsLines() {
+        List<SimpleSubtitle> lines = new ArrayList<>();
+        lines.add(line(0, "Welcome to the news."));
+        SimpleSubtitleSyncView view = new SimpleSubtitleSyncView(RuntimeEnvironment.getApplication());
+        view.setSubtitles(lines);
+        view.refreshContentViews();
+
+        TextView row = (TextView) view.getAdapter().getView(0, null, view);
+        assertTrue(row.getTextSize() > 0);
+        assertNotEquals(0, row.getCurrentTextColor());
     }
 }
