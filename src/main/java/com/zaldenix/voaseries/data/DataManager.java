@@ -341,7 +341,7 @@ public class DataManager {
     }
 
     private String buildGetRecordSign(int uid) {
-        String now = SDF.format(new Date());
+        String now = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
         return MD5.getMD5ofStr(uid + now);
     }
 
@@ -899,7 +899,7 @@ public class DataManager {
 
         if (needQuery) {
             return Observable.fromIterable(words)
-                    .flatMapSingle(new Function<VoaWord, Single<VoaWord>>() {
+                    .concatMapSingle(new Function<VoaWord, Single<VoaWord>>() {
                         @Override
                         public Single<VoaWord> apply(VoaWord voaWord) throws Exception {
                             return Single.just(voaWord).compose(queryTransformer);
