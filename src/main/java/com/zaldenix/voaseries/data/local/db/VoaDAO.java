@@ -149,8 +149,8 @@ final class VoaDAO implements IVoaDAO {
     public List<Voa> findOlderArticles(int voaId, int pageSize) {
         List<Voa> voaList = new ArrayList<>();
 
-        String sql = "select * from voa where CreatTime < (select CreatTime from voa where VoaId = ?) order by CreatTime desc, VoaId desc limit ?";
-        String[] selectionArgs = new String[]{String.valueOf(voaId), String.valueOf(pageSize)};
+        String sql = "select * from voa where (CreatTime < (select CreatTime from voa where VoaId = ?) or (CreatTime = (select CreatTime from voa where VoaId = ?) and VoaId < ?)) order by CreatTime desc, VoaId desc limit ?";
+        String[] selectionArgs = new String[]{String.valueOf(voaId), String.valueOf(voaId), String.valueOf(voaId), String.valueOf(pageSize)};
 
         Cursor cursor = db.rawQuery(sql, selectionArgs);
         if (cursor != null) {
@@ -169,8 +169,8 @@ final class VoaDAO implements IVoaDAO {
     public List<Voa> findOlderArticlesByCategory(int voaId, int pageSize, int category) {
         List<Voa> voaList = new ArrayList<>();
 
-        String sql = "select * from voa where CreatTime < (select CreatTime from voa where VoaId = ?) and Category = ? order by CreatTime desc, VoaId desc limit ?";
-        String[] selectionArgs = new String[]{String.valueOf(voaId), String.valueOf(category), String.valueOf(pageSize)};
+        String sql = "select * from voa where (CreatTime < (select CreatTime from voa where VoaId = ?) or (CreatTime = (select CreatTime from voa where VoaId = ?) and VoaId < ?)) and Category = ? order by CreatTime desc, VoaId desc limit ?";
+        String[] selectionArgs = new String[]{String.valueOf(voaId), String.valueOf(voaId), String.valueOf(voaId), String.valueOf(category), String.valueOf(pageSize)};
 
         Cursor cursor = db.rawQuery(sql, selectionArgs);
         if (cursor != null) {
