@@ -150,7 +150,7 @@ public class Voa implements Comparable<Voa>, WXMINIShareable, Playable {
     public String getWXMINIPath() {
 
         String path = "";
-        if (!TextUtils.isEmpty(path)) {
+        if (!isNullObject()) {
             path = "?voaid=" + voaid;
         }
         return path;
