@@ -229,7 +229,7 @@ public interface CnApiResponse {
 
         @Override
         public Single<List<Follower>> parse() {
-            if (result == 560 || result == 551) {
+            if (result == 560 || result == 561 || result == 551) {
                 if (data == null) {
                     data = new ArrayList<>();
                 }
