@@ -37,7 +37,7 @@ public class ReadEvaluateItem implements Playable, Shareable {
     public String picUrl;
 
     public long getDuration() {
-        return (startTime > 0 && endTime > startTime) ? (endTime - startTime) : 0;
+        return (startTime >= 0 && endTime > startTime) ? (endTime - startTime) : 0;
     }
 
     public boolean isPlayToTheEnd() {
