@@ -369,13 +369,14 @@ public class MusicService extends Service {
     mABPlayTimer = new Timer();
     mABPlayTimer.schedule(new TimerTask() {
       @Override public void run() {
-        if (mABPlayEvent == null) {
+        final ABPlayEvent abPlayEvent = mABPlayEvent;
+        if (abPlayEvent == null) {
           return;
         }
         int current = mListPlayer.getCurrentPosition();
-        if (current >= mABPlayEvent.bPosition) {
-          if (mABPlayEvent.isRepeat) {
-            mListPlayer.seekTo(mABPlayEvent.aPosition);
+        if (current >= abPlayEvent.bPosition) {
+          if (abPlayEvent.isRepeat) {
+            mListPlayer.seekTo(abPlayEvent.aPosition);
           } else {
             mListPlayer.stopPlay();
             mABPlayEvent = null;
@@ -424,6 +425,7 @@ public class MusicService extends Service {
     if (event.isCancel) {
       mSleepHandler.removeCallbacksAndMessages(null);
     } else {
+      mSleepHandler.removeCallbacksAndMessages(null);
       mSleepHandler.postDelayed(new Runnable() {
         @Override public void run() {
           if (mListPlayer.isPlaying()) {
@@ -799,9 +801,9 @@ public class MusicService extends Service {
 
   private void checkAudioFocus() {
     if (!hasAudioFocus) {
-      mAudioManager.requestAudioFocus(mFocusListener, AudioManager.STREAM_MUSIC,
+      int result = mAudioManager.requestAudioFocus(mFocusListener, AudioManager.STREAM_MUSIC,
           AudioManager.AUDIOFOCUS_GAIN);
-      hasAudioFocus = true;
+      hasAudioFocus = result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
     }
   }
 

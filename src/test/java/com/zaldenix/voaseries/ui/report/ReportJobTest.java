@@ -1,5 +1,6 @@
 package com.zaldenix.voaseries.ui.report;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -91,6 +92,28 @@ public class ReportJobTest {
         EventBus.getDefault().post(new SleepEvent(false, 1));
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertNotEquals(4, (int) states.list.get(states.list.size() - 1));
+    }
+
+    @Test
+    public void sleepTimerSetAgainStopsAtTheNewTimeOnly() {
+        StandInServer.startOnce();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+        org.robolectric.android.controller.ServiceController<MusicService> service =
+                Robolectric.buildService(MusicService.class).create();
+        States states = new States();
+        EventBus.getDefault().register(states);
+        Voa voa = new Voa();
+        voa.voaid = 1005;
+        voa.sound = "1005.mp3";
+        EventBus.getDefault().post(new PlayOneInListEvent<>(Collections.singletonList(voa), 0));
+        assertTrue(Screen.until(() -> states.list.contains(4)));
+
+        EventBus.getDefault().post(new SleepEvent(false, 1));
+        EventBus.getDefault().post(new SleepEvent(false, 5));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(4, (int) states.list.get(states.list.size() - 1));
+        EventBus.getDefault().unregister(states);
+        service.destroy();
     }
 
     public static class States {
