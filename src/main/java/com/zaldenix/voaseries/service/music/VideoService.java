@@ -76,6 +76,7 @@ public class VideoService extends Service {
 
     ABPlayEvent mABPlayEvent;
     Timer mABPlayTimer;
+    Handler mABPlayHandler;
 
     StudyRecordManager mStudyRecordManager;
 
@@ -131,21 +132,27 @@ public class VideoService extends Service {
         });
         mStudyRecordManager.start();
 
+        mABPlayHandler = new Handler();
         mABPlayTimer = new Timer();
         mABPlayTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (mABPlayEvent != null) {
-                    int current = mListPlayer.getCurrentPosition();
-                    if (current >= mABPlayEvent.bPosition) {
-                        if (mABPlayEvent.isRepeat) {
-                            mListPlayer.seekTo(mABPlayEvent.aPosition);
-                        } else {
-                            mListPlayer.stopPlay();
-                            mABPlayEvent = null;
+                mABPlayHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mABPlayEvent != null) {
+                            int current = mListPlayer.getCurrentPosition();
+                            if (current >= mABPlayEvent.bPosition) {
+                                if (mABPlayEvent.isRepeat) {
+                                    mListPlayer.seekTo(mABPlayEvent.aPosition);
+                                } else {
+                                    mListPlayer.stopPlay();
+                                    mABPlayEvent = null;
+                                }
+                            }
                         }
                     }
-                }
+                });
             }
         }, 0, 200);
 
@@ -165,6 +172,7 @@ public class VideoService extends Service {
         EventBus.getDefault().unregister(this);
 
         mABPlayTimer.cancel();
+        mABPlayHandler.removeCallbacksAndMessages(null);
 
         mListPlayer.stopAndRelease();
         mMusicNotificationManager.destroy();
@@ -184,6 +192,7 @@ public class VideoService extends Service {
         if (event.isCancel) {
             mSleepHandler.removeCallbacksAndMessages(null);
         } else {
+            mSleepHandler.removeCallbacksAndMessages(null);
             mSleepHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -433,9 +442,8 @@ public class VideoService extends Service {
 
     private void checkAudioFocus() {
         if (!hasAudioFocus) {
-            mAudioManager.requestAudioFocus(mFocusListener, AudioManager.STREAM_MUSIC,
-                    AudioManager.AUDIOFOCUS_GAIN);
-            hasAudioFocus = true;
+            hasAudioFocus = mAudioManager.requestAudioFocus(mFocusListener, AudioManager.STREAM_MUSIC,
+                    AudioManager.AUDIOFOCUS_GAIN) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
         }
     }
 
