@@ -37,6 +37,10 @@ public abstract class BasicActivity extends AppCompatActivity {
      * second one.
      */
     private boolean isAdd;
+    /**
+     * The overlay this instance added, removed again when the activity is destroyed.
+     */
+    private View mOverlay;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,6 +74,17 @@ public abstract class BasicActivity extends AppCompatActivity {
         MobclickAgent.onPause(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mOverlay != null && myView != null && myView.contains(mOverlay)) {
+            mWindowManager.removeViewImmediate(mOverlay);
+            myView.remove(mOverlay);
+            isAdd = false;
+        }
+        mOverlay = null;
+        super.onDestroy();
+    }
+
     //夜间模式
     public void night() {
         isNight = true;
@@ -83,6 +98,7 @@ public abstract class BasicActivity extends AppCompatActivity {
             // resume tries again.
             mWindowManager.addView(myView1, myParams);
             myView.add(myView1);
+            mOverlay = myView1;
             isAdd = true;
         } catch (Exception e) {
             e.printStackTrace();
