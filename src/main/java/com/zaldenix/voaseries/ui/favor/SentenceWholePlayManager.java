@@ -131,10 +131,14 @@ public class SentenceWholePlayManager implements IPlayManager<HashMap<Integer, S
      */
     @Override
     public void play(ReadEvaluateItem item) {
+        handler.removeMessages(1);
         if (playingVoaId == (int) item.voaid) {
             Timber.i("the same voa's resource is used.");
             if (mPlayer.isAlreadyGetPrepared()) {
                 setTimeInfo(item);
+                if (playingToTheEnd) {
+                    durTime = mPlayer.getDuration() - playingStartPosition;
+                }
                 if (isStartFromZero) {
                     startFromZeroOnce = false;
                 }
