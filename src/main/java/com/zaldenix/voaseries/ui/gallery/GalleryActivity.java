@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.zaldenix.voaseries.R;
@@ -29,6 +30,7 @@ public class GalleryActivity extends AppCompatActivity {
     private static final String PIC_KEY = "picture";
     ImageView discPic;
     private boolean picReady;
+    private GlideDrawable picResource;
 
     public static Intent buildIntent(Context context, String picUrl) {
         Intent intent = new Intent(context, GalleryActivity.class);
@@ -85,7 +87,9 @@ public class GalleryActivity extends AppCompatActivity {
     }
 
     void doSaveJob() {
-        Bitmap bitmap = ((GlideBitmapDrawable) discPic.getDrawable()).getBitmap(); // saving might need a sub-thread task.
+        Bitmap bitmap = picResource instanceof GifDrawable
+                ? ((GifDrawable) picResource).getFirstFrame()
+                : ((GlideBitmapDrawable) picResource).getBitmap(); // saving might need a sub-thread task.
         try {
             SaveImage.saveBmp2Gallery(this, bitmap, String.valueOf(System.currentTimeMillis()));
             ToastFactory.showShort(this, R.string.save_succeed);
@@ -123,6 +127,7 @@ public class GalleryActivity extends AppCompatActivity {
 
                     @Override
                     public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        picResource = resource;
                         picReady = true;
                         return false;
                     }
