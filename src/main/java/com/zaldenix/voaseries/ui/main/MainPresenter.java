@@ -206,13 +206,12 @@ public class MainPresenter extends BasePresenter<MainMvpView> {
         return Completable.create(new CompletableOnSubscribe() {
             @Override
             public void subscribe(CompletableEmitter emitter) throws Exception {
-                try {
-                    InputStream is = new URL(picUrl).openStream();
+                try (InputStream is = new URL(picUrl).openStream();
+                     FileOutputStream out = new FileOutputStream(target)) {
                     BitmapFactory.Options opt = new BitmapFactory.Options();
                     opt.inPreferredConfig = Bitmap.Config.RGB_565;
                     opt.inInputShareable = true;
                     opt.inPurgeable = true;
-                    FileOutputStream out = new FileOutputStream(target);
                     Bitmap bitmap = BitmapFactory.decodeStream(is, null, opt);
                     //noinspection ConstantConditions
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
@@ -231,7 +230,7 @@ public class MainPresenter extends BasePresenter<MainMvpView> {
                 mInfoHelper.putSplashAdInfo(GsonUtils.toJson(newAdInfo, ComplexAdInfo.class));
                 // 删除原来的广告图片
                 File old = from(oldName);
-                if (old.exists() && isInAdDir(old)) {
+                if (!adName.equals(oldName) && old.exists() && isInAdDir(old)) {
                     //noinspection ResultOfMethodCallIgnored
                     old.delete();
                 }
