@@ -37,6 +37,7 @@ import timber.log.Timber;
 
 public class SecVerifyManager {
     private boolean isVerifying = false;
+    private MaybeEmitter<VerifyResult> verifyEmitter;
 
     public boolean isVerifying() {
         return isVerifying;
@@ -62,6 +63,7 @@ public class SecVerifyManager {
         return Maybe.create(new MaybeOnSubscribe<VerifyResult>() {
             @Override
             public void subscribe(MaybeEmitter<VerifyResult> emitter) throws Exception {
+                verifyEmitter = emitter;
                 addCustomView();
                 customizeUi();
                 SecVerify.autoFinishOAuthPage(true);
@@ -70,6 +72,7 @@ public class SecVerifyManager {
                     public void onOtherLogin() {
                         Timber.i("SecVerify on other login");
                         isVerifying = false;
+                        RxUtil.invokeComplete(emitter);
                     }
 
                     @Override
@@ -128,6 +131,10 @@ public class SecVerifyManager {
 
     private void closeVerify(View v) {
         SecVerify.finishOAuthPage();
+        isVerifying = false;
+        if (verifyEmitter != null) {
+            RxUtil.invokeComplete(verifyEmitter);
+        }
     }
 
     /**
@@ -251,7 +258,7 @@ public class SecVerifyManager {
                 .setLogoHeight(45)
                 .setLogoOffsetY(10)
                 .setNumberOffsetY(60)
-                .setNumberSizeId(16)
+                .setNumberSizeId(R.dimen.sec_verify_demo_text_size_m)
                 .setSloganOffsetY(90)
                 .setLoginBtnOffsetY(120)
                 .setLoginBtnImgId(R.drawable.bg_sec_verify)
