@@ -300,6 +300,10 @@ public class MainMeFragment extends Fragment implements MainMeMvpView {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (mCheckInWindow != null && mCheckInWindow.isShowing()) {
+            mCheckInWindow.dismiss();
+        }
+        mCheckInWindow = null;
 
         EventBus.getDefault().unregister(this);
     }
