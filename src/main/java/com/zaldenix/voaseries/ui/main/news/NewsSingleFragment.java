@@ -221,6 +221,9 @@ public class NewsSingleFragment extends Fragment implements NewsMvpView {
 
         MobclickAgent.onPageStart(TAG);
         mIsResumed = true;
+        if (getStrategyCode() != mStrategyCode) {
+            checkContentStrategy(null);
+        }
     }
 
     private void checkContentStrategy(Runnable action) {
@@ -393,7 +396,7 @@ public class NewsSingleFragment extends Fragment implements NewsMvpView {
                     .setPositiveButton(R.string.alert_btn_ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int whichButton) {
-                            Voa voa = mNewsAdapter.getData().get(voaPos);
+                            Voa voa = mNewsAdapter.getData().get(mContentStrategy.getOriginalAdapterPosition(mWorkAdapter, voaPos));
 
                             DLTaskInfo voaDLTask = mDLManager.getDLTaskInfo(voa.getDownloadTag());
                             if (voaDLTask != null && voaDLTask.isCompleted()) {
