@@ -316,6 +316,7 @@ public class TheNewsFragment extends Fragment implements TheNewsMvpView {
             case 4:
                 showQuick();
                 mQuickToggleIv.setImageResource(R.drawable.ic_pause);
+                mQuickRotator.removeMessages(0);
                 mQuickRotator.sendEmptyMessage(0);
                 break;
             case 5:
