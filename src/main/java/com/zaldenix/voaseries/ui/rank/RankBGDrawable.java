@@ -1,6 +1,7 @@
 package com.zaldenix.voaseries.ui.rank;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -13,6 +14,7 @@ public class RankBGDrawable extends Drawable {
 
 
     private Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private int mAlpha = 255;
     private int mCornerRadius;
     private int mLeftColor;
     private int mRightColor;
@@ -40,6 +42,7 @@ public class RankBGDrawable extends Drawable {
         Rect rect = getBounds();
 
         mPaint.setColor(mLeftColor);
+        mPaint.setAlpha(Color.alpha(mLeftColor) * mAlpha / 255);
         float middleTop = rect.right * mTopRatioPosition;
         float middleBottom = rect.right * mBottomRatioPosition;
         Path path1 = new Path();
@@ -52,6 +55,7 @@ public class RankBGDrawable extends Drawable {
         path1.close();
         canvas.drawPath(path1, mPaint);
         mPaint.setColor(mRightColor);
+        mPaint.setAlpha(Color.alpha(mRightColor) * mAlpha / 255);
         Path path2 = new Path();
         path2.moveTo(middleTop, 0);
         path2.lineTo(rect.right - mCornerRadius, 0);
@@ -65,6 +69,7 @@ public class RankBGDrawable extends Drawable {
 
     @Override
     public void setAlpha(int alpha) {
+        mAlpha = alpha;
         mPaint.setAlpha(alpha);
         invalidateSelf();
     }
