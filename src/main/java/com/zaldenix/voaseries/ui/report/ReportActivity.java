@@ -34,10 +34,12 @@ public class ReportActivity extends AppCompatActivity {
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         mTitleTv.setText(R.string.report_my);
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.frame_container, ReportFragment.newInstance())
-                .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.frame_container, ReportFragment.newInstance())
+                    .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
+                    .commit();
+        }
         EventBus.getDefault().register(this);
     }
 

@@ -116,6 +116,23 @@ public class ReportJobTest {
         service.destroy();
     }
 
+    @Test
+    public void reportRecreatedShowsOneReportPage() {
+        StandInServer.startOnce();
+        Screen.signedInUser("rp");
+        org.robolectric.android.controller.ActivityController<ReportActivity> controller =
+                Robolectric.buildActivity(ReportActivity.class).setup();
+        // the screen turns once its report has come, so that no request is cut off on its way
+        assertTrue(Screen.until(() -> {
+            TextView hours = Screen.shown(controller.get(), R.id.text_part0_info);
+            return hours != null && hours.getText().toString().endsWith("H");
+        }));
+        ReportActivity report = controller.recreate().get();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, report.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ReportFragment).count());
+    }
+
     public static class States {
         final List<Integer> list = new ArrayList<>();
 
