@@ -64,6 +64,8 @@ class ColorParser {
             } while(eventType != XmlPullParser.END_DOCUMENT);
         } catch (IOException | XmlPullParserException e) {
             e.printStackTrace();
+        } finally {
+            mParser.close();
         }
 
         return colorItems;
