@@ -53,6 +53,8 @@ class FontSizeParser{
             } while(eventType != XmlPullParser.END_DOCUMENT);
         } catch (IOException | XmlPullParserException e) {
             e.printStackTrace();
+        } finally {
+            mParser.close();
         }
 
         return items;
