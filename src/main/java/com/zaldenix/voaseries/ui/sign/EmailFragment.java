@@ -253,7 +253,7 @@ public class EmailFragment extends Fragment implements RegisterMvpView {
         // Empty input is rejected without compiling the pattern; otherwise matches() requires the
         // whole string to fit the pattern, not just a part of it.
         if (email.length() > 0) {
-            String check = "^([a-z0-ArrayA-Z]+[-_|\\.]?)+[a-z0-ArrayA-Z]@([a-z0-ArrayA-Z]+(-[a-z0-ArrayA-Z]+)?\\" +
+            String check = "^([a-z0-9A-Z]+[-_|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\" +
                     ".)+[a-zA-Z]{2,}$";
             Pattern regex = Pattern.compile(check);
             Matcher matcher = regex.matcher(email);

@@ -52,6 +52,7 @@ public class SignUpChecksTest {
         assertEquals("edit_password: 密码为6-20个字符", submit("reader", "12345", "12345", "ab@mail.example"));
         assertEquals("edit_repeat_password: 两次输入的密码不一致", submit("reader", "secret1", "secret2", "ab@mail.example"));
         assertEquals("edit_email: 邮箱格式不正确", submit("reader", "secret1", "secret1", "reader@mail"));
+        assertEquals("edit_email: 邮箱格式不正确", submit("reader", "secret1", "secret1", "reader@@mail.example"));
         assertEquals("edit_email: 邮箱格式不正确", submit("reader", "secret1", "secret1", ""));
         assertNull(submit("reader", "secret1", "secret1", "reader.one@mail.example"));
     }
