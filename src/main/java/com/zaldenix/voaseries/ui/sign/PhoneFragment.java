@@ -142,6 +142,9 @@ public class PhoneFragment extends Fragment implements PhoneMvpView {
     public void onDestroyView() {
         super.onDestroyView();
 
+        if (smsObserver != null) {
+            getContext().getContentResolver().unregisterContentObserver(smsObserver);
+        }
         mPresenter.detachView();
     }
 
