@@ -76,6 +76,7 @@ public class ResetFragment extends Fragment implements ResetMvpView {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mWaitDialog.dismiss();
         mPresenter.detachView();
     }
 
