@@ -79,6 +79,8 @@ public class SignInUpActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_signinup);
+        signInFragment = (TheSignInFragment) getSupportFragmentManager().findFragmentByTag("sign_in");
+        signUpFragment = (TheSignUpFragment) getSupportFragmentManager().findFragmentByTag("sign_up");
         mToolbar = (Toolbar) findViewById(R.id.toolbar);
         mSignInTab = (LinearLayout) findViewById(R.id.tab_sign_in);
         mSignUpTab = (LinearLayout) findViewById(R.id.tab_sign_up);
@@ -128,7 +130,7 @@ public class SignInUpActivity extends AppCompatActivity {
 
                     if (signInFragment == null) {
                         signInFragment = TheSignInFragment.newInstance();
-                        ft.add(R.id.frame_container, signInFragment);
+                        ft.add(R.id.frame_container, signInFragment, "sign_in");
                     } else {
                         ft.show(signInFragment);
                     }
@@ -157,7 +159,7 @@ public class SignInUpActivity extends AppCompatActivity {
                             args = TheSignUpFragment.buildArguments(phonenumber);
                         }
                         signUpFragment =  TheSignUpFragment.newInstance(args);
-                        ft.add(R.id.frame_container, signUpFragment);
+                        ft.add(R.id.frame_container, signUpFragment, "sign_up");
                     } else {
                         ft.show(signUpFragment);
                     }

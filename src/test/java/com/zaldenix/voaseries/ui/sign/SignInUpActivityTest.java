@@ -4,6 +4,8 @@ import static com.zaldenix.voaseries.ui.Screen.tap;
 import static com.zaldenix.voaseries.ui.Screen.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -98,6 +101,16 @@ public class SignInUpActivityTest {
         signIn(mName, "secret1");
         assertEquals("欢迎你，" + mName, ShadowToast.getTextOfLatestToast());
         assertEquals(mName, AccountManager.getInstance().getUsername());
+    }
+
+    @Test
+    public void showsOnlyTheChosenTabAfterTheScreenTurns() {
+        ActivityController<SignInUpActivity> controller = Robolectric.buildActivity(SignInUpActivity.class,
+                SignInUpActivity.buildIntent(RuntimeEnvironment.getApplication(), SignInUpActivity.OPTION_SIGN_IN));
+        controller.setup().recreate();
+        tap(controller.get(), R.id.tab_sign_up);
+        assertNotNull(Screen.shown(controller.get(), R.id.edit_phone_number));
+        assertNull(Screen.shown(controller.get(), R.id.forget_pwd_container));
     }
 
     private static String smsCode(String phone) {
