@@ -255,6 +255,7 @@ public class WorkAdapter extends RecyclerView.Adapter<WorkAdapter.WorkViewHolder
                 mShareIv.setVisibility(View.VISIBLE);
                 mLabelTv.setLabelBackgroundColor(broadcastColor);
                 mLabelTv.setLabelText("播音");
+                mReadSentenceTv.setText("");
             } else {
                 mShareIv.setVisibility(View.GONE);
                 mLabelTv.setLabelBackgroundColor(readColor);
