@@ -166,6 +166,7 @@ public class StudyPresenter extends BasePresenter<StudyMvpView> {
                         if (isViewAttached()) {
                             if (TextUtils.isEmpty(s)) {
                                 Timber.w("empty path");
+                                getMvpView().onPdfPathFail();
                             } else {
                                 getMvpView().onPdfPathLoaded(s, voa);
                             }
