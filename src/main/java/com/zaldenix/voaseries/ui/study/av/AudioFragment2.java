@@ -213,6 +213,7 @@ public class AudioFragment2 extends Fragment implements AVMvpView {
         QueryPlayerStateEvent.StateQueryCallback cb = new QueryPlayerStateEvent.StateQueryCallback() {
             @Override
             public void call(int state, int position, int duration, float speed) {
+                mTrackedPlayerState = state;
                 // Only state 4 restarts the tick loop; states 5 to 7 show a fixed position with
                 // the play icon, and any other state leaves the views as inflated.
                 switch (state) {
@@ -456,7 +457,9 @@ public class AudioFragment2 extends Fragment implements AVMvpView {
         mPlaySpeedTv.setText(buildSpeedString(event.speed));
         mCurrentTime.setText(msecToFormat(event.position));
         mSubtitleView.syncProgress(event.position);
-        mProgressHandler.sendEmptyMessage(0);
+        if (mTrackedPlayerState == 4) {
+            mProgressHandler.sendEmptyMessage(0);
+        }
     }
 
     // Estimates the current position from the last reported position, elapsed time and speed.
