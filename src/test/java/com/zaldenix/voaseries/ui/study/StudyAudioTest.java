@@ -129,6 +129,10 @@ public class StudyAudioTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
         assertEquals(line.getSubtitles().get(1).getContent(), line.getText().toString());
         assertEquals("00:20", ((TextView) shown(full, R.id.textView_alltime)).getText().toString());
+        // the menu's "update content" in full screen: the line takes the article's sentences again
+        List<ChEnSubtitle> before = line.getSubtitles();
+        shadowOf(full).clickMenuItem(R.id.action_update_content);
+        assertTrue(until(() -> line.getSubtitles() != before));
         // at its end the next article plays: at its 00:02 the line is its own first sentence
         List<ChEnSubtitle> played = line.getSubtitles();
         TextView time = shown(full, R.id.textView_currenttime);

@@ -385,6 +385,7 @@ public class VideoFragment2 extends Fragment implements AVMvpView {
     public void onDestroyView() {
         super.onDestroyView();
         mIsSubtitleLoaded = false;
+        mProgressHandler.removeMessages(PROGRESS_WHAT);
         EventBus.getDefault().unregister(this);
         if (mWordDialog.isShowing()) mWordDialog.dismiss();
         mPresenter.detachView();
@@ -557,6 +558,7 @@ public class VideoFragment2 extends Fragment implements AVMvpView {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(PlaySpeedChangedEvent event) {
+        boolean progressRunning = mProgressHandler.hasMessages(PROGRESS_WHAT);
         mProgressHandler.removeMessages(PROGRESS_WHAT);
         mLastPositionUpdateTime = SystemClock.elapsedRealtime();
         mLastUpdatedPosition = event.position;
@@ -564,7 +566,7 @@ public class VideoFragment2 extends Fragment implements AVMvpView {
         mVideoSeekBar.setProgress(event.position);
         mCurrentTime.setText(msecToFormat(event.position));
         if (mSubtitleView != null && mIsSubtitleLoaded) mSubtitleView.syncProgress(event.position);
-        mProgressHandler.sendEmptyMessage(PROGRESS_WHAT);
+        if (progressRunning) mProgressHandler.sendEmptyMessage(PROGRESS_WHAT);
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
@@ -618,10 +620,9 @@ public class VideoFragment2 extends Fragment implements AVMvpView {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(RefreshVoaDetailEvent event) {
-        if (mCurrentVoa.voaid == event.voaid) {
+        if (mCurrentVoa != null && mCurrentVoa.voaid == event.voaid) {
             mIsSubtitleLoaded = false;
-            mSubtitleView.setSubtitles(transDetailToSubtitle(event.details));
-            mSubtitleView.refreshContentViews();
+            fillSubtitleView(event.details);
             mIsSubtitleLoaded = true;
         }
     }
