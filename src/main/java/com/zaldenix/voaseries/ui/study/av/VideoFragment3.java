@@ -412,6 +412,7 @@ public class VideoFragment3 extends Fragment implements AVMvpView {
         QueryPlayerStateEvent.StateQueryCallback cb = new QueryPlayerStateEvent.StateQueryCallback() {
             @Override
             public void call(int state, int position, int duration, float speed) {
+                mTrackedPlayerState = state;
                 switch (state) {
                     case 4:
                         // playing
@@ -681,7 +682,7 @@ public class VideoFragment3 extends Fragment implements AVMvpView {
         if (mSubtitleView != null && mIsSubtitleLoaded) {
             mSubtitleView.syncProgress(event.position);
         }
-        mProgressHandler.sendEmptyMessage(PROGRESS_WHAT);
+        if (mTrackedPlayerState == 4) mProgressHandler.sendEmptyMessage(PROGRESS_WHAT);
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
@@ -745,8 +746,7 @@ public class VideoFragment3 extends Fragment implements AVMvpView {
         // called on the main thread
         if (mCurrentVoa.voaid == event.voaid) {
             mIsSubtitleLoaded = false;
-            mSubtitleView.setSubtitles(transDetailToSubtitle(event.details));
-            mSubtitleView.refreshContentViews();
+            fillSubtitleView(event.details);
             mIsSubtitleLoaded = true;
         }
     }
