@@ -86,6 +86,8 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.TextComm
 
         private HolderPresenter mPresenter;
 
+        private TextComment mTranslateComment;
+
         public TextCommentHolder(View itemView) {
             super(itemView);
             mUserImage = (ImageView) itemView.findViewById(R.id.image_user_head);
@@ -147,6 +149,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.TextComm
 
         void clickTranslate(View view) {
             if (TextUtils.isEmpty(mComment.translatedStuff)) {
+                mTranslateComment = mComment;
                 mPresenter.translate(mComment.getShuoShuoContent());
             } else {
                 String displayStuff = mCommentBodyTv.getText().toString();
@@ -220,8 +223,10 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.TextComm
 
         @Override
         public void onTranslateResult(String result) {
-            mComment.translatedStuff = result;
-            mCommentBodyTv.setText(result);
+            mTranslateComment.translatedStuff = result;
+            if (mComment == mTranslateComment) {
+                mCommentBodyTv.setText(result);
+            }
         }
 
     }
