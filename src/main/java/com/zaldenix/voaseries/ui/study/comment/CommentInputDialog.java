@@ -149,6 +149,9 @@ public class CommentInputDialog extends Dialog {
         } else {
             mContentEdt.setText("");
             dismiss();
+            if (mReplyStuff != null) {
+                content = mReplyStuff + content;
+            }
             if (mActionListener != null) {
                 mActionListener.send(content, voaid);
             }
