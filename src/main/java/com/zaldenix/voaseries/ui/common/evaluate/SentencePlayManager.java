@@ -86,6 +86,8 @@ public class SentencePlayManager implements IPlayManager<HashMap<ReadEvaluateIte
     }
 
     public void play(final ReadEvaluateItem item) {
+        handler.removeMessages(1);
+        curTime = 0;
         String url = mUrlMap.get(item);
         if (playingUrl.equals(url)) {
             if (mPlayer.isAlreadyGetPrepared()) {

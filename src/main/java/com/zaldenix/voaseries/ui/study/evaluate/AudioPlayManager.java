@@ -122,6 +122,8 @@ class AudioPlayManager implements IPlayManager<Voa> {
     }
 
     private void doPlayItemAction(ReadEvaluateItem item) {
+        handler.removeMessages(1);
+        curTime = 0;
         /* 设置音频开始播放时间 */
         startPosition = item.startTime;
         /* 设置音频播放时长 */
