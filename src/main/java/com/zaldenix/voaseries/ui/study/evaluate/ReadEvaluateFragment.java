@@ -4,6 +4,8 @@ import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -313,6 +315,9 @@ public class ReadEvaluateFragment extends Fragment implements ReadEvaluateMvpVie
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
+            if (mInfoHelper == null) {
+                mInfoHelper = InfoHelper.getInstance();
+            }
             if (mInfoHelper.getFirstEvaluate()) {
                 Context context = getContext();
                 if (context != null) {
@@ -605,6 +610,11 @@ public class ReadEvaluateFragment extends Fragment implements ReadEvaluateMvpVie
     public void onStudyTimeLoaded(final int uid, final String username, final StudyTimeStuff stuff) {
         // 下载背景显示
         Glide.with(getContext()).load(stuff.getCheckInBackgroudImageUrl()).asBitmap().error(R.drawable.default_check_in).into(new SimpleTarget<Bitmap>() {
+            @Override
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                onResourceReady(BitmapFactory.decodeResource(getResources(), R.drawable.default_check_in), null);
+            }
+
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 Timber.i("onResourceReady");
