@@ -115,6 +115,7 @@ class VoaPlayManager implements IPlayManager<Voa> {
         event.bPosition = (int) item.endTime;
         EventBus.getDefault().post(event);
         mState = PlayState.PLAYING;
+        handler.removeMessages(1);
         handler.sendEmptyMessageDelayed(1, 100L);
         if (mListener != null) {
             mListener.onStart((int) durTime);
