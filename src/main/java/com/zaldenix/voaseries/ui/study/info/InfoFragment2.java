@@ -174,6 +174,7 @@ public class InfoFragment2 extends Fragment {
         QueryPlayerStateEvent.StateQueryCallback cb = new QueryPlayerStateEvent.StateQueryCallback() {
             @Override
             public void call(int state, int pos, int duration, float speed) {
+                mTrackedPlayerState = state;
                 switch (state) {
                     case 4:
                         mLastPositionUpdateTime = SystemClock.elapsedRealtime();
@@ -193,6 +194,7 @@ public class InfoFragment2 extends Fragment {
                         mTrackedPlaySpeed = speed;
 
                         mSeekbar.setMax(duration);
+                        mSeekbar.setProgress(pos);
                         mTotalTime.setText(msecToFormat(duration));
                         mToggleBtn.setImageResource(R.drawable.ic_play);
                         mCurrentTime.setText(msecToFormat(pos));
@@ -305,7 +307,7 @@ public class InfoFragment2 extends Fragment {
 
     void clickShowChinese(View v) {
         if (mIsSubtitleLoaded) {
-            mShowChinese = !mShowChinese;
+            mShowChinese = !mPrefHelper.getShowChinese();
             mPrefHelper.putShowChinese(mShowChinese);
             setShowChinese(mShowChinese);
         }
@@ -433,7 +435,9 @@ public class InfoFragment2 extends Fragment {
         mPlaySpeedTv.setText(buildSpeedString(event.speed));
         mCurrentTime.setText(msecToFormat(event.position));
         mSubtitleView.syncProgress(event.position);
-        mProgressHandler.sendEmptyMessage(0);
+        if (mTrackedPlayerState == 4) {
+            mProgressHandler.sendEmptyMessage(0);
+        }
     }
 
     private String buildSpeedString(float speed) {
