@@ -1,5 +1,6 @@
 package com.zaldenix.voaseries.ui.study.test;
 
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,12 +57,14 @@ public class AnswerAdapter extends RecyclerView.Adapter<AnswerAdapter.AnswerHold
     class AnswerHolder extends RecyclerView.ViewHolder {
 
         RelativeLayout mContainer;
+        Drawable mDefaultBackground;
         TextView mOrderTv;
         TextView mAnswerTv;
 
         public AnswerHolder(View itemView) {
             super(itemView);
             mContainer = itemView.findViewById(R.id.relative_container);
+            mDefaultBackground = mContainer.getBackground();
             mOrderTv = itemView.findViewById(R.id.text_order);
             mAnswerTv = itemView.findViewById(R.id.text_answer);
         }
@@ -71,6 +74,8 @@ public class AnswerAdapter extends RecyclerView.Adapter<AnswerAdapter.AnswerHold
             mAnswerTv.setText(answer.content);
             if (answer.result == 0) {
                 mContainer.setBackgroundResource(R.drawable.result_wrong);
+            } else {
+                mContainer.setBackground(mDefaultBackground);
             }
         }
 
