@@ -1,5 +1,6 @@
 package com.zaldenix.voaseries.ui.study.test;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -52,6 +53,8 @@ public class BBCTestFragment extends Fragment implements BBCTestMvpView {
 
     private NetWorkHelper mNetWorkHelper;
     private TestRecord record;
+    private ColorStateList mDefaultAnswerColors;
+    private int mDefaultTickVisibility;
 
     public static BBCTestFragment newInstance() {
         return new BBCTestFragment();
@@ -77,6 +80,8 @@ public class BBCTestFragment extends Fragment implements BBCTestMvpView {
         tick1 = view.findViewById(R.id.image_tick2);
         tick2 = view.findViewById(R.id.image_tick3);
         mNoDataContainer = view.findViewById(R.id.linear_no_data_container);
+        mDefaultAnswerColors = answer0.getTextColors();
+        mDefaultTickVisibility = tick0.getVisibility();
 
         answer0.setOnClickListener(this::clickAnswer1);
         answer1.setOnClickListener(this::clickAnswer2);
@@ -231,10 +236,18 @@ public class BBCTestFragment extends Fragment implements BBCTestMvpView {
     @Override
     public void onExamLoaded(VoaExam exam) {
         question.setText(exam.question);
+        resetAnswerViews(answer0, tick0);
+        resetAnswerViews(answer1, tick1);
+        resetAnswerViews(answer2, tick2);
         checkAndSetOption(answer0, exam.answer1, "a)", "A)");
         checkAndSetOption(answer1, exam.answer2, "b)", "B)");
         checkAndSetOption(answer2, exam.answer3, "c)", "C)");
         initTestRecord(exam.voaid, exam.answer);
+    }
+
+    private void resetAnswerViews(TextView answerText, ImageView tick) {
+        answerText.setTextColor(mDefaultAnswerColors);
+        tick.setVisibility(mDefaultTickVisibility);
     }
 
     private void checkAndSetOption(TextView optionTv, String optionContent, String option, String optionCapital) {
