@@ -613,8 +613,10 @@ public class VoaTestFragment extends Fragment implements VoaTestMvpView {
                         break;
                 }
             } else if (VoaTestManager.getInstance().isFillinExam(curPosition)) {
-                // Empty
+                fillin_answer.setText(VoaTestManager.getInstance().getUserAnswer(curPosition));
             }
+        } else if (VoaTestManager.getInstance().isFillinExam(curPosition)) {
+            fillin_answer.setText("");
         }
     }
 
@@ -755,6 +757,9 @@ public class VoaTestFragment extends Fragment implements VoaTestMvpView {
         // reset all views
         testingView.setVisibility(View.GONE);
         test_result.setVisibility(View.GONE);
+        fillin_answer.setEnabled(true);
+        fillin_answer.setText("");
+        mCheckScoreBtn.setVisibility(View.GONE);
 
         // show test start screen
         beginTestView.setVisibility(View.VISIBLE);
