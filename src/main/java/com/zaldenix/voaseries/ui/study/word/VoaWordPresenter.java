@@ -104,6 +104,7 @@ public class VoaWordPresenter extends BasePresenter<VoaWordMvpView> {
                             // For example, three stored words give a three-item list and the list
                             // is shown; zero items hide the list and show the empty state.
                             if (voaWords.size() > 0) {
+                                getMvpView().setNoDataView(false);
                                 getMvpView().setWordsView(true);
                                 getMvpView().onDataLoaded(voaWords);
                             } else {
@@ -139,6 +140,7 @@ public class VoaWordPresenter extends BasePresenter<VoaWordMvpView> {
                     public void accept(List<VoaWord> voaWords) throws Exception {
                         if (isViewAttached()) {
                             if (voaWords.size() > 0) {
+                                getMvpView().setNoDataView(false);
                                 getMvpView().setWordsView(true);
                                 getMvpView().onBBCLoaded(voaWords);
                             } else {
