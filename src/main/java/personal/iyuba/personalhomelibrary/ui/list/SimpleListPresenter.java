@@ -59,6 +59,7 @@ public class SimpleListPresenter extends BasePresenter<SimpleListMVPView> {
                                 getMvpView().onLatestLoaded(items);
                                 getMvpView().setRecyclerEndless(true);
                             } else {
+                                getMvpView().onLatestLoaded(items);
                                 getMvpView().showMessage("暂无数据!");
                             }
                         }
@@ -146,6 +147,7 @@ public class SimpleListPresenter extends BasePresenter<SimpleListMVPView> {
                                 getMvpView().onLatestLoaded(items);
                                 getMvpView().setRecyclerEndless(true);
                             } else {
+                                getMvpView().onLatestLoaded(items);
                                 getMvpView().showMessage("暂无数据!");
                             }
                         }

@@ -71,6 +71,7 @@ public class FollowTest {
 
         tap(page, R.id.text_unfollow);
         assertTrue(Screen.until(() -> page.findViewById(R.id.text_follow).isShown()));
+        assertTrue(Screen.until(() -> list.getAdapter().getItemCount() == 0)); // the open list refreshes to none
         RecyclerView after = follows();
         Screen.until(() -> false, 6000); // the list's load has had its time
         assertEquals(0, after.getAdapter() == null ? 0 : after.getAdapter().getItemCount());

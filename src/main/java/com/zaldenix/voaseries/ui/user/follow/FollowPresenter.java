@@ -56,6 +56,7 @@ public class FollowPresenter extends BasePresenter<FollowMvpView> {
                                 getMvpView().onLatestLoaded(items);
                                 getMvpView().setRecyclerEndless(true);
                             } else {
+                                getMvpView().onLatestLoaded(items);
                                 getMvpView().showMessage("暂无数据!");
                             }
                         }
@@ -141,6 +142,7 @@ public class FollowPresenter extends BasePresenter<FollowMvpView> {
                                 getMvpView().onLatestLoaded(items);
                                 getMvpView().setRecyclerEndless(true);
                             } else {
+                                getMvpView().onLatestLoaded(items);
                                 getMvpView().showMessage("暂无数据!");
                             }
                         }
