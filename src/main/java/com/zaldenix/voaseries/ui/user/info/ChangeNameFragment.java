@@ -94,6 +94,7 @@ public class ChangeNameFragment extends Fragment implements ChangeNameMvpView {
     public void onDestroy() {
         super.onDestroy();
         mPresenter.detachView();
+        mWaitDialog.dismiss();
     }
 
     private void clickVerify(View view){
