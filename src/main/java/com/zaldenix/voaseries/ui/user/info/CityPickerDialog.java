@@ -93,6 +93,10 @@ public class CityPickerDialog extends BottomSheetDialog {
             }
         });
 
+        if (selectedProvince == null){
+            selectedProvince = provinces.get(0);
+            selectedCity = cityMap.get(selectedProvince).get(0);
+        }
         mProvinceLV.setItems(provinces);
         // Wheel positions come from the strings set earlier by setSelectedData, falling back to
         // index 0.
