@@ -637,7 +637,7 @@ public class InfoFullFillActivity extends BasicActivity implements InfoMvpView {
      * empty nickname shows a placeholder label while the cached nickName is set to "".
      */
     public void setText(EditInfo editInfo) {
-        if (editInfo.gender.equals("1")) {
+        if ("1".equals(editInfo.gender)) {
             mSexTv.setText(R.string.male_personal);
         } else {
             mSexTv.setText(R.string.female_personal);

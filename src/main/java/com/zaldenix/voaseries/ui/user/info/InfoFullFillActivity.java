@@ -417,7 +417,7 @@ public class InfoFullFillActivity extends BasicActivity implements InfoMvpView {
      */
     public void setText(EditInfo editInfo) {
         // Only "1" shows male; every other gender value is displayed as female.
-        if (editInfo.gender.equals("1")) {
+        if ("1".equals(editInfo.gender)) {
             mSexTv.setText(R.string.male);
         } else {
             mSexTv.setText(R.string.female);

@@ -275,7 +275,7 @@ public class PersonalHomeActivity extends BasicActivity implements PersonalHomeM
             case REQUEST_EDIT_INFO:
                 EditInfo editInfo = data.getParcelableExtra(EXTRA_EDIT_INFO);
                 if (editInfo != null) {
-                    if (editInfo.gender.equals("2")) {
+                    if ("2".equals(editInfo.gender)) {
                         mSexIv.setImageResource(R.drawable.ic_female);
                     } else {
                         mSexIv.setImageResource(R.drawable.ic_male);
