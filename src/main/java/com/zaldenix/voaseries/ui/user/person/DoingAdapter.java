@@ -25,7 +25,7 @@ import java.util.Locale;
 public class DoingAdapter extends RecyclerView.Adapter<DoingAdapter.DoingHolder> {
 
     private static final SimpleDateFormat FSD =
-            new SimpleDateFormat("hh:mm", Locale.CHINA);
+            new SimpleDateFormat("HH:mm", Locale.CHINA);
     private static final SimpleDateFormat DSF =
             new SimpleDateFormat("MM-dd", Locale.CHINA);
 
