@@ -179,6 +179,10 @@ public class PersonalHomePresenter extends BasePresenter<PersonalHomeMvpView> {
                     public void accept(Throwable throwable) throws Exception {
                         Timber.e(throwable);
                         Timber.e("get doings failed or no data.");
+                        if (isViewAttached()) {
+                            getMvpView().showMessage("获取数据失败，请稍后再试!");
+                            getMvpView().setRecyclerEndless(true);
+                        }
                     }
                 });
     }

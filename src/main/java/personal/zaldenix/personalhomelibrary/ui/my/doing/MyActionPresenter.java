@@ -57,6 +57,8 @@ public class MyActionPresenter extends BasePresenter<MyActionMvpView> {
                     public void accept(Throwable throwable) throws Exception {
                         if (isViewAttached()) {
                             getMvpView().setSwipe(false);
+                            getMvpView().showMessage("获取数据失败，请稍后再试!");
+                            getMvpView().setRecyclerEndless(true);
                         }
                         Timber.e(throwable);
                         Timber.e("get doings failed or no data.");
