@@ -126,6 +126,8 @@ public class WordNoteActivity extends BasicActivity implements WordNoteMvpView {
         mTotal--;
         showCount();
         ToastFactory.showShort(this, R.string.word_note_removed);
+        mContainer.setRefreshing(true);
+        load(1);
     }
 
     private void showCount() {
