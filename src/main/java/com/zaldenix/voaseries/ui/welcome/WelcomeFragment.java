@@ -540,6 +540,7 @@ public class WelcomeFragment extends Fragment implements WelcomeMvpView {
                                         String filename = adObject.clickUrl.substring(adObject.clickUrl.lastIndexOf('/'));
                                         newTaskInfo.fileName = filename;
                                         newTaskInfo.setDListener(sdl);
+                                        dlm.addDownloadTask(newTaskInfo);
                                     }
                                     break;
                                 case 3:
