@@ -135,6 +135,8 @@ public class SpecialUserView extends ConstraintLayout {
             Glide.with(getContext())
                     .load(option.imageUrl)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .placeholder(option.placeHolderId)
+                    .error(option.errorResId)
                     .transform(new GlideRoundTransform(getContext(), radius))
                     .into(mUserIv);
         }
