@@ -40,6 +40,7 @@ public class WXMiniUtil {
         @Override
         public void onResponse(Call call, Response response) throws IOException {
             Timber.i("increase wxmini count onResponse with status code: %s", response.code());
+            response.close();
         }
     };
 
