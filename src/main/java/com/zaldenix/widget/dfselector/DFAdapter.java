@@ -115,8 +115,8 @@ public class DFAdapter extends RecyclerView.Adapter<DFAdapter.DFHolder> {
     @NonNull
     @Override
     public DFHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // The holder constructor reads mTheme.textColor, so a theme change only recolours names in
-        // holders created afterwards.
+        // The holder constructor reads mTheme.textColor, and setItem applies it again on every bind,
+        // so a theme change recolours names in rebound rows too.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.dfs_item, parent, false);
         return new DFHolder(view);
     }
@@ -207,6 +207,7 @@ public class DFAdapter extends RecyclerView.Adapter<DFAdapter.DFHolder> {
                     // Unchecking the only selected file leaves the list empty.
                     mSelected.remove(item);
                 }
+                callChange();
             }
         }
 
@@ -215,6 +216,7 @@ public class DFAdapter extends RecyclerView.Adapter<DFAdapter.DFHolder> {
             // and not on the one bound before.
             this.item = item;
             mNameTv.setText(item.fileName);
+            mNameTv.setTextColor(mTheme.textColor);
             // FILE, ALL and any other code not listed fall to otherIconResId.
             switch (item.fileType) {
                 case FileType.FOLDER:
