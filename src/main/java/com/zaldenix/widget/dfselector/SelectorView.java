@@ -61,6 +61,7 @@ public class SelectorView extends LinearLayout {
     LinearLayout        mOptionBar;
     TextView            mCancelTv;
     TextView            mConfirmTv;
+    private DividerItemDecoration mDivider;
     private OnCancelListener    mCancelListener;
     private OnConfirmListener   mConfirmListener;
 
@@ -216,9 +217,13 @@ public class SelectorView extends LinearLayout {
 
         mHintBar.setBackgroundColor(mConfig.theme.hitBarBgColor);
 
+        if (mDivider != null) {
+            mRecyclerView.removeItemDecoration(mDivider);
+        }
         DividerItemDecoration divider = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
         divider.setDrawable(getResources().getDrawable(mConfig.theme.dividerResId));
         mRecyclerView.addItemDecoration(divider);
+        mDivider = divider;
     }
 
     /**
