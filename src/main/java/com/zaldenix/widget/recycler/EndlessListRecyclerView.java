@@ -18,14 +18,17 @@ public class EndlessListRecyclerView extends ListRecyclerView{
 
     public EndlessListRecyclerView(Context context) {
         super(context);
+        addOnScrollListener(mVSListener);
     }
 
     public EndlessListRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        addOnScrollListener(mVSListener);
     }
 
     public EndlessListRecyclerView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        addOnScrollListener(mVSListener);
     }
 
     public void setEndless(boolean value){
