@@ -135,8 +135,11 @@ public class AlbumFragmentAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     public void addData(List<Album> itemList) {
         // 判断首行是否是新的时期
+        if (itemList.isEmpty()) {
+            return;
+        }
         Album last = mItemList.get(mItemList.size() - 1);
-        if (!itemList.get(0).month.equals(last.month)) {
+        if (!TextUtils.equals(itemList.get(0).month, last.month)) {
             itemList.get(0).isMonthTop = true;
         }
         List<Album> newList = new ArrayList<>();
@@ -144,7 +147,7 @@ public class AlbumFragmentAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (i == 0) {
                 newList.add(itemList.get(i));
             } else {
-                if (itemList.get(i - 1).month.isEmpty()) {
+                if (TextUtils.isEmpty(itemList.get(i - 1).month)) {
                     newList.add(itemList.get(i));
                 } else if (itemList.get(i - 1).month.equals(itemList.get(i).month)
                 ) {
@@ -262,7 +265,7 @@ public class AlbumFragmentAdapter extends RecyclerView.Adapter<RecyclerView.View
                 tvYear.setVisibility(View.VISIBLE);
                 tvMonth.setVisibility(View.VISIBLE);
                 view.setVisibility(View.VISIBLE);
-                if (!TextUtils.isEmpty(album1.day)) {
+                if (!TextUtils.isEmpty(album1.day) && !TextUtils.isEmpty(album1.month)) {
                     tvYear.setText(album1.year);
                     String month;
                     if (album1.month.length() == 1) {
@@ -273,6 +276,7 @@ public class AlbumFragmentAdapter extends RecyclerView.Adapter<RecyclerView.View
                     tvMonth.setText(month + "月");
                 } else {
                     tvYear.setText(" ");
+                    tvMonth.setText(" ");
                 }
             } else {
                 tvYear.setVisibility(View.INVISIBLE);
