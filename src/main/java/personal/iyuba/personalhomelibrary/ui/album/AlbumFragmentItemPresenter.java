@@ -3,6 +3,7 @@ package personal.iyuba.personalhomelibrary.ui.album;
 import com.zaldenix.module.mvp.BasePresenter;
 import com.zaldenix.module.toolbox.RxUtil;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
@@ -16,11 +17,14 @@ import timber.log.Timber;
 public class AlbumFragmentItemPresenter extends BasePresenter<AlbumFragmentItemMvpView> {
     private Disposable mDisposable;
     private Disposable mRelationDisposable;
+    private final CompositeDisposable mTranslateDisposables = new CompositeDisposable();
     private final DataManager mDataManager = DataManager.getInstance();
 
     @Override
     public void detachView() {
         RxUtil.dispose(mDisposable);
+        RxUtil.dispose(mRelationDisposable);
+        mTranslateDisposables.clear();
         super.detachView();
     }
 
@@ -65,9 +69,9 @@ public class AlbumFragmentItemPresenter extends BasePresenter<AlbumFragmentItemM
     }
 
     private void handleAlbum(int userId, int lookUid, int albumId, int handle, int picId, String password, String albumName,int position) {
-        RxUtil.dispose(mDisposable);
+        RxUtil.dispose(mRelationDisposable);
 
-        mDisposable = mDataManager.handleAlbum(userId, lookUid, albumId, handle, picId, password, albumName)
+        mRelationDisposable = mDataManager.handleAlbum(userId, lookUid, albumId, handle, picId, password, albumName)
                 .compose(RxUtil.<Boolean>applySingleIoScheduler())
                 .subscribe(new Consumer<Boolean>() {
                             @Override
@@ -93,7 +97,7 @@ public class AlbumFragmentItemPresenter extends BasePresenter<AlbumFragmentItemM
     }
     public void translate(Album bean, String content, String type) {
 
-        mDataManager.getTranslate(content, type)
+        mTranslateDisposables.add(mDataManager.getTranslate(content, type)
                 .compose(RxUtil.<String>applySingleIoScheduler())
                 .subscribe(new Consumer<String>() {
                                @Override
@@ -115,6 +119,6 @@ public class AlbumFragmentItemPresenter extends BasePresenter<AlbumFragmentItemM
                                     getMvpView().showMessage("翻译失败，请稍后再试!");
                                 }
                             }
-                        });
+                        }));
     }
 }
