@@ -80,7 +80,7 @@ public class AlbumFragmentVAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     public void addData(List<Album> itemList) {
-        if (mItemList.size() > 0) {
+        if (mItemList.size() > 1 && itemList.size() > 0) {
             if (!mItemList.get(mItemList.size() - 1).year.equals(itemList.get(0).year)) {
                 itemList.get(0).isYear = true;
             }
@@ -259,6 +259,7 @@ public class AlbumFragmentVAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 tvMessage.setVisibility(View.VISIBLE);
                 tvMessage.setText(bean.body);
                 translate.setVisibility(View.VISIBLE);
+                translate.setEnabled(true);
             }
 
             tvBrowse.setText(String.valueOf(bean.readCount));
