@@ -17,12 +17,14 @@ public class AlbumPresenter extends BasePresenter<AlbumMvpView> {
 
     private final DataManager mDataManager = DataManager.getInstance();
     private Disposable mDisposable;
+    private Disposable mHandleDisposable;
 
 
 
     @Override
     public void detachView() {
         RxUtil.dispose(mDisposable);
+        RxUtil.dispose(mHandleDisposable);
         super.detachView();
     }
 
@@ -84,8 +86,8 @@ public class AlbumPresenter extends BasePresenter<AlbumMvpView> {
 
     private void handleAlbum(int uid, int id, int albumId, int handle,
                              int picId, String password, String title) {
-        RxUtil.dispose(mDisposable);
-        mDisposable = mDataManager.handleAlbum(uid, id, albumId, handle, picId,password, title)
+        RxUtil.dispose(mHandleDisposable);
+        mHandleDisposable = mDataManager.handleAlbum(uid, id, albumId, handle, picId,password, title)
                 .compose(RxUtil.applySingleIoScheduler())
                 .subscribe(new Consumer<Boolean>() {
                     @Override
