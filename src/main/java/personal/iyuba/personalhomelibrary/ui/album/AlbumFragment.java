@@ -36,6 +36,7 @@ public class AlbumFragment extends Fragment implements AlbumMvpView {
     private int mAlbumId;
     private boolean isVip;
     private int currentPage;
+    private int mRequestPage;
     private static final int PAGE_COUNT = 20;
     public static final String ALBUM_UID = "album_uid_list";
     public static final String ALBUM_ID = "album_id_list";
@@ -109,16 +110,18 @@ public class AlbumFragment extends Fragment implements AlbumMvpView {
 
     private void refresh() {
         currentPage = 1;
+        mRequestPage = 1;
         mPresenter.getAlbumList(mAlbumUid, mAlbumId, currentPage, PAGE_COUNT, mAlbumType);
     }
 
     private void loadMore() {
-        currentPage++;
-        mPresenter.getAlbumList(mAlbumUid, mAlbumId, currentPage, PAGE_COUNT, mAlbumType);
+        mRequestPage = currentPage + 1;
+        mPresenter.getAlbumList(mAlbumUid, mAlbumId, mRequestPage, PAGE_COUNT, mAlbumType);
     }
 
     @Override
     public void getAlbumList(AlbumBean albumBean) {
+        currentPage = mRequestPage;
         List<AlbumList> list_top = albumBean.albumList;
 
         for (AlbumList item:list_top){

@@ -41,6 +41,7 @@ public class PictureListActivity extends BasicWhiteActivity implements AlbumMvpV
     PictureListAdapter mAdapter;
 
     private int currentPage;
+    private int mRequestPage;
     private int mPicNum;
     private String mTitleText;
 
@@ -160,16 +161,18 @@ public class PictureListActivity extends BasicWhiteActivity implements AlbumMvpV
 
     private void refresh() {
         currentPage = 1;
+        mRequestPage = 1;
         mPresenter.getAlbumList(mAlbumUid, mAlbumId, currentPage, PAGE_COUNT, mType);
     }
 
     private void loadMore() {
-        currentPage++;
-        mPresenter.getAlbumList(mAlbumUid, mAlbumId, currentPage, PAGE_COUNT, mType);
+        mRequestPage = currentPage + 1;
+        mPresenter.getAlbumList(mAlbumUid, mAlbumId, mRequestPage, PAGE_COUNT, mType);
     }
 
     @Override
     public void getAlbumList(AlbumBean bean) {
+        currentPage = mRequestPage;
         List<Album> list = bean.list;
         for (Album album : list) {
             album.uId = mAlbumUid;
