@@ -84,7 +84,11 @@ public class PictureListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public void delItem(int position) {
-        mItemList.remove(position);
+        Album removed = mItemList.remove(position);
+        if (removed.isYear && position < mItemList.size()
+                && removed.year.equals(mItemList.get(position).year)) {
+            mItemList.get(position).isYear = true;
+        }
         notifyItemRemoved(position);
         notifyItemRangeChanged(position, getItemCount());
     }
@@ -185,6 +189,8 @@ public class PictureListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         return true;
                     }
                 });
+            } else {
+                itemView.setOnLongClickListener(null);
             }
         }
 
