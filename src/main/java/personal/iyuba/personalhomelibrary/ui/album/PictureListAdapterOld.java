@@ -59,7 +59,16 @@ public class PictureListAdapterOld extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     public void addData(List<Album> itemList) {
-        mItemList.addAll(itemList);
+        // 追加时同样在年份变化处插入年份标题项
+        for (Album item : itemList) {
+            if (mItemList.isEmpty() || !mItemList.get(mItemList.size() - 1).year.equals(item.year)) {
+                Album album = new Album();
+                album.year = item.year;
+                album.isYear = true;
+                mItemList.add(album);
+            }
+            mItemList.add(item);
+        }
         notifyDataSetChanged();
     }
 
@@ -211,6 +220,8 @@ public class PictureListAdapterOld extends RecyclerView.Adapter<RecyclerView.Vie
                         return true;
                     }
                 });
+            } else {
+                itemView.setOnLongClickListener(null);
             }
         }
 
