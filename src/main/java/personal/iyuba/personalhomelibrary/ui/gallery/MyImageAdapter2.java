@@ -285,7 +285,7 @@ public class MyImageAdapter2 extends PagerAdapter {
         arrowView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isShow) {
+                if (topView.getVisibility() == View.VISIBLE) {
                     ObjectAnimator(arrowView, true);
                     isShow = false;
                     topView.startAnimation(topUp);
