@@ -240,10 +240,14 @@ public class GroupMemberActivity extends BasicActivity implements GroupMemberMvp
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        mPresenter.detachView();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MemberListEvent event) {
+        if (memberBeans == null) {
+            return;
+        }
         if (!event.isDelete) {
             //修改成员备注
             memberBeans.get(event.position).uname = event.nickName;
