@@ -139,6 +139,9 @@ public class MemberManageActivity extends BasicActivity implements MemberManageM
             public void afterTextChanged(Editable s) {
                 List<MemberBean> searchWord;
                 String key = s.toString();
+                if (memberBeans == null) {
+                    return;
+                }
                 if (key.equals("")) {
                     mAdapter.setData(memberBeans);
                 } else {
@@ -293,9 +296,11 @@ public class MemberManageActivity extends BasicActivity implements MemberManageM
 
     @Override
     public void editNotifySuccess(NickNameBean bean, int position) {
-        memberBeans.get(position).uname = bean.grouptitle;
+        MemberBean item = mAdapter.mItemList.get(position);
+        int index = memberBeans.indexOf(item);
+        item.uname = bean.grouptitle;
         mAdapter.setData(memberBeans);
-        MemberListEvent event = new MemberListEvent(position, bean.grouptitle, false);
+        MemberListEvent event = new MemberListEvent(index, bean.grouptitle, false);
         EventBus.getDefault().post(event);
     }
 
