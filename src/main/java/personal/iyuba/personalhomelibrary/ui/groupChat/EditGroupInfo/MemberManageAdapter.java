@@ -124,6 +124,9 @@ public class MemberManageAdapter extends RecyclerView.Adapter<MemberManageAdapte
                 @Override
                 public void onClick(View v) {
                     if (isDelete) {
+                        if (bean.stats == 3) {
+                            return;
+                        }
                         if (bean.isDelete) {
                             bean.isDelete = false;
                             checkBox.setChecked(false);
