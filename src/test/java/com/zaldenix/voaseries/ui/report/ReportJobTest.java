@@ -20,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import com.zaldenix.voaseries.data.model.Voa;
 import com.zaldenix.voaseries.event.PlayOneInListEvent;
@@ -61,10 +63,7 @@ public class ReportJobTest {
         DataManager.getInstance().uploadStudyRecord(record, "device").blockingGet();
 
         Activity report = Robolectric.buildActivity(ReportActivity.class).setup().get();
-        assertTrue(Screen.until(() -> {
-            TextView hours = Screen.shown(report, R.id.text_part0_info);
-            return hours != null && hours.getText().toString().endsWith("H");
-        }));
+        assertTrue(reportCame(report));
         Screen.tap(report, R.id.text_detail);
         assertTrue(Screen.until(() -> {
             RecyclerView list = Screen.shown(report, R.id.recycler);
@@ -78,16 +77,8 @@ public class ReportJobTest {
 
     @Test
     public void sleepTimerStopsPlayback() {
-        StandInServer.startOnce();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
-        Robolectric.buildService(MusicService.class).create();
         States states = new States();
-        EventBus.getDefault().register(states);
-        Voa voa = new Voa();
-        voa.voaid = 1005;
-        voa.sound = "1005.mp3";
-        EventBus.getDefault().post(new PlayOneInListEvent<>(Collections.singletonList(voa), 0));
-        assertTrue(Screen.until(() -> states.list.contains(4)));
+        playing(states);
 
         EventBus.getDefault().post(new SleepEvent(false, 1));
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
@@ -96,17 +87,8 @@ public class ReportJobTest {
 
     @Test
     public void sleepTimerSetAgainStopsAtTheNewTimeOnly() {
-        StandInServer.startOnce();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
-        org.robolectric.android.controller.ServiceController<MusicService> service =
-                Robolectric.buildService(MusicService.class).create();
         States states = new States();
-        EventBus.getDefault().register(states);
-        Voa voa = new Voa();
-        voa.voaid = 1005;
-        voa.sound = "1005.mp3";
-        EventBus.getDefault().post(new PlayOneInListEvent<>(Collections.singletonList(voa), 0));
-        assertTrue(Screen.until(() -> states.list.contains(4)));
+        ServiceController<MusicService> service = playing(states);
 
         EventBus.getDefault().post(new SleepEvent(false, 1));
         EventBus.getDefault().post(new SleepEvent(false, 5));
@@ -120,17 +102,35 @@ public class ReportJobTest {
     public void reportRecreatedShowsOneReportPage() {
         StandInServer.startOnce();
         Screen.signedInUser("rp");
-        org.robolectric.android.controller.ActivityController<ReportActivity> controller =
-                Robolectric.buildActivity(ReportActivity.class).setup();
+        ActivityController<ReportActivity> controller = Robolectric.buildActivity(ReportActivity.class).setup();
         // the screen turns once its report has come, so that no request is cut off on its way
-        assertTrue(Screen.until(() -> {
-            TextView hours = Screen.shown(controller.get(), R.id.text_part0_info);
-            return hours != null && hours.getText().toString().endsWith("H");
-        }));
+        assertTrue(reportCame(controller.get()));
         ReportActivity report = controller.recreate().get();
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(1, report.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof ReportFragment).count());
+    }
+
+    /** Whether the report's hours of listening came within Screen.until's wait. */
+    private static boolean reportCame(Activity report) {
+        return Screen.until(() -> {
+            TextView hours = Screen.shown(report, R.id.text_part0_info);
+            return hours != null && hours.getText().toString().endsWith("H");
+        });
+    }
+
+    /** A new music service plays a 10-minute article; the player's states come into states. */
+    private static ServiceController<MusicService> playing(States states) {
+        StandInServer.startOnce();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+        ServiceController<MusicService> service = Robolectric.buildService(MusicService.class).create();
+        EventBus.getDefault().register(states);
+        Voa voa = new Voa();
+        voa.voaid = 1005;
+        voa.sound = "1005.mp3";
+        EventBus.getDefault().post(new PlayOneInListEvent<>(Collections.singletonList(voa), 0));
+        assertTrue(Screen.until(() -> states.list.contains(4)));
+        return service;
     }
 
     public static class States {
