@@ -111,6 +111,9 @@ public class EditGroupTextActivity extends BasicActivity implements EditGroupTex
         if (!avatarDir.exists()) {
             avatarDir.mkdirs();
         }
+        if (savedInstanceState == null) {
+            new File(avatarDir, CROP).delete();
+        }
 
         getIntentData();
         setView();
