@@ -11,14 +11,17 @@ import static personal.iyuba.personalhomelibrary.PersonalTestSupport.until;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -26,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import personal.iyuba.personalhomelibrary.ui.groupChat.EditGroupInfo.MemberList.GroupMemberActivity;
 import personal.iyuba.personalhomelibrary.ui.groupChat.EditGroupInfo.MemberManageActivity;
@@ -39,7 +44,8 @@ import personal.iyuba.presonalhomelibrary.R;
 
 /**
  * Job 5: find a group and join it (the first in holds it) and write in it; a second user applies, the holder finds the
- * request in the message centre and lets them in, then removes them from the group (a touch on their row's box).
+ * request in the message centre and lets them in, then removes them from the group (a touch on their row's box); the
+ * holder names themself in the group and turns its notices on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupsTest {
@@ -122,6 +128,23 @@ public class GroupsTest {
                 GroupMemberActivity.getIntent(app, true, groupId)).setup().get();
         String hostName = PersonalTestSupport.nameOf(host);
         assertTrue(texts(left), until(() -> texts(left).contains(hostName) && !texts(left).contains(applicantName)));
+
+        Activity settings = Robolectric.buildActivity(GroupChatManageActivity.class, groupPage).setup().get();
+        assertTrue(texts(settings), until(() -> settings.findViewById(R.id.rl_edit_my_name).isShown()));
+        // The host gives themself a name in the group, then turns the group's notices on: the name stays
+        settings.findViewById(R.id.rl_edit_my_name).performClick();
+        AlertDialog naming = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) ((ViewGroup) naming.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0)).setText("Chief");
+        naming.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TextView myName = settings.findViewById(R.id.tv_group_my_name);
+        assertTrue(until(() -> myName.getText().toString().equals("Chief")));
+        CheckBox notify = settings.findViewById(R.id.check_box);
+        notify.performClick();
+        assertTrue(until(() -> "已开启群通知!".equals(ShadowToast.getTextOfLatestToast())));
+        Activity again = Robolectric.buildActivity(GroupChatManageActivity.class, groupPage).setup().get();
+        TextView nameAgain = again.findViewById(R.id.tv_group_my_name);
+        assertTrue(texts(again), until(() -> nameAgain.getText().toString().equals("Chief")
+                && ((CheckBox) again.findViewById(R.id.check_box)).isChecked()));
     }
 
     /** The signed-in user opens the group's page, taps to apply and sends the reason. */

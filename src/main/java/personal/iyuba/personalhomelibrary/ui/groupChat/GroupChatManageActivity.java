@@ -382,6 +382,9 @@ public class GroupChatManageActivity extends BasicActivity implements GroupChatM
         tvGroupExplain.setMovementMethod(ScrollingMovementMethod.getInstance());
 
         tvGroupManagerAll.setText(getString(R.string.group_people_num_personal, info.hostinfo.size()));
+        ivManagerTop1.setVisibility(View.VISIBLE);
+        ivManagerTop2.setVisibility(View.VISIBLE);
+        ivManagerTop3.setVisibility(View.VISIBLE);
         switch (info.hostinfo.size()) {
             case 0:
                 ivManagerTop1.setVisibility(View.INVISIBLE);
@@ -406,6 +409,9 @@ public class GroupChatManageActivity extends BasicActivity implements GroupChatM
         }
 
         tvGroupMemberAll.setText(getString(R.string.group_people_num_personal, info.memberinfo.size()));
+        ivMemberTop1.setVisibility(View.VISIBLE);
+        ivMemberTop2.setVisibility(View.VISIBLE);
+        ivMemberTop3.setVisibility(View.VISIBLE);
         switch (info.memberinfo.size()) {
             case 0:
                 ivMemberTop1.setVisibility(View.INVISIBLE);
@@ -440,6 +446,10 @@ public class GroupChatManageActivity extends BasicActivity implements GroupChatM
 
     @Override
     public void editNotifySuccess(NotifyBean bean) {
+        if ("success".equals(bean.state)) {
+            groupInfoBean.nickName = bean.username;
+            groupInfoBean.notifyFlg = bean.notifyFlg;
+        }
         tvNickName.setText(bean.username);
         if (bean.notifyFlg == 0) {
             cbAcceptMessage.setChecked(false);
