@@ -18,6 +18,7 @@ import timber.log.Timber;
 public class GroupChatManagePresenter extends BasePresenter<GroupChatManageMVPView> {
     private final DataManager mDataManager;
     private Disposable mDisposable;
+    private Disposable mEditDisposable;
 
     public GroupChatManagePresenter() {
         this.mDataManager = DataManager.getInstance();
@@ -26,6 +27,7 @@ public class GroupChatManagePresenter extends BasePresenter<GroupChatManageMVPVi
     @Override
     public void detachView() {
         RxUtil.dispose(mDisposable);
+        RxUtil.dispose(mEditDisposable);
         super.detachView();
     }
 
@@ -106,7 +108,7 @@ public class GroupChatManagePresenter extends BasePresenter<GroupChatManageMVPVi
     }
 
     public void editNotify(int userId, int groupId, String nickName, int notifyFlg, boolean isNotify) {
-        RxUtil.dispose(mDisposable);
+        RxUtil.dispose(mEditDisposable);
         MultipartBody.Builder builder = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM);
         builder.addFormDataPart("uid", String.valueOf(userId))
@@ -114,7 +116,7 @@ public class GroupChatManagePresenter extends BasePresenter<GroupChatManageMVPVi
                 .addFormDataPart("notifyflg", String.valueOf(notifyFlg))
                 .addFormDataPart("groupid", String.valueOf(groupId));
         RequestBody requestBody = builder.build();
-        mDisposable = mDataManager.editNotify(requestBody)
+        mEditDisposable = mDataManager.editNotify(requestBody)
                 .compose(RxUtil.<NotifyBean>applySingleIoSchedulerWith(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
