@@ -42,6 +42,7 @@ public class AppGroupInfo implements AppGroupMvpView {
         if (callBack != null) {
             callBack.getSuccess(getGroup);
         }
+        callBack = null;
         mPresenter.detachView();
     }
 
@@ -50,6 +51,7 @@ public class AppGroupInfo implements AppGroupMvpView {
         if (callBack != null) {
             callBack.getError();
         }
+        callBack = null;
         mPresenter.detachView();
     }
 
