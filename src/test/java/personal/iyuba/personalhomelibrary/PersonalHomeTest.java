@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.zaldenix.module.privacy.PrivacyInfoHelper;
 
@@ -116,5 +117,15 @@ public class PersonalHomeTest {
                 && texts(home).contains("简介：I read every day")));
         assertEquals(R.drawable.ic_sex_gril_personal,
                 shadowOf(((ImageView) home.findViewById(R.id.name_sex)).getDrawable()).getCreatedFromResId());
+
+        // the intro edited from the photos tab: the page reloads and stays on that tab
+        ViewPager pager = home.findViewById(R.id.vp_personal);
+        pager.setCurrentItem(2);
+        home.findViewById(R.id.iv_edit_text).performClick();
+        Dialog intro = ShadowDialog.getLatestDialog();
+        ((EditText) intro.findViewById(R.id.et_input)).setText("I read at night");
+        intro.findViewById(R.id.tv_agree).performClick();
+        assertTrue(texts(home), until(() -> texts(home).contains("简介：I read at night")));
+        assertEquals(2, pager.getCurrentItem());
     }
 }

@@ -132,7 +132,6 @@ public class PersonalHomeActivity extends BasicActivity implements PersonalHomeM
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtil.setTransparentForImageView(this, coordinatorLayout);
         setContentView(R.layout.activity_personal_home_personal);
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.CoordinatorLayout);
         backIv = (ImageView) findViewById(R.id.iv_back);
@@ -153,6 +152,7 @@ public class PersonalHomeActivity extends BasicActivity implements PersonalHomeM
         mIvFloatAdd = (ImageView) findViewById(R.id.iv_float);
         toolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.toolbar_layout);
         toolbar = (Toolbar) findViewById(R.id.toolbarDetail);
+        StatusBarUtil.setTransparentForImageView(this, toolbar);
         appBar = (AppBarLayout) findViewById(R.id.appbar);
         setToolBar();
         mContext = this;
@@ -255,10 +255,11 @@ public class PersonalHomeActivity extends BasicActivity implements PersonalHomeM
         String comment = getString(R.string.main_comment_personal);
         String speech = getString(R.string.main_speech_personal);
         String[] titles = {iyu, video, photo, comment, speech};
+        int currentItem = mPagerAdapter == null ? this.intoType : mViewPage.getCurrentItem();
         mPagerAdapter = new CommonPagerAdapter(getSupportFragmentManager(), fragments, titles);
 
         mViewPage.setAdapter(mPagerAdapter);
-        mViewPage.setCurrentItem(this.intoType);
+        mViewPage.setCurrentItem(currentItem);
         mViewPage.setOffscreenPageLimit(3);
         mTabs.setupWithViewPager(mViewPage);
     }
