@@ -206,7 +206,8 @@ public class PersonalHomePresenter extends BasePresenter<PersonalHomeMvpView> {
                             else
                                 toast = "修改失败，请稍后再试!";
                             getMvpView().showMessage(toast);
-                            getMvpView().onEditSucceed();
+                            if (result)
+                                getMvpView().onEditSucceed();
                         }
                     }
                 }, new Consumer<Throwable>() {
