@@ -671,8 +671,8 @@ public class InfoFullFillActivity extends BasicActivity implements InfoMvpView {
     }
 
     /**
-     * Every message is shown as a toast. Only this exact success text also copies the username and
-     * nickname labels into EditInfo, returns it as edit_info with RESULT_OK, posts
+     * Every message is shown as a toast. Only this exact success text also copies the username
+     * label and the cached nickname into EditInfo, returns it as edit_info with RESULT_OK, posts
      * PersonChangeEvent and closes the screen.
      */
     @Override
@@ -680,7 +680,7 @@ public class InfoFullFillActivity extends BasicActivity implements InfoMvpView {
         ToastFactory.showShort(this, message);
         if (message.equals("信息修改成功!")) {
             mEditInfo.userName = mUsernameTv.getText().toString();
-            mEditInfo.nickName = mNicknameTv.getText().toString();
+            mEditInfo.nickName = nickName;
             Intent intent = new Intent();
             intent.putExtra("edit_info", mEditInfo);
             setResult(RESULT_OK, intent);
