@@ -47,7 +47,8 @@ public class InfoPresenter extends BasePresenter<InfoMvpView> {
                             getMvpView().setWaitingDialog(false);
                             String msg = result ? "信息修改成功!" : "修改失败，请稍后再试!";
                             getMvpView().showMessage(msg);
-                            getMvpView().onEditSucceed("");
+                            if (result)
+                                getMvpView().onEditSucceed("");
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -81,6 +82,10 @@ public class InfoPresenter extends BasePresenter<InfoMvpView> {
                     public void accept(Boolean result) throws Exception {
                         if (isViewAttached()) {
                             getMvpView().setWaitingDialog(false);
+                            if (!result) {
+                                getMvpView().showMessage("修改失败，请稍后再试!");
+                                return;
+                            }
                             getUserDetail(uid);
                             getMvpView().onEditSucceed(value);
                             if (!TextUtils.isEmpty(value)){
