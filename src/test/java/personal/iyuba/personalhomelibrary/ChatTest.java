@@ -11,11 +11,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.widget.EditText;
 
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,8 +46,9 @@ public class ChatTest {
         signIn(me);
         Application app = RuntimeEnvironment.getApplication();
 
-        Activity chat = Robolectric.buildActivity(ChattingActivity.class, ChattingActivity.buildIntent(app, friend, 0,
-                PersonalTestSupport.nameOf(friend), "", "two")).setup().get();
+        ActivityController<ChattingActivity> screen = Robolectric.buildActivity(ChattingActivity.class,
+                ChattingActivity.buildIntent(app, friend, 0, PersonalTestSupport.nameOf(friend), "", "two")).setup();
+        Activity chat = screen.get();
         EditText editor = chat.findViewById(R.id.chatting_content_edt);
         assertEquals("输入消息", editor.getHint().toString());
         editor.setText("Hello there ");
@@ -68,6 +72,24 @@ public class ChatTest {
         onResult.setAccessible(true);
         onResult.invoke(chat, ChattingActivity.REQUEST_LOCAL, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         assertTrue(texts(chat), until(() -> texts(chat).contains("[图片]")));
+
+        // The user leaves the chat for a moment and comes back, then opens the camera and cancels it while the
+        // earlier photo is still there: nothing is sent, and the friend's answer shows up
+        screen.pause().resume();
+        try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "temp.jpg"))) {
+            out.write(new byte[1024]);
+        }
+        onResult.invoke(chat, ChattingActivity.REQUEST_CAMERA, Activity.RESULT_CANCELED, null);
+        signIn(friend);
+        Activity answer = Robolectric.buildActivity(ChattingActivity.class, ChattingActivity.buildIntent(app, me, 0,
+                PersonalTestSupport.nameOf(me), "", "two")).setup().get();
+        ((EditText) answer.findViewById(R.id.chatting_content_edt)).setText("Nice picture");
+        answer.findViewById(R.id.chatting_send_btn).performClick();
+        assertTrue(texts(answer), until(() -> texts(answer).contains("Nice picture")));
+        signIn(me);
+        assertTrue(texts(chat), until(() -> texts(chat).contains("Nice picture")));
+        RecyclerView messages = chat.findViewById(R.id.recycler_chatting_history);
+        assertEquals(texts(chat), 3, messages.getAdapter().getItemCount());
 
         signIn(friend);
         Activity list = Robolectric.buildActivity(MessageActivity.class).setup().get();

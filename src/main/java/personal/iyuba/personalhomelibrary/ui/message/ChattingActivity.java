@@ -568,9 +568,9 @@ public class ChattingActivity extends BasicActivity implements ChattingMvpView {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A result equal to NONE is dropped before the request code is looked at; any other result
-        // code goes on to the per-request checks below.
-        if (resultCode == NONE) return;
+        // A result equal to NONE or RESULT_CANCELED is dropped before the request code is looked
+        // at; any other result code goes on to the per-request checks below.
+        if (resultCode == NONE || resultCode == RESULT_CANCELED) return;
         switch (requestCode) {
             case REQUEST_CAMERA://拍照
                 // This is the same fixed file that readPermission passed to the camera as
@@ -687,6 +687,13 @@ public class ChattingActivity extends BasicActivity implements ChattingMvpView {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        handler.removeMessages(1);
+        handler.sendEmptyMessageDelayed(1, refreshTime);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         // The player is released and the view detached, then every queued handler message is
@@ -695,6 +702,11 @@ public class ChattingActivity extends BasicActivity implements ChattingMvpView {
 
         mPresenter.detachView();
         handler.removeCallbacksAndMessages(null);
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+            mLocationClient = null;
+        }
 
         EventBus.getDefault().unregister(this);
     }
@@ -824,11 +836,16 @@ public class ChattingActivity extends BasicActivity implements ChattingMvpView {
         finish();
     }
 
+    private boolean isNoInitShown;
+
     /**
      * Shown when the server marks the user as out of the group: confirming stores 0 for this user
-     * and group in HLDBManager and closes the chat, and the dialog can't be cancelled.
+     * and group in HLDBManager and closes the chat, and the dialog can't be cancelled. It is shown
+     * once, however many polls report it.
      */
     private void showNoInitDialog() {
+        if (isNoInitShown) return;
+        isNoInitShown = true;
         new AlertDialog.Builder(mContext).setTitle(R.string.hint_personal)
                 .setMessage("您已不是该群成员，请先加群再开始聊天")
                 .setPositiveButton(R.string.confirm_personal,
