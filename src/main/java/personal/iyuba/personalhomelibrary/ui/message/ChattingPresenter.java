@@ -37,11 +37,12 @@ public class ChattingPresenter extends BasePresenter<ChattingMvpView> {
 
     private Disposable mLetterDisposable;
     private Disposable mSendDisposable;
+    private Disposable mWithDrawDisposable;
     private LocationInfo mLocalInfo;
 
     @Override
     public void detachView() {
-        RxUtil.dispose(mLetterDisposable,mSendDisposable);
+        RxUtil.dispose(mLetterDisposable,mSendDisposable,mWithDrawDisposable);
         super.detachView();
     }
 
@@ -254,6 +255,9 @@ public class ChattingPresenter extends BasePresenter<ChattingMvpView> {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         Timber.e(throwable);
+                        if (isViewAttached()) {
+                            getMvpView().showMessage("compress image fail.");
+                        }
                     }
                 });
     }
@@ -263,8 +267,8 @@ public class ChattingPresenter extends BasePresenter<ChattingMvpView> {
      */
 
     public void withDraw(int fromUid, int toUid, int groupId, int id, int position){
-        RxUtil.dispose(mSendDisposable);
-        mSendDisposable = mDataManager.withDraw(fromUid,toUid,groupId,id)
+        RxUtil.dispose(mWithDrawDisposable);
+        mWithDrawDisposable = mDataManager.withDraw(fromUid,toUid,groupId,id)
                 .compose(RxUtil.applySingleIoScheduler())
                 .subscribe(new Consumer<ResultBean>() {
                     @Override
