@@ -23,6 +23,7 @@ public class GroupNoticeListPresenter extends BasePresenter<GroupNoticeListMVPVi
 
     private final DataManager mDataManager;
     private Disposable mDisposable;
+    private Disposable mRequestDisposable;
 
     public GroupNoticeListPresenter() {
         mDataManager = DataManager.getInstance();
@@ -31,6 +32,7 @@ public class GroupNoticeListPresenter extends BasePresenter<GroupNoticeListMVPVi
     @Override
     public void detachView() {
         RxUtil.dispose(mDisposable);
+        RxUtil.dispose(mRequestDisposable);
         super.detachView();
     }
 
@@ -85,8 +87,8 @@ public class GroupNoticeListPresenter extends BasePresenter<GroupNoticeListMVPVi
                 .addFormDataPart("validation", notice);
         RequestBody requestBody = builder.build();
 
-        RxUtil.dispose(mDisposable);
-        mDisposable = mDataManager.setUserRequest(requestBody)
+        RxUtil.dispose(mRequestDisposable);
+        mRequestDisposable = mDataManager.setUserRequest(requestBody)
                 .compose(RxUtil.applySingleIoSchedulerWith(disposable -> isViewAttached()))
                 .subscribe(isSuccess -> {
                     if (isViewAttached() && isSuccess) {
