@@ -15,12 +15,14 @@ import timber.log.Timber;
 public class MyCommentPresenter extends BasePresenter<MyCommentMVPView> {
 
     private Disposable mDisposable;
+    private Disposable mCreditDisposable;
     private final DataManager mDataManager = DataManager.getInstance();
 
     @Override
     public void detachView() {
         super.detachView();
         RxUtil.dispose(mDisposable);
+        RxUtil.dispose(mCreditDisposable);
     }
 
     public void getLatest(String company, int pageCounts, String flag, int uid, int selflg) {
@@ -80,8 +82,8 @@ public class MyCommentPresenter extends BasePresenter<MyCommentMVPView> {
     }
 
     public void addCredit(int type, int uid, int id){
-        RxUtil.dispose(mDisposable);
-        mDisposable = mDataManager.addCredit(type, uid, id)
+        RxUtil.dispose(mCreditDisposable);
+        mCreditDisposable = mDataManager.addCredit(type, uid, id)
                 .compose(RxUtil.applySingleIoScheduler())
                 .subscribe(new Consumer<UpdateScoreInfo>() {
                     @Override
