@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -73,6 +75,10 @@ public class DoingsTest {
         Activity replyPage = Robolectric.buildActivity(ReplyActivity.class, reply).setup().get();
         replyPage.findViewById(R.id.tv_agree).performClick();
         assertTrue(until(() -> "1".equals(DataManager.getInstance().getNewDoings(me, me, 1, "2", "").blockingGet().get(0).agree)));
+        TextView agree = replyPage.findViewById(R.id.tv_agree);
+        assertTrue(until(() -> "1".equals(agree.getText().toString())));
+        agree.performClick();
+        assertEquals("您已经点过赞了", ShadowToast.getTextOfLatestToast());
         Activity again = Robolectric.buildActivity(PersonalHomeActivity.class,
                 PersonalHomeActivity.buildIntent(app, me, PersonalTestSupport.nameOf(me), 0)).setup().get();
         assertTrue(texts(again), until(() -> texts(again).contains("获赞 1")));

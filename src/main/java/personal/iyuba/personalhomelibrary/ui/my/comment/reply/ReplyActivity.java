@@ -506,7 +506,8 @@ public class ReplyActivity extends BasicActivity implements ReplyMVPView {
             switch (flag){
                 case 1:
                     tvAgree.setText(resultBean.agree);
-                    setAgree(0);
+                    agreeFlag = 0;
+                    setAgree(agreeFlag);
                     break;
                 case 3:
                     tvBrowse.setText(resultBean.readCount);
