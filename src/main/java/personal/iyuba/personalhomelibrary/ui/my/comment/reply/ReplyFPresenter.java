@@ -64,8 +64,9 @@ public class ReplyFPresenter extends BasePresenter<ReplyFMvpView> {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         Timber.e(throwable);
-                        if (!isViewAttached()) {
-
+                        if (isViewAttached()) {
+                            getMvpView().showMessage("加载失败");
+                            getMvpView().setRefreshing(false);
                         }
                     }
                 });
