@@ -108,6 +108,12 @@ public class ReplyFragment extends Fragment implements ReplyFMvpView {
             mRecyclerView.setAdapter(mAdapterAgree);
     }
 
+    @Override
+    public void onDestroyView() {
+        mPresenter.detachView();
+        super.onDestroyView();
+    }
+
     public void setSendMessageClick(ReplyListAdapter.SendMessage sendMessage) {
         this.mSendMessage = sendMessage;
     }
