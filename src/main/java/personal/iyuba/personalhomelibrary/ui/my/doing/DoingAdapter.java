@@ -165,7 +165,7 @@ public class DoingAdapter extends RecyclerView.Adapter<DoingAdapter.DoingHolder>
                 mMessageTv.setVisibility(View.GONE);
             } else {
                 mMessageTv.setVisibility(View.VISIBLE);
-                mMessageTv.setText(doing.getMessage());
+                mMessageTv.setText(doing.isChinese ? doing.senChinese : doing.getMessage());
             }
 
             Glide.with(itemView.getContext())
@@ -199,6 +199,7 @@ public class DoingAdapter extends RecyclerView.Adapter<DoingAdapter.DoingHolder>
             }
 
             mTranslateIv.setVisibility(doing.idtype.equals("uid") ? View.GONE : View.VISIBLE);
+            mTranslateIv.setEnabled(true);
 
             if (doing.isVip()) {
                 mVip.setVisibility(View.VISIBLE);
@@ -325,6 +326,9 @@ public class DoingAdapter extends RecyclerView.Adapter<DoingAdapter.DoingHolder>
                         itemView.getContext().startActivity(WebBlogActivity.buildIntent(itemView.getContext(), doing.id, doing.getLongTime()));
                     }
                 });
+            } else {
+                mMessageTv.setOnClickListener(null);
+                mMessageTv.setClickable(false);
             }
             mRlArt.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -353,6 +357,9 @@ public class DoingAdapter extends RecyclerView.Adapter<DoingAdapter.DoingHolder>
             if (doing.idtype.equals("picid") || doing.icon.equals("video")) {
                 itemView.setOnLongClickListener(listener);
                 mPhoto.setOnLongClickListener(listener);
+            } else {
+                itemView.setOnLongClickListener(null);
+                mPhoto.setOnLongClickListener(null);
             }
         }
 

@@ -162,7 +162,7 @@ public class DoingNewAdapter extends RecyclerView.Adapter<DoingNewAdapter.DoingH
                 mMessageTv.setVisibility(View.GONE);
             } else {
                 mMessageTv.setVisibility(View.VISIBLE);
-                mMessageTv.setText(doing.getMessage());
+                mMessageTv.setText(doing.isChinese ? doing.senChinese : doing.getMessage());
             }
 
             if (doing.idtype.equals("doid") || doing.idtype.equals("picid")) {
