@@ -172,6 +172,7 @@ public class DoingNewAdapter extends RecyclerView.Adapter<DoingNewAdapter.DoingH
             }
 
             mTranslateIv.setVisibility(doing.idtype.equals("uid") ? View.GONE : View.VISIBLE);
+            mTranslateIv.setEnabled(true);
 
             if (PersonalType.isArtType(doing.idtype)) {
                 mRlArt.setVisibility(View.VISIBLE);
@@ -351,6 +352,9 @@ public class DoingNewAdapter extends RecyclerView.Adapter<DoingNewAdapter.DoingH
             if (bean.idtype.equals("picid") || bean.icon.equals("video")) {
                 itemView.setOnLongClickListener(longClickListener);
                 mPhotoIv.setOnLongClickListener(longClickListener);
+            } else {
+                itemView.setOnLongClickListener(null);
+                mPhotoIv.setOnLongClickListener(null);
             }
 
         }
