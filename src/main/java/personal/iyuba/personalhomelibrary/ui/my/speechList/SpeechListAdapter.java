@@ -297,7 +297,10 @@ public class SpeechListAdapter extends RecyclerView.Adapter<SpeechListAdapter.Sp
         }
 
         public void onSharePermissionGranted() {
-            if (PersonalType.isExam(PersonalManager.getInstance().categoryType)) {
+            if (commentDataBean.getTopicid().isEmpty()) {
+                commentDataBean.setTopicid(String.valueOf(0));
+            }
+            if (PersonalType.isExam(commentDataBean.TopicCategory)) {
                 onExamShare();
             } else {
                 mPresenter.getVoaTitle(Integer.valueOf(commentDataBean.getTopicid()), commentDataBean.getTopicCategory());
