@@ -16,6 +16,7 @@ public class MySpeechPresenter extends BasePresenter<MySpeechMvpView>
 {
     private final DataManager mDataManager;
     private Disposable mDisposable;
+    private Disposable mCreditDisposable;
 
     public MySpeechPresenter()
     {
@@ -27,6 +28,7 @@ public class MySpeechPresenter extends BasePresenter<MySpeechMvpView>
     {
         super.detachView();
         RxUtil.dispose(mDisposable);
+        RxUtil.dispose(mCreditDisposable);
     }
 
     public void getLatest(String appName, int pageCounts, String appId, int uid, int main)
@@ -116,9 +118,9 @@ public class MySpeechPresenter extends BasePresenter<MySpeechMvpView>
 
     public void addCredit(int uid, int voaId, int srId)
     {
-        RxUtil.dispose(mDisposable);
+        RxUtil.dispose(mCreditDisposable);
 
-        mDisposable = mDataManager.addCredit(uid, voaId, srId)
+        mCreditDisposable = mDataManager.addCredit(uid, voaId, srId)
                 .compose(RxUtil.<UpdateScoreInfo>applySingleIoScheduler())
                 .subscribe(new Consumer<UpdateScoreInfo>()
                 {
