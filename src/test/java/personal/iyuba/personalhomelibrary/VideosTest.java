@@ -10,9 +10,11 @@ import static personal.iyuba.personalhomelibrary.PersonalTestSupport.until;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,6 +57,14 @@ public class VideosTest {
                 PublishDoingActivity.getIntent(app, PublishDoingActivity.PUBLISH_VIDEO)).setup().get();
         Method onResult = PublishDoingActivity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
         onResult.setAccessible(true);
+        onResult.invoke(publish, PublishDoingActivity.REQUEST_GALLERY_VIDEO, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(video)));
+        // a video removed in its preview is not sent
+        onResult.invoke(publish, PublishDoingActivity.REQUEST_DELETE, PublishDoingActivity.REQUEST_DELETE, new Intent());
+        publish.findViewById(R.id.tv_publish).performClick();
+        Dialog noVideo = ShadowDialog.getLatestDialog();
+        assertEquals("您还未选择任何视频", ((TextView) noVideo.findViewById(android.R.id.message)).getText().toString());
+        noVideo.dismiss();
         onResult.invoke(publish, PublishDoingActivity.REQUEST_GALLERY_VIDEO, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(video)));
         ((EditText) publish.findViewById(R.id.et_input)).setText("My clip");

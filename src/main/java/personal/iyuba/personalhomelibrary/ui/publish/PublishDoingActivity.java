@@ -182,6 +182,10 @@ public class PublishDoingActivity extends BasicWhiteActivity
         if (uploadRequest != null) {
             uploadRequest.cancel();
         }
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+        }
     }
 
     private void initListener() {
@@ -310,6 +314,9 @@ public class PublishDoingActivity extends BasicWhiteActivity
             public void onSuccess(UploadMoodResult response) {
                 if (response.isSuccessful()) {
                     ToastFactory.showShort(mContext,"上传成功!");
+                    if (waiting.isShowing()) {
+                        waiting.dismiss();
+                    }
                     EventBus.getDefault().post(new PublishEvent());
                     finish();
                 } else {
@@ -650,6 +657,7 @@ public class PublishDoingActivity extends BasicWhiteActivity
             case REQUEST_DELETE:
                 //删除所选图片
                 mImagePic.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_photo_add_personal));
+                selectedFilePath = null;
                 mLlShadow.setVisibility(View.GONE);
                 sendVideo = false;
                 sendType = 0;
