@@ -65,6 +65,9 @@ public class PublishDoingPresenter extends BasePresenter<PublishDoingMvpView> {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 Timber.e(throwable);
+                if (isViewAttached()) {
+                    getMvpView().showMessage("图片压缩失败！");
+                }
             }
         });
     }
