@@ -60,7 +60,7 @@ public class SumDetailActivity extends BasicActivity implements SumDetailMvpView
      */
     private final int PAGE_NUM = 20;
     /**
-     * For types 0 and 3 page is 1-based, and refresh resets it to 1; for type 5 it is 0-based, and
+     * For types 0, 2 and 3 page is 1-based, and refresh resets it to 1; for type 5 it is 0-based, and
      * refresh resets it to 0. getListenDetail relies on these starting values to tell a first
      * batch from a later one.
      */
@@ -225,8 +225,8 @@ public class SumDetailActivity extends BasicActivity implements SumDetailMvpView
     }
 
     /**
-     * Starting points differ by type: page 1 for types 0 and 3, lastId 0 for type 1, page 0 for
-     * type 5. Type 4 sends no request here.
+     * Starting points differ by type: page 1 for types 0, 2 and 3, lastId 0 for type 1, page 0 for
+     * type 5. Type 4 sends no request here and only stops the refresh spinner.
      */
     private void refresh() {
         if (type == 0) {
@@ -241,6 +241,7 @@ public class SumDetailActivity extends BasicActivity implements SumDetailMvpView
             mPresenter.getEvaDetail(lastId, PAGE_NUM, appType);
 
         } else if (type == 2) {
+            page = 1;
             String lesson = appType;
             // The app types "concept" and "NewConcept" are sent as lesson "NewConcept1" for the
             // word request; any other app type is passed through unchanged.
@@ -250,6 +251,8 @@ public class SumDetailActivity extends BasicActivity implements SumDetailMvpView
         } else if (type == 5) {
             page = 0;
             mPresenter.getReadDetail(page, PAGE_NUM);
+        } else if (type == 4) {
+            setSwipeRefreshing(false);
         }
     }
 
@@ -267,6 +270,7 @@ public class SumDetailActivity extends BasicActivity implements SumDetailMvpView
         } else if (type == 1) {
             mPresenter.getEvaDetail(lastId, PAGE_NUM, appType);
         } else if (type == 2) {
+            page++;
             String lesson = appType;
             if (appType.equals("concept") || appType.equals("NewConcept"))
                 lesson = "NewConcept1";
