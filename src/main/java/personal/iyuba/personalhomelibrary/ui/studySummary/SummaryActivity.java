@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -69,6 +70,7 @@ public class SummaryActivity extends BasicActivity {
      */
     private int type;
     private List<Aphorisms> aphorisms;
+    private List<Fragment> mFragmentList;
 
     /**
      * Takes the topic type from the account manager's current categoryType and uses test mode 10.
@@ -198,6 +200,17 @@ public class SummaryActivity extends BasicActivity {
         TabLayout mTabs = findViewById(R.id.tabs);
         ViewPager viewPager = findViewById(R.id.vp_2);
         List<Fragment> fragmentList = SummaryType.getFragments(mTopicList, mTimeType, mTopicType);
+        if (mFragmentList != null) {
+            viewPager.setAdapter(null);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            for (Fragment fragment : mFragmentList) {
+                if (fragment.isAdded() || fragment.isDetached()) {
+                    transaction.remove(fragment);
+                }
+            }
+            transaction.commitNowAllowingStateLoss();
+        }
+        mFragmentList = fragmentList;
         CommonPagerAdapter mPagerAdapter = new CommonPagerAdapter(getSupportFragmentManager(), fragmentList, titles);
         viewPager.setPageTransformer(true, MyTransformer.getMyTransformer());
         viewPager.setAdapter(mPagerAdapter);
