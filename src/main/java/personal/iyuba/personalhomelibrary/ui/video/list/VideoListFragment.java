@@ -187,6 +187,8 @@ public class VideoListFragment extends Fragment implements VideoListMvpView {
             if (data.uid == event.userId) {
                 if (event.isFollow) {
                     data.isConcern = 1;
+                } else {
+                    data.isConcern = 0;
                 }
             }
         }
