@@ -17,6 +17,8 @@ public class VideoListPresenter extends BasePresenter<VideoListMvpView> {
 
     private Disposable mDisposable;
 
+    private Disposable mDeleteDisposable;
+
     private final DataManager mDataManager;
 
     public VideoListPresenter() {
@@ -26,6 +28,7 @@ public class VideoListPresenter extends BasePresenter<VideoListMvpView> {
     @Override
     public void detachView() {
         RxUtil.dispose(mDisposable);
+        RxUtil.dispose(mDeleteDisposable);
         super.detachView();
     }
 
@@ -58,8 +61,8 @@ public class VideoListPresenter extends BasePresenter<VideoListMvpView> {
     }
 
     public void deleteDoing(int userId, int feedId, int position) {
-        RxUtil.dispose(mDisposable);
-        mDisposable = mDataManager.deleteDoing(userId, feedId)
+        RxUtil.dispose(mDeleteDisposable);
+        mDeleteDisposable = mDataManager.deleteDoing(userId, feedId)
                 .compose(RxUtil.applySingleIoScheduler())
                 .subscribe(new Consumer<Boolean>() {
                     @Override
