@@ -13,6 +13,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -80,6 +82,12 @@ public class VideosTest {
         rows.getChildAt(0).performClick();
         Intent play = next(VideoViewPagerActivity.class);
         assertTrue(play.getStringArrayListExtra("play_list_path").get(0).endsWith(".mp4"));
+
+        // the media reports no video size: the player still starts playing
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 0));
+        Activity player = Robolectric.buildActivity(VideoViewPagerActivity.class, play).setup().get();
+        assertTrue(texts(player), until(() -> texts(player).contains("00:20")
+                && player.findViewById(R.id.loadingImageView).getVisibility() == View.GONE));
     }
 
     @Test

@@ -198,6 +198,9 @@ public class VideoPlayFragment extends Fragment implements VideoPlayMvpView {
         @Override
         public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
             surfaceTexture.release();
+            if (mSurface != null) {
+                mSurface.release();
+            }
             mSurface = null;
             return true;
         }
@@ -324,6 +327,9 @@ public class VideoPlayFragment extends Fragment implements VideoPlayMvpView {
         int height = mPlayer.getMediaPlayer().getVideoHeight();
         mPlayer.getMediaPlayer().getVideoSarDen();
         Timber.d("尺寸 视频" + width + "高" + height);
+        if (width == 0) {
+            return;
+        }
         double ratio = div(height, width, 3);
         if (ratio < 1.5) {
             //获取屏幕宽高
