@@ -25,6 +25,7 @@ public class VideoHomeItemPresenter extends BasePresenter<VideoHomeItemMvpView> 
     @Override
     public void detachView() {
         RxUtil.dispose(mDisposable);
+        RxUtil.dispose(mRelationDisposable);
         super.detachView();
     }
 
@@ -63,8 +64,8 @@ public class VideoHomeItemPresenter extends BasePresenter<VideoHomeItemMvpView> 
 
     private void doingHandle(VideoData bean, int flag, int feedId) {
         int uid = PersonalManager.getInstance().getUserId();
-        RxUtil.dispose(mDisposable);
-        mDisposable = mDataManager.doingHandle(uid, flag, feedId)
+        RxUtil.dispose(mRelationDisposable);
+        mRelationDisposable = mDataManager.doingHandle(uid, flag, feedId)
                 .compose(RxUtil.applySingleIoScheduler())
                 .subscribe(new Consumer<CnApiResponse.DoingHandle>() {
                     @Override
