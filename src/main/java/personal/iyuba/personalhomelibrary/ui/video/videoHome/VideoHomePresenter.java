@@ -31,6 +31,7 @@ public class VideoHomePresenter extends BasePresenter<VideoHomeMvpView> {
     @Override
     public void detachView() {
         RxUtil.dispose(mDisposable);
+        RxUtil.dispose(mRelationDisposable);
         super.detachView();
     }
 
