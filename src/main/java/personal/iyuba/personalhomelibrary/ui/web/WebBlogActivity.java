@@ -82,6 +82,14 @@ public class WebBlogActivity extends BasicActivity implements WebBlogMVPView {
 
 
     @Override
+    protected void onDestroy() {
+        if (mPresenter != null) {
+            mPresenter.detachView();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void showMessage(String message) {
         ToastFactory.showShort(mContext, message);
     }
