@@ -45,6 +45,7 @@ public class ConvertVideoUtil {
             @Override
             public void onFail() {
                 Timber.e("压缩失败");
+                callBack.callBack(path1);
             }
 
             @Override
@@ -81,6 +82,7 @@ public class ConvertVideoUtil {
             @Override
             public void onFail() {
                 Timber.e("压缩失败");
+                callBack.callBack(path1);
             }
 
             @Override
