@@ -25,10 +25,10 @@ public class SaveImage {
 		File bitmapFile = new File(path);
 
 		try {
-			FileOutputStream fos = new FileOutputStream(bitmapFile);
-			bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-			fos.flush();
-			fos.close();
+			try (FileOutputStream fos = new FileOutputStream(bitmapFile)) {
+				bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+				fos.flush();
+			}
 		} catch (Exception e) {
 			Timber.e(e);
 		}
@@ -57,8 +57,9 @@ public class SaveImage {
 			options.inJustDecodeBounds = true;
 			options.inSampleSize = 1;
 
-			FileInputStream fs = new FileInputStream(picImgUrl);
-			BitmapFactory.decodeStream(fs, null, options);
+			try (FileInputStream fs = new FileInputStream(picImgUrl)) {
+				BitmapFactory.decodeStream(fs, null, options);
+			}
 
 			//当前照片宽高
 			int srcWidth = options.outWidth;
@@ -68,19 +69,19 @@ public class SaveImage {
 
 			options.inJustDecodeBounds = false;
 			//重新读取图片
-			FileInputStream fs2 = new FileInputStream(picImgUrl);
-			Bitmap tagBitmap = BitmapFactory.decodeStream(fs2, null, options);
-			FileOutputStream fos = new FileOutputStream(savePicFile);
-			//根据返回值旋转图片
-			if (degree != 0) {
-				tagBitmap = ImageUtil.rotatingImageView(degree, tagBitmap);
+			Bitmap tagBitmap;
+			try (FileInputStream fs2 = new FileInputStream(picImgUrl)) {
+				tagBitmap = BitmapFactory.decodeStream(fs2, null, options);
 			}
-			tagBitmap.compress(Bitmap.CompressFormat.JPEG, 60, fos);
-			tagBitmap.recycle();
-			fos.flush();
-			fos.close();
-			fs.close();
-			fs2.close();
+			try (FileOutputStream fos = new FileOutputStream(savePicFile)) {
+				//根据返回值旋转图片
+				if (degree != 0) {
+					tagBitmap = ImageUtil.rotatingImageView(degree, tagBitmap);
+				}
+				tagBitmap.compress(Bitmap.CompressFormat.JPEG, 60, fos);
+				tagBitmap.recycle();
+				fos.flush();
+			}
 		} catch (IOException e) {
 			Timber.e(e);
 		}
