@@ -3,6 +3,7 @@ package personal.iyuba.personalhomelibrary.utils;
 import android.app.Activity;
 import android.os.Build;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 
 public class StatusBarUtil {
@@ -22,6 +23,18 @@ public class StatusBarUtil {
             activity.getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             setColor(activity, android.graphics.Color.TRANSPARENT);
+            if (needOffsetView != null
+                    && needOffsetView.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+                ViewGroup.MarginLayoutParams lp =
+                        (ViewGroup.MarginLayoutParams) needOffsetView.getLayoutParams();
+                lp.topMargin += getStatusBarHeight(activity);
+                needOffsetView.setLayoutParams(lp);
+            }
         }
+    }
+
+    private static int getStatusBarHeight(Activity activity) {
+        int resourceId = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return resourceId > 0 ? activity.getResources().getDimensionPixelSize(resourceId) : 0;
     }
 }
