@@ -5,8 +5,8 @@ import java.util.Date;
 
 public class TimeUtil {
     public static String getTime(long dateline) {
-        SimpleDateFormat sdf0 = new SimpleDateFormat("MM-dd");
-        SimpleDateFormat sdf = new SimpleDateFormat("MM-dd kk:mm");
+        SimpleDateFormat sdf0 = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm");
         SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm");
         long aaa = (new Date()).getTime();
         String nowTime = sdf0.format(aaa);
