@@ -108,7 +108,7 @@ public class DataManager {
                 .writeTimeout(60, TimeUnit.SECONDS);
 
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        logging.setLevel(HttpLoggingInterceptor.Level.NONE);
         builder.addInterceptor(logging);
 
         OkHttpClient client = builder.build();
