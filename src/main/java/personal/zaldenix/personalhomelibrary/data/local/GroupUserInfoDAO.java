@@ -68,7 +68,11 @@ public class GroupUserInfoDAO implements GroupUserInfoIDAO {
             @SuppressLint("Recycle")
         Cursor cursor = db.rawQuery(sql,args);
             if(cursor != null && cursor.getCount()>0) {
+                cursor.close();
                 return true;
+            }
+            if(cursor != null) {
+                cursor.close();
             }
         return false;
     }
