@@ -87,7 +87,8 @@ public class AlbumPictureBean implements Serializable, Shareable {
         }
 
         String time = sdf.format(timeLong);
-        if (time.equals(nowTime)) {
+        SimpleDateFormat sdfDay = new SimpleDateFormat("yyyyMMdd");
+        if (time.equals(nowTime) && sdfDay.format(timeLong).equals(sdfDay.format(aaa))) {
             time = "今天 " + sdf1.format(timeLong);
         }
         return time;
