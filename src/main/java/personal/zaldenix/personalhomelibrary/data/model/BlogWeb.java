@@ -46,7 +46,7 @@ public class BlogWeb {
     }
 
     public String getPic() {
-        return pic = pic.replace("zaldenix.com", "zaldenix.cn");
+        return pic == null ? null : pic.replace("zaldenix.com", "zaldenix.cn");
     }
 
     public static BlogWeb objectFromData(String str, String key) {
