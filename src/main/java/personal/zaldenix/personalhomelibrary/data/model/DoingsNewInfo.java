@@ -204,7 +204,7 @@ public class DoingsNewInfo {
             if (TextUtils.isEmpty(image)){
                 return "";
             }else {
-                String imagehttp = image.substring(0,4);
+                String imagehttp = image.length() >= 4 ? image.substring(0,4) : image;
                 if (imagehttp.equals("http")){
                     return image;
                 }else {
@@ -220,7 +220,7 @@ public class DoingsNewInfo {
             if (TextUtils.isEmpty(thumbUrl)){
                 return "";
             }else {
-                String thumbHttp = thumbUrl.substring(0,4);
+                String thumbHttp = thumbUrl.length() >= 4 ? thumbUrl.substring(0,4) : thumbUrl;
                 if (thumbHttp.equals("http")){
                     return thumbUrl;
                 }else{

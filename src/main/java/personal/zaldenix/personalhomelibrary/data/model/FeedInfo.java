@@ -53,7 +53,7 @@ public class FeedInfo {
         if (TextUtils.isEmpty(image)) {
             return "";
         } else {
-            String imagehttp = image.substring(0, 4);
+            String imagehttp = image.length() >= 4 ? image.substring(0, 4) : image;
             if (imagehttp.equals("http")) {
                 return image;
             } else {
