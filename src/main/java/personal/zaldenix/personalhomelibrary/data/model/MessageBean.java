@@ -166,8 +166,8 @@ public class MessageBean {
 
     public String getTime() {
         //时间戳转换成Long类型的时间
-        SimpleDateFormat sdf0 = new SimpleDateFormat("MM-dd");
-        SimpleDateFormat sdf = new SimpleDateFormat("MM-dd " + "kk:mm");
+        SimpleDateFormat sdf0 = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat sdf = new SimpleDateFormat("MM-dd " + "HH:mm");
         SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm");
         long aaa = new Date().getTime();
         String nowTime = sdf0.format(aaa);
