@@ -25,6 +25,9 @@ public class ResetSpeechStuff {
                             usOrUk = "英";
                             bookId = topicID / 10000;
                             concept = ((topicID / 10) % 1000);
+                        } else if (topicID < 1000) {
+                            bookId = 1;
+                            concept = (topicID % 1000);
                         } else {
                             usOrUk = "美";
                             bookId = topicID / 1000;
