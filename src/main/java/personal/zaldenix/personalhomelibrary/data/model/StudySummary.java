@@ -89,7 +89,8 @@ public class StudySummary {
                 time = (totalTime / 60) + ":" + s;
                 danwei = "min";
             } else {
-                time = totalTime / 3600 + ":" + (totalTime % 3600) / 60;
+                int minutes = (totalTime % 3600) / 60;
+                time = totalTime / 3600 + ":" + (minutes < 10 ? "0" + minutes : "" + minutes);
                 danwei = "h";
             }
         }
