@@ -106,6 +106,11 @@ public class Voa implements Comparable<Voa>, WXMINIShareable, Playable {
     }
 
     @Override
+    public int hashCode() {
+        return voaid;
+    }
+
+    @Override
     public int compareTo(Voa another) {
 
         if (another == null) {

@@ -102,6 +102,11 @@ public class Voa implements Comparable<Voa>, Shareable {
     }
 
     @Override
+    public int hashCode() {
+        return voaid;
+    }
+
+    @Override
     public int compareTo(Voa vob) {
         if (vob == null) {
             return 1;
