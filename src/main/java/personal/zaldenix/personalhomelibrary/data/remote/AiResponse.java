@@ -111,7 +111,7 @@ public interface AiResponse {
             if (result == 1 || result == 0) {
                 if (data == null) {
                     data = new ArrayList<>();
-                    if (!errorMsg.equals("查询为空")) {
+                    if (errorMsg != null && !errorMsg.equals("查询为空")) {
                         MessageBean messageBean = new MessageBean();
                         messageBean.errorMessage = errorMsg;
                         messageBean.userStatus = userStats;
@@ -339,7 +339,7 @@ public interface AiResponse {
 
         @Override
         public Single<List<NoticeBean>> parse() {
-            if (state.equals("success")) {
+            if (state != null && state.equals("success")) {
                 if (applicants == null) {
                     applicants = new ArrayList<>();
                 }
