@@ -46,6 +46,9 @@ public interface CmsResponse {
             // Success needs the exact text "1". For example, "01", an empty string or a missing
             // result all go to the error branch.
             if (!TextUtils.isEmpty(result) && result.equals("1")) {
+                if (list == null) {
+                    list = new ArrayList<>();
+                }
                 return Single.just(list);
             } else {
                 return Single.error(new Throwable("request fail."));
@@ -126,9 +129,12 @@ public interface CmsResponse {
 
         @Override
         public Single<List<HeadlineTopCategory>> parse() {
-            // For example, result 1 emits data as it is, and result 0 with no data emits an empty
-            // list. Result 0 with data present ends in an error.
+            // For example, result 1 emits data (an empty list if it is missing), and result 0 with
+            // no data emits an empty list. Result 0 with data present ends in an error.
             if (result == 1) {
+                if (data == null) {
+                    data = new ArrayList<>();
+                }
                 return Single.just(data);
             } else if (data == null) {
                 return Single.just(data = new ArrayList<>());
