@@ -29,6 +29,7 @@ public class EditInfo implements Parcelable {
         school = in.readString();
         birthdayInfo = in.readString();
         userName = in.readString();
+        nickName = in.readString();
     }
 
     public EditInfo() {
@@ -90,8 +91,7 @@ public class EditInfo implements Parcelable {
                 + EnDecodeUtils.encode(this.city) + COMMA
                 + EnDecodeUtils.encode(this.identity) + COMMA
                 + EnDecodeUtils.encode(this.education) + COMMA
-                + EnDecodeUtils.encode(this.school) + COMMA
-                + this.userName;
+                + EnDecodeUtils.encode(this.school);
         return new Pair<>(key, value);
     }
 
@@ -152,6 +152,7 @@ public class EditInfo implements Parcelable {
         parcel.writeString(this.school);
         parcel.writeString(this.birthdayInfo);
         parcel.writeString(this.userName);
+        parcel.writeString(this.nickName);
     }
 
     private static class YMD {
