@@ -16,6 +16,7 @@ import timber.log.Timber;
 public class DoingItemPresenter extends BasePresenter<DoingItemImpl> {
 
     private Disposable mDisposable;
+    private Disposable mDeleteDisposable;
     private final DataManager mDataManager = DataManager.getInstance();
 
     public void translate(final DoingsNewInfo.DataBean bean, String words, String original) {
@@ -89,8 +90,8 @@ public class DoingItemPresenter extends BasePresenter<DoingItemImpl> {
 
     public void deleteDoing(int userId, int feedId, final int position) {
 
-        RxUtil.dispose(mDisposable);
-        mDisposable = mDataManager.deleteDoing(userId, feedId)
+        RxUtil.dispose(mDeleteDisposable);
+        mDeleteDisposable = mDataManager.deleteDoing(userId, feedId)
                 .compose(RxUtil.<Boolean>applySingleIoScheduler())
                 .subscribe(new Consumer<Boolean>() {
                     @Override
