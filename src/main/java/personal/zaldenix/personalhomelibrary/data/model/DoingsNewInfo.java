@@ -204,8 +204,7 @@ public class DoingsNewInfo {
             if (TextUtils.isEmpty(image)){
                 return "";
             }else {
-                String imagehttp = image.length() >= 4 ? image.substring(0,4) : image;
-                if (imagehttp.equals("http")){
+                if (image.startsWith("http")){
                     return image;
                 }else {
                     return "http://static1.appvendor.example/data/attachment/album/"+image;
@@ -220,8 +219,7 @@ public class DoingsNewInfo {
             if (TextUtils.isEmpty(thumbUrl)){
                 return "";
             }else {
-                String thumbHttp = thumbUrl.length() >= 4 ? thumbUrl.substring(0,4) : thumbUrl;
-                if (thumbHttp.equals("http")){
+                if (thumbUrl.startsWith("http")){
                     return thumbUrl;
                 }else{
                     return "http://static1.appvendor.example/data/attachment/album/"+thumbUrl;

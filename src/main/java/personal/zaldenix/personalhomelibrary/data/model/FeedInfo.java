@@ -53,8 +53,7 @@ public class FeedInfo {
         if (TextUtils.isEmpty(image)) {
             return "";
         } else {
-            String imagehttp = image.length() >= 4 ? image.substring(0, 4) : image;
-            if (imagehttp.equals("http")) {
+            if (image.startsWith("http")) {
                 return image;
             } else {
                 return "http://static1.appvendor.example/data/attachment/album/" + image;
