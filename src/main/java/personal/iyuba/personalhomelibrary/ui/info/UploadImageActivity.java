@@ -287,7 +287,7 @@ public class UploadImageActivity extends BasicActivity {
         @Override
         protected String buildUploadUrl() {
             return "http://api.service.example/v2/avatar" +
-                    "?uid=" + ((UploadImage) mUploadable).userId;
+                    "?uid=" + mUploadable.userId;
         }
 
         @Override

@@ -266,10 +266,10 @@ public class ChattingActivity extends BasicActivity implements ChattingMvpView {
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
         mEmoViewPager = (ViewPager) findViewById(R.id.viewpager_emotion);
         mRlEm = (RelativeLayout) findViewById(R.id.rl_emotion);
-        mV1 = (View) findViewById(R.id.view_1);
-        mV2 = (View) findViewById(R.id.view_2);
-        mV3 = (View) findViewById(R.id.view_3);
-        mV4 = (View) findViewById(R.id.view_4);
+        mV1 = findViewById(R.id.view_1);
+        mV2 = findViewById(R.id.view_2);
+        mV3 = findViewById(R.id.view_3);
+        mV4 = findViewById(R.id.view_4);
 
         mBtnSend.setOnClickListener(this::clickSend);
         findViewById(R.id.chatting_showemotion_btn).setOnClickListener(this::clickShowEmotions);
