@@ -93,8 +93,7 @@ public class ChattingActivity extends BasicActivity implements ChattingMvpView {
 
 
     /**
-     * Request codes passed to startActivityForResult and to the permission dispatcher;
-     * REQUEST_LOCATION equals the literal 105 used in requestLocal.
+     * Request codes passed to startActivityForResult and to the permission dispatcher.
      */
     public static final int REQUEST_CAMERA = 101;
     public static final int REQUEST_LOCAL = 102;
@@ -1209,12 +1208,12 @@ public class ChattingActivity extends BasicActivity implements ChattingMvpView {
 
     /**
      * oncreate true gets one background location fix; false opens LocationGDActivity with request
-     * code 105, which equals REQUEST_LOCATION.
+     * code REQUEST_LOCATION.
      */
     public void requestLocal(boolean oncreate) {
         if (!oncreate) {
             Intent intent = new Intent(mContext, LocationGDActivity.class);
-            startActivityForResult(intent, 105);
+            startActivityForResult(intent, REQUEST_LOCATION);
         } else {
             getLocationInfo();
         }

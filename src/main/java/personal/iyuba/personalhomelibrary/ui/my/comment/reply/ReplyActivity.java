@@ -226,7 +226,7 @@ public class ReplyActivity extends BasicActivity implements ReplyMVPView {
         mTextComment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mCommentDialog.sendType(201);
+                mCommentDialog.sendType(CommentInputDialog.SEND_TO_COMMENT);
                 mCommentDialog.show();
             }
         });
@@ -521,7 +521,7 @@ public class ReplyActivity extends BasicActivity implements ReplyMVPView {
     private ReplyListAdapter.SendMessage mSendMessage = new ReplyListAdapter.SendMessage() {
         @Override
         public void send(String v, String pName, String pContent) {
-            mCommentDialog.sendType(202);
+            mCommentDialog.sendType(CommentInputDialog.SEND_TO_SEND);
             mCommentDialog.sendID(v, pName, pContent);
             mCommentDialog.show();
         }
