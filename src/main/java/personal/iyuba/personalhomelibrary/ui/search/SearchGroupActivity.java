@@ -40,8 +40,7 @@ public class SearchGroupActivity extends BasicActivity implements SearchGroupMvp
     private static final int PAGE_COUNT = 20;
 
     public static Intent buildIntent(Context context) {
-        Intent intent = new Intent(context, SearchGroupActivity.class);
-        return intent;
+        return new Intent(context, SearchGroupActivity.class);
     }
 
     EndlessListRecyclerView mResultRecyclerView;

@@ -106,8 +106,7 @@ public class SearchUserActivity extends BasicActivity implements SearchUserMvpVi
     };
 
     public static Intent buildIntent(Context context) {
-        Intent intent = new Intent(context, SearchUserActivity.class);
-        return intent;
+        return new Intent(context, SearchUserActivity.class);
     }
 
 

@@ -34,8 +34,7 @@ public class VideoPageFragment extends Fragment {
      * Takes no arguments; no Bundle is set on the new fragment.
      */
     public static VideoPageFragment newInstance() {
-        VideoPageFragment videoPageFragment = new VideoPageFragment();
-        return videoPageFragment;
+        return new VideoPageFragment();
     }
 
     @Nullable

@@ -243,8 +243,7 @@ public class CommentStuff {
                 String appName1 = PersonalManager.getInstance().AppName;
                 String playUrl = "http://voa.zaldenix.cn/voa/play.jsp?id=" + id + "&appid=" + appId + "&apptype=" + appName1 + "&addr=" + ShuoShuo;
                 String topic = TopicUtils.getCommentTopic(PersonalManager.getInstance().categoryType);
-                String url = "http://m.zaldenix.cn/news.html?type=" + topic + "&id=" + TopicId;
-                return url;
+                return "http://m.zaldenix.cn/news.html?type=" + topic + "&id=" + TopicId;
             }
         }
 
