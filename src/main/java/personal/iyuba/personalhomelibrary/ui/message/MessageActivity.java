@@ -217,8 +217,6 @@ public class MessageActivity extends BasicActivity implements MessageMvpView {
                 dialog.dismiss();
             }
         });
-        String content1 = content;
-        String s = topicType;
         sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -227,7 +225,7 @@ public class MessageActivity extends BasicActivity implements MessageMvpView {
                     GroupId = messageLetter.groupId;
                 }
                 mPresenter.sendMessageLetter(GroupId, messageLetter.toUid,
-                        content1, messageLetter.flag, image, s, feedId,author);
+                        content, messageLetter.flag, image, topicType, feedId,author);
                 dialog.dismiss();
             }
         });

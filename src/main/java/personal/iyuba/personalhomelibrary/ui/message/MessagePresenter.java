@@ -102,7 +102,6 @@ public class MessagePresenter extends BasePresenter<MessageMvpView>
         {
             return;
         }
-        final String url = author;
         String GroupId = "";
         if (toGroupId != 0) {
             GroupId = String.valueOf(toGroupId);
@@ -132,7 +131,7 @@ public class MessagePresenter extends BasePresenter<MessageMvpView>
                 .addFormDataPart("latitude", latitude)
                 .addFormDataPart("location", location)
                 .addFormDataPart("format", "json")
-                .addFormDataPart("url",url)
+                .addFormDataPart("url",author)
                 .addFormDataPart("flag",flag);
         if (!filePath.isEmpty())
         {

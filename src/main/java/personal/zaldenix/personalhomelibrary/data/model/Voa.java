@@ -179,10 +179,9 @@ public class Voa implements Comparable<Voa>, Shareable {
 
     @Override
     public String getShareUrl(String topicId) {
-        String info2 = String.valueOf(voaid);
-        String info3 = topicId;
+        String id = String.valueOf(voaid);
 
-        return "http://m.learnapp.example/news.html?id=" + info2 + "&type=" + info3;
+        return "http://m.learnapp.example/news.html?id=" + id + "&type=" + topicId;
     }
 
     @Override

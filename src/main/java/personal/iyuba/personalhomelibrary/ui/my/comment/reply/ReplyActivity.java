@@ -536,8 +536,7 @@ public class ReplyActivity extends BasicActivity implements ReplyMVPView {
             if (mIdType.equals("picid")||PersonalType.isArtType(mIdType)) {
                 mPresenter.sendPic(mDoId, mUid, mCommentUid, username, message,mFeedId,mIdType);
             }else{
-                String idType = mFeedId;
-                mPresenter.send(mUid, "0", "0", mCommentUid, mDoId, username, message,"",idType);
+                mPresenter.send(mUid, "0", "0", mCommentUid, mDoId, username, message,"",mFeedId);
 
             }
 
@@ -547,8 +546,7 @@ public class ReplyActivity extends BasicActivity implements ReplyMVPView {
         public void sendSend(String message,String v, String pName, String pContent) {
             final String username = PersonalManager.getInstance().getUsername();
             String subMsg = "回复" + pContent + ":" + message;
-            String idType = mFeedId;
-            mPresenter.send(mUid, v, pName, mCommentUid, mDoId, username, subMsg, "",idType);
+            mPresenter.send(mUid, v, pName, mCommentUid, mDoId, username, subMsg, "",mFeedId);
         }
     };
 
