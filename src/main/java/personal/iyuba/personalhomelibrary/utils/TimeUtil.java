@@ -8,8 +8,8 @@ public class TimeUtil {
         SimpleDateFormat sdf0 = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm");
         SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm");
-        long aaa = (new Date()).getTime();
-        String nowTime = sdf0.format(aaa);
+        long nowMillis = (new Date()).getTime();
+        String nowTime = sdf0.format(nowMillis);
         dateline = dateline * 1000;
         String time = sdf0.format(dateline);
         if (time.equals(nowTime)) {

@@ -92,8 +92,8 @@ public class Album implements Shareable {
     public String getTime() {
         SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日");
         SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm");
-        long aaa = new Date().getTime();
-        String nowTime = sdf.format(aaa);
+        long nowMillis = new Date().getTime();
+        String nowTime = sdf.format(nowMillis);
 
         long timeLong = 0;
         try {
@@ -104,7 +104,7 @@ public class Album implements Shareable {
 
         String time = sdf.format(timeLong);
         SimpleDateFormat sdfDay = new SimpleDateFormat("yyyyMMdd");
-        if (time.equals(nowTime) && sdfDay.format(timeLong).equals(sdfDay.format(aaa))) {
+        if (time.equals(nowTime) && sdfDay.format(timeLong).equals(sdfDay.format(nowMillis))) {
             time = "今天 " + sdf1.format(timeLong);
         }
         return time;
@@ -113,9 +113,9 @@ public class Album implements Shareable {
 
     public String getLongTime() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        long aaa;
-        aaa = Long.parseLong(dateline) * 1000;
-        return sdf.format(aaa);
+        long timeMillis;
+        timeMillis = Long.parseLong(dateline) * 1000;
+        return sdf.format(timeMillis);
     }
 
     public String getPicId() {

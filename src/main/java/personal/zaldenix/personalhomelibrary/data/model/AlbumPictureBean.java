@@ -76,8 +76,8 @@ public class AlbumPictureBean implements Serializable, Shareable {
     public String getTime() {
         SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日");
         SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm");
-        long aaa = new Date().getTime();
-        String nowTime = sdf.format(aaa);
+        long nowMillis = new Date().getTime();
+        String nowTime = sdf.format(nowMillis);
 
         long timeLong = 0;
         try {
@@ -88,7 +88,7 @@ public class AlbumPictureBean implements Serializable, Shareable {
 
         String time = sdf.format(timeLong);
         SimpleDateFormat sdfDay = new SimpleDateFormat("yyyyMMdd");
-        if (time.equals(nowTime) && sdfDay.format(timeLong).equals(sdfDay.format(aaa))) {
+        if (time.equals(nowTime) && sdfDay.format(timeLong).equals(sdfDay.format(nowMillis))) {
             time = "今天 " + sdf1.format(timeLong);
         }
         return time;

@@ -169,8 +169,8 @@ public class MessageBean {
         SimpleDateFormat sdf0 = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat sdf = new SimpleDateFormat("MM-dd " + "HH:mm");
         SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm");
-        long aaa = new Date().getTime();
-        String nowTime = sdf0.format(aaa);
+        long nowMillis = new Date().getTime();
+        String nowTime = sdf0.format(nowMillis);
         long timeLong = 0;
         try {
 

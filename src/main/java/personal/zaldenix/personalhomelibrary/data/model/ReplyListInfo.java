@@ -61,8 +61,8 @@ public class ReplyListInfo {
             //时间戳转换成Long类型的时间
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm");
-            long aaa = new Date().getTime();
-            String nowTime = sdf.format(aaa);
+            long nowMillis = new Date().getTime();
+            String nowTime = sdf.format(nowMillis);
             long timeLong = 0;
             try {
 
