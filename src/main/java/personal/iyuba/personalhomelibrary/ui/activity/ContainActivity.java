@@ -28,18 +28,18 @@ public class ContainActivity extends BasicActivity {
 
     private void setFragment() {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction mTransaction = fragmentManager.beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         Fragment fragment = fragmentManager.findFragmentByTag("ExtraDataHelper");
         if (fragment != null) {
-            mTransaction.remove(fragment);
+            transaction.remove(fragment);
         }
 
         String mainType="102";
         VideoListFragment extraDataHelper = VideoListFragment.newInstance(mainType);
-        mTransaction.add(R.id.fl_contain, extraDataHelper, "ExtraDataHelper");
-        mTransaction.show(extraDataHelper);
-        mTransaction.commit();
+        transaction.add(R.id.fl_contain, extraDataHelper, "ExtraDataHelper");
+        transaction.show(extraDataHelper);
+        transaction.commit();
     }
 
     @Override
