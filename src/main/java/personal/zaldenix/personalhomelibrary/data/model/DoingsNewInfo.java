@@ -65,11 +65,11 @@ public class DoingsNewInfo {
         @SerializedName("hot")
         public String hot;
         /**
-         * Mapped from "replynum". It defaults to "" so that getClick2 returns 0 when the key is
+         * Mapped from "replynum". It defaults to "" so that getReplyNum returns 0 when the key is
          * absent.
          */
         @SerializedName("replynum")
-        public String click2="";
+        public String replyNum="";
         @SerializedName("readCount")
         public String readCount;
         @SerializedName("feedid")
@@ -134,12 +134,12 @@ public class DoingsNewInfo {
             return agreeA;
         }
 
-        public int getClick2(){
-            int click2A=0;
-            if(!TextUtils.isEmpty(click2)){
-                click2A=Integer.valueOf(click2);
+        public int getReplyNum(){
+            int replyNumA=0;
+            if(!TextUtils.isEmpty(replyNum)){
+                replyNumA=Integer.valueOf(replyNum);
             }
-            return click2A;
+            return replyNumA;
         }
 
         public int getReadCount(){

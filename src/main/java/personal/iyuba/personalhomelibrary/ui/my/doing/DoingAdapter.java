@@ -178,7 +178,7 @@ public class DoingAdapter extends RecyclerView.Adapter<DoingAdapter.DoingHolder>
 
             if (doing.idtype.equals("doid") || doing.idtype.equals("picid") || doing.idtype.equals("feedid") || PersonalType.isArtType(doing.idtype)) {
                 mTvComment.setVisibility(View.VISIBLE);
-                mTvComment.setText(doing.click2);
+                mTvComment.setText(doing.replyNum);
 
                 tvAgree.setVisibility(View.VISIBLE);
                 tvAgree.setText(doing.agree);
@@ -304,7 +304,7 @@ public class DoingAdapter extends RecyclerView.Adapter<DoingAdapter.DoingHolder>
                 public void onClick(View v) {
                     String halfImage = doing.icon.equals("video") ? doing.thumbUrl : doing.image;
                     itemView.getContext().startActivity(ReplyActivity.buildIntent(itemView.getContext(), doing.id, doing.uid, doing.username, doing.getMessage(), doing.isVip(),
-                            doing.getTime(), doing.getIdtype(), doing.getImage(), doing.icon.equals("video"), doing.getThumbUrl(), doing.feedid, doing.body, doing.agreeFlag, doing.getAgree(), doing.getClick2(), doing.getReadCount(), doing.getShareNum(),halfImage));
+                            doing.getTime(), doing.getIdtype(), doing.getImage(), doing.icon.equals("video"), doing.getThumbUrl(), doing.feedid, doing.body, doing.agreeFlag, doing.getAgree(), doing.getReplyNum(), doing.getReadCount(), doing.getShareNum(),halfImage));
                 }
             });
             mUserIv.setOnClickListener(new View.OnClickListener() {

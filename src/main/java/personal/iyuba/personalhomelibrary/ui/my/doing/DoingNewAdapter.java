@@ -223,7 +223,7 @@ public class DoingNewAdapter extends RecyclerView.Adapter<DoingNewAdapter.DoingH
 
             if (doing.idtype.equals("doid") || doing.idtype.equals("picid") || PersonalType.isArtType(doing.idtype)) {
                 mReplyTv.setVisibility(View.VISIBLE);
-                mReplyTv.setText(doing.click2);
+                mReplyTv.setText(doing.replyNum);
                 tvAgree.setVisibility(View.VISIBLE);
                 tvAgree.setText(doing.agree);
                 setAgree(doing);
@@ -294,7 +294,7 @@ public class DoingNewAdapter extends RecyclerView.Adapter<DoingNewAdapter.DoingH
                     } else {
                         halfImage = bean.image;
                     }
-                    itemView.getContext().startActivity(ReplyActivity.buildIntent(itemView.getContext(), bean.id, bean.uid, bean.username, bean.getMessage(), bean.isVip(), bean.getTime(), bean.getIdtype(), bean.getImage(), bean.icon.equals("video"), bean.getThumbUrl(), bean.feedid, bean.body, bean.agreeFlag, bean.getAgree(), bean.getClick2(), bean.getReadCount(), bean.getShareNum(), halfImage));
+                    itemView.getContext().startActivity(ReplyActivity.buildIntent(itemView.getContext(), bean.id, bean.uid, bean.username, bean.getMessage(), bean.isVip(), bean.getTime(), bean.getIdtype(), bean.getImage(), bean.icon.equals("video"), bean.getThumbUrl(), bean.feedid, bean.body, bean.agreeFlag, bean.getAgree(), bean.getReplyNum(), bean.getReadCount(), bean.getShareNum(), halfImage));
                 }
             });
             mReplyTv.setOnClickListener(new View.OnClickListener() {
@@ -306,7 +306,7 @@ public class DoingNewAdapter extends RecyclerView.Adapter<DoingNewAdapter.DoingH
                     } else {
                         halfImage = bean.image;
                     }
-                    itemView.getContext().startActivity(ReplyActivity.buildIntent(itemView.getContext(), bean.id, bean.uid, bean.username, bean.getMessage(), bean.isVip(), bean.getTime(), bean.getIdtype(), bean.getImage(), bean.icon.equals("video"), bean.getThumbUrl(), bean.feedid, bean.body, bean.agreeFlag, bean.getAgree(), bean.getClick2(), bean.getReadCount(), bean.getShareNum(), halfImage));
+                    itemView.getContext().startActivity(ReplyActivity.buildIntent(itemView.getContext(), bean.id, bean.uid, bean.username, bean.getMessage(), bean.isVip(), bean.getTime(), bean.getIdtype(), bean.getImage(), bean.icon.equals("video"), bean.getThumbUrl(), bean.feedid, bean.body, bean.agreeFlag, bean.getAgree(), bean.getReplyNum(), bean.getReadCount(), bean.getShareNum(), halfImage));
                 }
             });
             mPhotoIv.setOnClickListener(new View.OnClickListener() {
