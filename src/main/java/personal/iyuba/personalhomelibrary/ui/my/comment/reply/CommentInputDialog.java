@@ -211,7 +211,7 @@ public class CommentInputDialog extends Dialog implements DialogMvpView {
 
     public interface CommentSender {
         void send(String comment);
-        void sendSend(String text, String upId, String type, String img);
+        void sendSend(String text, String upId, String grade, String name);
     }
 
     public interface CommentReplySender {

@@ -520,9 +520,9 @@ public class ReplyActivity extends BasicActivity implements ReplyMVPView {
 
     private ReplyListAdapter.SendMessage mSendMessage = new ReplyListAdapter.SendMessage() {
         @Override
-        public void send(String v, String pName, String pContent) {
+        public void send(String upId, String grade, String name) {
             mCommentDialog.sendType(CommentInputDialog.SEND_TO_SEND);
-            mCommentDialog.sendID(v, pName, pContent);
+            mCommentDialog.sendID(upId, grade, name);
             mCommentDialog.show();
         }
     };
@@ -543,10 +543,10 @@ public class ReplyActivity extends BasicActivity implements ReplyMVPView {
         }
 
         @Override
-        public void sendSend(String message,String v, String pName, String pContent) {
+        public void sendSend(String message,String upId, String grade, String name) {
             final String username = PersonalManager.getInstance().getUsername();
-            String subMsg = "回复" + pContent + ":" + message;
-            mPresenter.send(mUid, v, pName, mCommentUid, mDoId, username, subMsg, "",mFeedId);
+            String subMsg = "回复" + name + ":" + message;
+            mPresenter.send(mUid, upId, grade, mCommentUid, mDoId, username, subMsg, "",mFeedId);
         }
     };
 
