@@ -24,9 +24,9 @@ import java.util.Locale;
 
 public class DoingAdapter extends RecyclerView.Adapter<DoingAdapter.DoingHolder> {
 
-    private static final SimpleDateFormat FSD =
+    private static final SimpleDateFormat TIME_OF_DAY_FORMAT =
             new SimpleDateFormat("HH:mm", Locale.CHINA);
-    private static final SimpleDateFormat DSF =
+    private static final SimpleDateFormat MONTH_DAY_FORMAT =
             new SimpleDateFormat("MM-dd", Locale.CHINA);
 
     private List<DoingsInfo> mData = new ArrayList<>();
@@ -97,9 +97,9 @@ public class DoingAdapter extends RecyclerView.Adapter<DoingAdapter.DoingHolder>
             if (theDate.getYear() == now.getYear()
                     && theDate.getMonth() == now.getMonth()
                     && theDate.getDate() == now.getDate()) {
-                return FSD.format(theDate);
+                return TIME_OF_DAY_FORMAT.format(theDate);
             }
-            return DSF.format(theDate);
+            return MONTH_DAY_FORMAT.format(theDate);
         }
     }
 }
