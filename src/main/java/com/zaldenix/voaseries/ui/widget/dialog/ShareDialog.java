@@ -73,9 +73,9 @@ public class ShareDialog extends Dialog {
         findViewById(R.id.image_cancel).setOnClickListener(this::clickCancel);
 
         mRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
-        final ShareAdapter mAdapter = new ShareAdapter();
-        mRecyclerView.setAdapter(mAdapter);
-        mAdapter.setData(buildData());
+        final ShareAdapter adapter = new ShareAdapter();
+        mRecyclerView.setAdapter(adapter);
+        adapter.setData(buildData());
 
         setShareTitle(mShareTitle);
         setShareDescription(mShareDescription);
