@@ -36,7 +36,6 @@ public class SearchPresenter extends BasePresenter<SearchMvpView> {
 
     public void getHotWordArticle(final String keyword, final int userId) {
         RxUtil.dispose(mDisposable);
-        SearchPresenter that = this;
         mDisposable = mDataManager.getHotWordsArticles(keyword, userId)
                 .map(new Function<List<SearchTitle>, SearchNewResultTuple>() {
                     @Override
@@ -46,7 +45,7 @@ public class SearchPresenter extends BasePresenter<SearchMvpView> {
                         return new SearchNewResultTuple(voas);
                     }
                 })
-                .doOnSuccess(searchNewResultTuple -> that.saveSearchVoaToDB(searchNewResultTuple))
+                .doOnSuccess(searchNewResultTuple -> saveSearchVoaToDB(searchNewResultTuple))
                 .compose(RxUtil.applySingleIoScheduler())
                 .subscribe(new Consumer<SearchNewResultTuple>() {
                     @Override
