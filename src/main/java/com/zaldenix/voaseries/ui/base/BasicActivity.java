@@ -88,7 +88,9 @@ public abstract class BasicActivity extends AppCompatActivity {
     //夜间模式
     public void night() {
         isNight = true;
-        LayoutParams myParams = new LayoutParams(-1, -1, 2, 24, PixelFormat.TRANSLUCENT);
+        LayoutParams myParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT,
+                LayoutParams.TYPE_APPLICATION,
+                LayoutParams.FLAG_NOT_FOCUSABLE | LayoutParams.FLAG_NOT_TOUCHABLE, PixelFormat.TRANSLUCENT);
         myParams.gravity = Gravity.BOTTOM;
         myParams.y = 10;
         View myView1 = new View(this);
