@@ -654,8 +654,8 @@ public class VoaTestFragment extends Fragment implements VoaTestMvpView {
         answer_right_gv.setAdapter(rightAnswerAdapter);
         answer_my_gv.setAdapter(userAnswerAdapter);
 
-        rightAnswerAdapter.setData(buildRightData(), 2);
-        userAnswerAdapter.setData(buildUserData(), 1);
+        rightAnswerAdapter.setData(buildRightData(), AnswerType.RIGHT);
+        userAnswerAdapter.setData(buildUserData(), AnswerType.USER);
     }
 
     private List<VoaAnswer> buildRightData() {
