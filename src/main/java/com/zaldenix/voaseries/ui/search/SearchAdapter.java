@@ -340,7 +340,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         void click(View view) {
             if (mMListener != null) {
-                mMListener.onClick(0, itemView.getResources().getString(R.string.nice_articles));
+                mMListener.onClick(MoreType.TITLE, itemView.getResources().getString(R.string.nice_articles));
             }
         }
     }
@@ -372,7 +372,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         void click(View view) {
             if (mMListener != null) {
-                mMListener.onClick(1, itemView.getResources().getString(R.string.nice_sentences));
+                mMListener.onClick(MoreType.SENTENCE, itemView.getResources().getString(R.string.nice_sentences));
             }
         }
     }

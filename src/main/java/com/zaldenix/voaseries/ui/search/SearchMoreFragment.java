@@ -55,10 +55,10 @@ public class SearchMoreFragment extends Fragment implements MoreMvpView {
         @Override
         public void onRefresh() {
             switch (type) {
-                case 0:
+                case MoreType.TITLE:
                     mPresenter.searchTitle(key, PAGE_COUNT, category, AccountManager.getInstance().getUserId(), mRecycler.getEndless());
                     break;
-                case 1:
+                case MoreType.SENTENCE:
                     int userId = AccountManager.getInstance().getUserId();
                     String recordPath = mPathHelper.getRecordPath() + userId + "/";
                     mPresenter.searchSentence(key, PAGE_COUNT, category, mRecycler.getEndless(), userId, recordPath, 0);
@@ -72,10 +72,10 @@ public class SearchMoreFragment extends Fragment implements MoreMvpView {
         @Override
         public void onEndless() {
             switch (type) {
-                case 0:
+                case MoreType.TITLE:
                     mPresenter.loadMoreTitle(key, currentPage + 1, PAGE_COUNT, category, AccountManager.getInstance().getUserId());
                     break;
-                case 1:
+                case MoreType.SENTENCE:
                     int userId = AccountManager.getInstance().getUserId();
                     String recordPath = mPathHelper.getRecordPath() + userId + "/";
                     mPresenter.loadMoreSentence(key, currentPage + 1, PAGE_COUNT, category, userId, recordPath, mSentenceAdapter.getItemCount());
@@ -177,11 +177,11 @@ public class SearchMoreFragment extends Fragment implements MoreMvpView {
         mContainer.setColorSchemeColors(getResources().getColor(R.color.colorPrimary));
         mRecycler.setOnEndlessListener(mEndlessListener);
         switch (type) {
-            case 0:
+            case MoreType.TITLE:
                 mRecycler.setAdapter(mTitleAdapter);
                 mPresenter.searchTitle(key, PAGE_COUNT, category, AccountManager.getInstance().getUserId(), mRecycler.getEndless());
                 break;
-            case 1:
+            case MoreType.SENTENCE:
                 int userId = AccountManager.getInstance().getUserId();
                 String recordPath = mPathHelper.getRecordPath() + userId + "/";
                 mRecycler.setAdapter(mSentenceAdapter);
