@@ -67,7 +67,7 @@ public class GoScoreDialog extends AlertDialog {
         dismiss();
 
         Intent intent = new Intent(getContext(), FragmentHolderActivity.class);
-        Bundle args = BookGiftFragment.buildArguments(1);
+        Bundle args = BookGiftFragment.buildArguments(BookGiftFragment.Type.FAMOUS);
 
         intent.putExtra("fragmentname", "book_gift");
         intent.putExtra("arguments", args);

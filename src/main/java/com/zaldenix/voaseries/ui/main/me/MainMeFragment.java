@@ -740,11 +740,11 @@ public class MainMeFragment extends Fragment implements MainMeMvpView {
         int type;
         switch (v.getId()) {
             case R.id.exam_book_container:
-                type = 0;
+                type = BookGiftFragment.Type.EXAM;
                 title = getString(R.string.book_gift, getString(R.string.exam_book));
                 break;
             case R.id.english_masterpiece_container:
-                type = 1;
+                type = BookGiftFragment.Type.FAMOUS;
                 title = getString(R.string.book_gift, getString(R.string.english_masterpiece));
                 break;
             default:
