@@ -107,21 +107,21 @@ public class RankInfoFragment extends Fragment implements RankMvpView {
             int start = mAdapter.getDataSize();
             // No default case, so a type outside 0 to 4 never loads more.
             switch (mDataType){
-                case 0:
+                case DataType.SPEAK:
                     mPresenter.loadMoreSpeakRank(uid,mRangeType,start,SIZE);
                     break;
-                case 1:
+                case DataType.LISTEN:
                     // The mode string here must match a case in onStudyRankLoaded, or the returned
                     // page is dropped.
                     mPresenter.loadMoreStudyRank(uid,mRangeType,start,SIZE,"listening");
                     break;
-                case 2:
+                case DataType.READ:
                     mPresenter.loadMoreReadRank(uid,mRangeType,start,SIZE);
                     break;
-                case 3:
+                case DataType.STUDY:
                     mPresenter.loadMoreStudyRank(uid,mRangeType,start,SIZE,"all");
                     break;
-                case 4:
+                case DataType.TEST:
                     mPresenter.loadMoreTestRank(uid,mRangeType,start,SIZE);
                     break;
             }
@@ -188,19 +188,19 @@ public class RankInfoFragment extends Fragment implements RankMvpView {
         if (args != null) {
             mDataType = args.getInt(DATA_TYPE_KEY);
         } else {
-            mDataType = 0;
+            mDataType = DataType.SPEAK;
         }
         switch (mDataType){
-            case 1:
+            case DataType.LISTEN:
                 mTitleId = R.string.rank_type_listen;
                 break;
-            case 2:
+            case DataType.READ:
                 mTitleId = R.string.rank_type_read;
                 break;
-            case 3:
+            case DataType.STUDY:
                 mTitleId = R.string.rank_type_learn;
                 break;
-            case 4:
+            case DataType.TEST:
                 mTitleId = R.string.rank_type_test;
                 break;
             default:
@@ -253,7 +253,7 @@ public class RankInfoFragment extends Fragment implements RankMvpView {
         mPresenter.attachView(this);
 
         // Only the speaking board highlights the first info line of the user row.
-        if(mDataType == 0){
+        if(mDataType == DataType.SPEAK){
             mCurrentUserInfoOneTv.setTextColor(getResources().getColor(R.color.colorPrimary));
         } else {
             //noinspection deprecation
@@ -375,19 +375,19 @@ public class RankInfoFragment extends Fragment implements RankMvpView {
         // isInit true and replaces the list.
         int uid = AccountManager.getInstance().getUserId();
         switch (mDataType){
-            case 0:
+            case DataType.SPEAK:
                 mPresenter.initSpeakRank(uid,mRangeType,SIZE);
                 break;
-            case 1:
+            case DataType.LISTEN:
                 mPresenter.initStudyRank(uid,mRangeType,SIZE,"listening");
                 break;
-            case 2:
+            case DataType.READ:
                 mPresenter.initReadRank(uid,mRangeType,SIZE);
                 break;
-            case 3:
+            case DataType.STUDY:
                 mPresenter.initStudyRank(uid,mRangeType,SIZE,"all");
                 break;
-            case 4:
+            case DataType.TEST:
                 mPresenter.initTestRank(uid,mRangeType,SIZE);
                 break;
         }

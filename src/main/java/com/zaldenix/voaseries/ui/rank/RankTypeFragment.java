@@ -131,19 +131,19 @@ public class RankTypeFragment extends Fragment implements RankTypeMvpView {
     private void clickType(View view) {
         switch (view.getId()) {
             case R.id.speak_container:
-                EventBus.getDefault().post(new GoRankInfoEvent(0));
+                EventBus.getDefault().post(new GoRankInfoEvent(DataType.SPEAK));
                 break;
             case R.id.listen_container:
-                EventBus.getDefault().post(new GoRankInfoEvent(1));
+                EventBus.getDefault().post(new GoRankInfoEvent(DataType.LISTEN));
                 break;
             case R.id.read_container:
-                EventBus.getDefault().post(new GoRankInfoEvent(2));
+                EventBus.getDefault().post(new GoRankInfoEvent(DataType.READ));
                 break;
             case R.id.learn_container:
-                EventBus.getDefault().post(new GoRankInfoEvent(3));
+                EventBus.getDefault().post(new GoRankInfoEvent(DataType.STUDY));
                 break;
             case R.id.test_container:
-                EventBus.getDefault().post(new GoRankInfoEvent(4));
+                EventBus.getDefault().post(new GoRankInfoEvent(DataType.TEST));
                 break;
             default:
                 break;

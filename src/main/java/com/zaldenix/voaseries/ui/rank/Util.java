@@ -110,16 +110,16 @@ class Util {
 
     static String getDataTypeDescription(int type) {
         switch (type) {
-            case 0:
+            case DataType.SPEAK:
                 return "speaking";
 
-            case 1:
+            case DataType.LISTEN:
                 return "listening";
 
-            case 2:
+            case DataType.READ:
                 return "reading";
 
-            case 4:
+            case DataType.TEST:
                 return "testing";
 
             default:
