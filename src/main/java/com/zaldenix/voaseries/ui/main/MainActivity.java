@@ -146,7 +146,7 @@ public class MainActivity extends BasicActivity implements MainMvpView {
     }
 
     private void goSignIn() {
-        startActivity(SignInUpActivity.buildIntent(this, 1));
+        startActivity(SignInUpActivity.buildIntent(this, SignInUpActivity.OPTION_SIGN_IN));
     }
 
     void getExternal() {

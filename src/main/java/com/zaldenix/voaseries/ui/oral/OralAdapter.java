@@ -313,7 +313,7 @@ public class OralAdapter extends RecyclerView.Adapter<OralAdapter.OralHolder> {
         }
 
         private void goToLogin(Context context) {
-            context.startActivity(SignInUpActivity.buildIntent(context, 1));
+            context.startActivity(SignInUpActivity.buildIntent(context, SignInUpActivity.OPTION_SIGN_IN));
         }
 
         private String buildTimeStr(long time) {

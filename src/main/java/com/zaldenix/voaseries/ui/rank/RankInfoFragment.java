@@ -349,7 +349,7 @@ public class RankInfoFragment extends Fragment implements RankMvpView {
                 } else {
                     // Users who are not signed in are sent to sign-in instead, and no share
                     // happens.
-                    startActivity(SignInUpActivity.buildIntent(getContext(),1));
+                    startActivity(SignInUpActivity.buildIntent(getContext(),SignInUpActivity.OPTION_SIGN_IN));
                 }
                 break;
             // Other menu items are left to the default handling; only share returns true here.

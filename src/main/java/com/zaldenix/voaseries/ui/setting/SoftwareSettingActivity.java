@@ -502,7 +502,7 @@ public class SoftwareSettingActivity extends AppCompatPreferenceActivity
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
                                         startActivity(SignInUpActivity.buildIntent(
-                                                SoftwareSettingActivity.this, 1));
+                                                SoftwareSettingActivity.this, SignInUpActivity.OPTION_SIGN_IN));
                                     }
                                 })
                         .setNeutralButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -523,7 +523,7 @@ public class SoftwareSettingActivity extends AppCompatPreferenceActivity
                 dialog.show();
             }
         } else {
-            startActivity(SignInUpActivity.buildIntent(SoftwareSettingActivity.this, 1));
+            startActivity(SignInUpActivity.buildIntent(SoftwareSettingActivity.this, SignInUpActivity.OPTION_SIGN_IN));
         }
         return true;
     }

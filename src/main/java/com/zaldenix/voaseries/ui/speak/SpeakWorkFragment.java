@@ -257,7 +257,7 @@ public class SpeakWorkFragment extends Fragment implements SpeakWorkMvpView {
             String uid = String.valueOf(mUserid);
             intent = ChattingActivity.buildIntent(getContext(), uid, mUsername);
         } else {
-            intent = SignInUpActivity.buildIntent(getContext(), 1);
+            intent = SignInUpActivity.buildIntent(getContext(), SignInUpActivity.OPTION_SIGN_IN);
         }
         getContext().startActivity(intent);
     }

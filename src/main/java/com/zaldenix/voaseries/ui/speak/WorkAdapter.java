@@ -241,7 +241,7 @@ public class WorkAdapter extends RecyclerView.Adapter<WorkAdapter.WorkViewHolder
         }
 
         private void goToLogin(Context context) {
-            context.startActivity(SignInUpActivity.buildIntent(context, 1));
+            context.startActivity(SignInUpActivity.buildIntent(context, SignInUpActivity.OPTION_SIGN_IN));
         }
 
         public void onSharePermissionGranted() {
@@ -319,7 +319,7 @@ public class WorkAdapter extends RecyclerView.Adapter<WorkAdapter.WorkViewHolder
                                 ToastFactory.showShort(itemView.getContext(),
                                         "登陆后分享可获取积分!");
                                 itemView.getContext().startActivity(SignInUpActivity.buildIntent(
-                                        itemView.getContext(), 1));
+                                        itemView.getContext(), SignInUpActivity.OPTION_SIGN_IN));
                             }
                         }
 

@@ -231,7 +231,7 @@ public class WordQueryDialog extends Dialog implements WordQueryMvpView {
                 // Dismisses after a signed-in add even if no executor was set.
                 dismiss();
             } else {
-                getContext().startActivity(SignInUpActivity.buildIntent(getContext(), 1));
+                getContext().startActivity(SignInUpActivity.buildIntent(getContext(), SignInUpActivity.OPTION_SIGN_IN));
                 return;
             }
         } else {

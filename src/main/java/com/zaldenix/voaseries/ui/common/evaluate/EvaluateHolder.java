@@ -455,7 +455,7 @@ public class EvaluateHolder extends RecyclerView.ViewHolder implements EvaluateH
             mPresenter.send(AccountManager.getInstance().getUserId(), AccountManager.getInstance().getUsername(), item);
         } else {
             ToastFactory.showShort(itemView.getContext(), "请先登陆!");
-            itemView.getContext().startActivity(SignInUpActivity.buildIntent(itemView.getContext(), 1));
+            itemView.getContext().startActivity(SignInUpActivity.buildIntent(itemView.getContext(), SignInUpActivity.OPTION_SIGN_IN));
         }
     }
 

@@ -83,7 +83,7 @@ public class CheckUserUtil {
             }
         } else {
             //跳转登录界面
-            context.startActivity(SignInUpActivity.buildIntent(context, 1));
+            context.startActivity(SignInUpActivity.buildIntent(context, SignInUpActivity.OPTION_SIGN_IN));
         }
     }
 

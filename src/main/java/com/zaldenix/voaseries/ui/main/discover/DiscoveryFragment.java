@@ -170,7 +170,7 @@ public class DiscoveryFragment extends Fragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(DicSignInEvent event) {
-        startActivity(SignInUpActivity.buildIntent(getContext(), 1));
+        startActivity(SignInUpActivity.buildIntent(getContext(), SignInUpActivity.OPTION_SIGN_IN));
     }
 
     private void checkHeadlineThenGo(Headline headline) {
@@ -250,7 +250,7 @@ public class DiscoveryFragment extends Fragment {
         if (AccountManager.getInstance().checkUserSignIn()) {
             startActivity(SearchUserActivity.buildIntent(getContext()));
         } else {
-            startActivity(SignInUpActivity.buildIntent(getContext(), 1));
+            startActivity(SignInUpActivity.buildIntent(getContext(), SignInUpActivity.OPTION_SIGN_IN));
         }
     }
 

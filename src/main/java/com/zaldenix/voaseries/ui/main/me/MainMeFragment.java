@@ -440,7 +440,7 @@ public class MainMeFragment extends Fragment implements MainMeMvpView {
         final Runnable r = new Runnable() {
             @Override
             public void run() {
-                startActivity(SignInUpActivity.buildIntent(getContext(), 1));
+                startActivity(SignInUpActivity.buildIntent(getContext(), SignInUpActivity.OPTION_SIGN_IN));
             }
         };
 

@@ -113,7 +113,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.TextComm
             if (AccountManager.getInstance().checkUserSignIn()) {
                 intent = ChattingActivity.buildIntent(itemView.getContext(), mComment.userid, mComment.username);
             } else {
-                intent = SignInUpActivity.buildIntent(itemView.getContext(), 1);
+                intent = SignInUpActivity.buildIntent(itemView.getContext(), SignInUpActivity.OPTION_SIGN_IN);
             }
             itemView.getContext().startActivity(intent);
         }
@@ -162,7 +162,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.TextComm
         }
 
         private void goToLogin(Context context) {
-            Intent intent = SignInUpActivity.buildIntent(context, 1);
+            Intent intent = SignInUpActivity.buildIntent(context, SignInUpActivity.OPTION_SIGN_IN);
             context.startActivity(intent);
         }
 

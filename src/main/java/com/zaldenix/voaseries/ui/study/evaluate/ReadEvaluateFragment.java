@@ -418,7 +418,7 @@ public class ReadEvaluateFragment extends Fragment implements ReadEvaluateMvpVie
                     mReporter.report(uid, response.voaId, srid);
                 } else {
                     ToastFactory.showShort(getContext(), "登陆后分享可获取积分!");
-                    startActivity(SignInUpActivity.buildIntent(getContext(), 1));
+                    startActivity(SignInUpActivity.buildIntent(getContext(), SignInUpActivity.OPTION_SIGN_IN));
                 }
             }
 

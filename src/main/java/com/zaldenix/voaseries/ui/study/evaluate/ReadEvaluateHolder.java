@@ -61,7 +61,7 @@ public class ReadEvaluateHolder extends EvaluateHolder {
 
     void clickCollect(View v) {
         if (!IyuUserManager.getInstance().checkUserLogin()) {
-            itemView.getContext().startActivity(SignInUpActivity.buildIntent(itemView.getContext(), 1));
+            itemView.getContext().startActivity(SignInUpActivity.buildIntent(itemView.getContext(), SignInUpActivity.OPTION_SIGN_IN));
             return;
         }
         if (favorPart != null && favorPart.flag.equals("1")) {

@@ -323,7 +323,7 @@ public class PersonalHomeActivity extends BasicActivity implements PersonalHomeM
                 startActivity(ChattingActivity.buildIntent(this, String.valueOf(userId), username));
             }
         } else {
-            startActivity(SignInUpActivity.buildIntent(this, 1));
+            startActivity(SignInUpActivity.buildIntent(this, SignInUpActivity.OPTION_SIGN_IN));
         }
     }
 
@@ -340,7 +340,7 @@ public class PersonalHomeActivity extends BasicActivity implements PersonalHomeM
                 mPresenter.follow(AccountManager.getInstance().getUserId(), userId);
             }
         } else {
-            startActivity(SignInUpActivity.buildIntent(this, 1));
+            startActivity(SignInUpActivity.buildIntent(this, SignInUpActivity.OPTION_SIGN_IN));
         }
     }
 
@@ -356,7 +356,7 @@ public class PersonalHomeActivity extends BasicActivity implements PersonalHomeM
                 mPresenter.unfollow(AccountManager.getInstance().getUserId(), userId);
             }
         } else {
-            startActivity(SignInUpActivity.buildIntent(this, 1));
+            startActivity(SignInUpActivity.buildIntent(this, SignInUpActivity.OPTION_SIGN_IN));
         }
     }
 
@@ -656,7 +656,7 @@ public class PersonalHomeActivity extends BasicActivity implements PersonalHomeM
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        startActivity(SignInUpActivity.buildIntent(PersonalHomeActivity.this, 1));
+                        startActivity(SignInUpActivity.buildIntent(PersonalHomeActivity.this, SignInUpActivity.OPTION_SIGN_IN));
                     }
                 })
                 .setNegativeButton(R.string.cancel, null)
