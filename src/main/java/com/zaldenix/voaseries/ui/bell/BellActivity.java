@@ -29,6 +29,7 @@ import androidx.core.content.ContextCompat;
 
 import com.zaldenix.play.OnStateChangeListener;
 import com.zaldenix.play.Player;
+import com.zaldenix.play.State;
 import com.zaldenix.voaseries.R;
 import com.zaldenix.voaseries.ui.welcome.WelcomeActivity;
 
@@ -155,9 +156,9 @@ public class BellActivity extends AppCompatActivity {
         public void onStateChange(int state) {
             switch (state) {
                 // Only these three state values close the alarm; every other state is ignored.
-                case -1:
-                case 6:
-                case 7:
+                case State.ERROR:
+                case State.INTERRUPTED:
+                case State.COMPLETED:
                     finish();
                     break;
             }

@@ -8,6 +8,7 @@ import com.zaldenix.dlex.bizs.DLTaskInfo;
 import com.zaldenix.play.OnStateChangeListener;
 import com.zaldenix.play.Player;
 import com.zaldenix.play.PlayerSeekCompleteListener;
+import com.zaldenix.play.State;
 import com.zaldenix.voaseries.data.model.Voa;
 import com.zaldenix.voaseries.manager.evaluate.ReadEvaluateItem;
 import com.zaldenix.voaseries.ui.common.evaluate.IPlayManager;
@@ -86,12 +87,12 @@ public class SentenceWholePlayManager implements IPlayManager<HashMap<Integer, S
         @Override
         public void onStateChange(int state) {
             switch (state) {
-                case -1: // error
+                case State.ERROR: // error
                     if (mListener != null) {
                         mListener.onError();
                     }
                     break;
-                case 3: // prepared
+                case State.PREPARED: // prepared
                     if (playingToTheEnd) {
                         durTime = mPlayer.getDuration() - playingStartPosition;
                     }

@@ -26,6 +26,7 @@ import com.bumptech.glide.signature.StringSignature;
 import com.zaldenix.module.toolbox.DensityUtil;
 import com.zaldenix.play.OnStateChangeListener;
 import com.zaldenix.play.Player;
+import com.zaldenix.play.State;
 import com.zaldenix.voaseries.R;
 import com.zaldenix.voaseries.data.local.db.DBManager;
 import personal.zaldenix.personalhomelibrary.data.mem.UserImageStampHelper;
@@ -147,7 +148,7 @@ public class OralAdapter extends RecyclerView.Adapter<OralAdapter.OralHolder> {
 
                 switch (state) {
                     // playing
-                    case 4:
+                    case State.PLAYING:
                         // If this row still shows the playing work, its icon animation starts.
                         // Otherwise this row now shows another item, so only the work's flag is
                         // set, and setItem reads that flag on a later bind.
@@ -159,10 +160,10 @@ public class OralAdapter extends RecyclerView.Adapter<OralAdapter.OralHolder> {
                         }
                         break;
                     // playback stopped
-                    case -1:
-                    case 5:
-                    case 6:
-                    case 7:
+                    case State.ERROR:
+                    case State.PAUSED:
+                    case State.INTERRUPTED:
+                    case State.COMPLETED:
                         if (mWork == mPlayingWork) {
                             mWork.isAudioCommentPlaying = false;
 

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zaldenix.module.privacy.PrivacyCheckUtil;
 import com.zaldenix.play.OnStateChangeListener;
 import com.zaldenix.play.Player;
+import com.zaldenix.play.State;
 import com.zaldenix.voaseries.R;
 import com.zaldenix.voaseries.data.local.db.DBManager;
 import com.zaldenix.voaseries.data.model.SpeakRankWork;
@@ -103,7 +104,7 @@ public class WorkAdapter extends RecyclerView.Adapter<WorkAdapter.WorkViewHolder
             @Override
             public void onStateChange(int state) {
                 switch (state) {
-                    case 4:
+                    case State.PLAYING:
                         if (mWork == mPlayingWork) {
                             mWork.isAudioCommentPlaying = true;
                             AnimationDrawable anim = (AnimationDrawable) mCommentBodyIv.getDrawable();
@@ -113,10 +114,10 @@ public class WorkAdapter extends RecyclerView.Adapter<WorkAdapter.WorkViewHolder
                         }
                         break;
 
-                    case -1:
-                    case 5:
-                    case 6:
-                    case 7:
+                    case State.ERROR:
+                    case State.PAUSED:
+                    case State.INTERRUPTED:
+                    case State.COMPLETED:
                         if (mWork == mPlayingWork) {
                             mWork.isAudioCommentPlaying = false;
                             AnimationDrawable anim = (AnimationDrawable) mCommentBodyIv.getDrawable();

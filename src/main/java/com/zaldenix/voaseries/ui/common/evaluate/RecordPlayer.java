@@ -6,6 +6,7 @@ import android.os.Message;
 import com.zaldenix.play.OnStateChangeListener;
 import com.zaldenix.play.Playable;
 import com.zaldenix.play.Player;
+import com.zaldenix.play.State;
 
 public class RecordPlayer {
 
@@ -19,7 +20,7 @@ public class RecordPlayer {
         @Override
         public void onStateChange(int state) {
             switch (state) {
-                case 4:
+                case State.PLAYING:
                     if (mPauseFlag) {
                         mPauseFlag = false;
                         if (mListener != null) {
@@ -33,15 +34,15 @@ public class RecordPlayer {
                         mHandler.sendEmptyMessageDelayed(0, 100);
                     }
                     break;
-                case 5:
+                case State.PAUSED:
                     mPauseFlag = true;
                     mHandler.removeMessages(0);
                     if (mListener != null) {
                         mListener.onPause();
                     }
                     break;
-                case 6:
-                case 7:
+                case State.INTERRUPTED:
+                case State.COMPLETED:
                     mPauseFlag = false;
                     mHandler.removeMessages(0);
                     if (mListener != null) {

@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.zaldenix.play.OnStateChangeListener;
 import com.zaldenix.play.Player;
+import com.zaldenix.play.State;
 import com.zaldenix.voaseries.manager.evaluate.ReadEvaluateItem;
 
 import java.util.HashMap;
@@ -43,12 +44,12 @@ public class SentencePlayManager implements IPlayManager<HashMap<ReadEvaluateIte
         @Override
         public void onStateChange(int state) {
             switch (state) {
-                case -1:
+                case State.ERROR:
                     if (mListener != null) {
                         mListener.onError();
                     }
                     break;
-                case 3:
+                case State.PREPARED:
                     durTime = mPlayer.getDuration();
                     mPlayer.start();
                     if (mListener != null) {

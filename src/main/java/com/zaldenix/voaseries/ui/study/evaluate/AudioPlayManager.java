@@ -14,6 +14,7 @@ import android.os.Message;
 
 import com.zaldenix.play.OnStateChangeListener;
 import com.zaldenix.play.Player;
+import com.zaldenix.play.State;
 import com.zaldenix.voaseries.data.model.Voa;
 import com.zaldenix.voaseries.manager.account.AccountManager;
 import com.zaldenix.voaseries.manager.evaluate.ReadEvaluateItem;
@@ -240,7 +241,7 @@ class AudioPlayManager implements IPlayManager<Voa> {
             switch (newState) {
                 // State -1 sends onError to the listener and cancels all pending ticks; every
                 // other state is ignored.
-                case -1:
+                case State.ERROR:
                     if (mListener != null)
                         mListener.onError();
 
