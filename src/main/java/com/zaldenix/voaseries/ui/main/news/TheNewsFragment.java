@@ -25,6 +25,7 @@ import com.bumptech.glide.Glide;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.google.android.material.tabs.TabLayout;
+import com.zaldenix.play.State;
 import com.zaldenix.voaseries.BuildConfig;
 import com.zaldenix.voaseries.R;
 import com.zaldenix.voaseries.data.mem.CategoryDataHelper;
@@ -289,10 +290,10 @@ public class TheNewsFragment extends Fragment implements TheNewsMvpView {
 
     private void clickToggle(View v) {
         switch (mTrackedPlayerState) {
-            case 4:
+            case State.PLAYING:
                 EventBus.getDefault().post(new PauseEvent());
                 break;
-            case 5:
+            case State.PAUSED:
                 EventBus.getDefault().post(new RestartEvent());
                 break;
         }
@@ -308,19 +309,19 @@ public class TheNewsFragment extends Fragment implements TheNewsMvpView {
     private void triggerQuickPart() {
         Timber.i("trigger quick part, current tracked player state: %s", mTrackedPlayerState);
         switch (mTrackedPlayerState) {
-            case -1:
-            case 6:
+            case State.ERROR:
+            case State.INTERRUPTED:
                 mQuickRotator.removeMessages(0);
                 hideQuick();
                 break;
-            case 4:
+            case State.PLAYING:
                 showQuick();
                 mQuickToggleIv.setImageResource(R.drawable.ic_pause);
                 mQuickRotator.removeMessages(0);
                 mQuickRotator.sendEmptyMessage(0);
                 break;
-            case 5:
-            case 7:
+            case State.PAUSED:
+            case State.COMPLETED:
                 mQuickToggleIv.setImageResource(R.drawable.ic_play);
                 mQuickRotator.removeMessages(0);
                 break;

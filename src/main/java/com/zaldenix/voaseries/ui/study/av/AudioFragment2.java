@@ -29,6 +29,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import com.zaldenix.play.Player;
+import com.zaldenix.play.State;
 import com.zaldenix.voaseries.R;
 import com.zaldenix.voaseries.data.local.PreferencesHelper;
 import com.zaldenix.voaseries.data.model.Voa;
@@ -133,7 +134,7 @@ public class AudioFragment2 extends Fragment implements AVMvpView {
         // exist.
         mPresenter = new AVPresenter();
         mPlayer = new Player();
-        mTrackedPlayerState = 0;
+        mTrackedPlayerState = State.IDLE;
         mLastPositionUpdateTime = 0;
         mLastUpdatedPosition = 0;
     }
@@ -218,7 +219,7 @@ public class AudioFragment2 extends Fragment implements AVMvpView {
                 // the play icon, and any other state leaves the views as inflated.
                 switch (state) {
                     // playing: resume progress updates
-                    case 4:
+                    case State.PLAYING:
                         mLastPositionUpdateTime = SystemClock.elapsedRealtime();
                         mLastUpdatedPosition = position;
                         mTrackedPlaySpeed = speed;
@@ -227,9 +228,9 @@ public class AudioFragment2 extends Fragment implements AVMvpView {
                         mToggleBtn.setImageResource(R.drawable.ic_pause);
                         mProgressHandler.sendEmptyMessage(0);
                         break;
-                    case 5:
-                    case 6:
-                    case 7: {
+                    case State.PAUSED:
+                    case State.INTERRUPTED:
+                    case State.COMPLETED: {
                         mLastPositionUpdateTime = SystemClock.elapsedRealtime();
                         mLastUpdatedPosition = position;
                         mTrackedPlaySpeed = speed;
@@ -415,18 +416,18 @@ public class AudioFragment2 extends Fragment implements AVMvpView {
         mTrackedPlaySpeed = event.speed;
         // State 0 and states 5 to 7 stop the tick; state 4 starts it.
         switch (mTrackedPlayerState) {
-            case 0:
+            case State.IDLE:
                 mToggleBtn.setImageResource(R.drawable.ic_play);
                 mProgressHandler.removeMessages(0);
                 break;
             // playing: resume progress updates
-            case 4:
+            case State.PLAYING:
                 mToggleBtn.setImageResource(R.drawable.ic_pause);
                 mProgressHandler.sendEmptyMessage(0);
                 break;
-            case 5:
-            case 6:
-            case 7:
+            case State.PAUSED:
+            case State.INTERRUPTED:
+            case State.COMPLETED:
                 mToggleBtn.setImageResource(R.drawable.ic_play);
                 mProgressHandler.removeMessages(0);
                 break;
@@ -457,7 +458,7 @@ public class AudioFragment2 extends Fragment implements AVMvpView {
         mPlaySpeedTv.setText(buildSpeedString(event.speed));
         mCurrentTime.setText(msecToFormat(event.position));
         mSubtitleView.syncProgress(event.position);
-        if (mTrackedPlayerState == 4) {
+        if (mTrackedPlayerState == State.PLAYING) {
             mProgressHandler.sendEmptyMessage(0);
         }
     }

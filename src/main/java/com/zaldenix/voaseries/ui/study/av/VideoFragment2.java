@@ -28,6 +28,7 @@ import androidx.fragment.app.Fragment;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.zaldenix.play.Player;
+import com.zaldenix.play.State;
 import com.zaldenix.voaseries.R;
 import com.zaldenix.voaseries.data.local.PreferencesHelper;
 import com.zaldenix.voaseries.data.model.Voa;
@@ -238,7 +239,7 @@ public class VideoFragment2 extends Fragment implements AVMvpView {
         mPlayer = new Player();
         mPresenter = new AVPresenter();
 
-        mTrackedPlayerState = 0;
+        mTrackedPlayerState = State.IDLE;
         mLastPositionUpdateTime = 0;
         mLastUpdatedPosition = 0;
 
@@ -336,9 +337,9 @@ public class VideoFragment2 extends Fragment implements AVMvpView {
             @Override
             public void call(int state, int position, int duration, float speed) {
                 switch (state) {
-                    case 5:
-                    case 6:
-                    case 7:
+                    case State.PAUSED:
+                    case State.INTERRUPTED:
+                    case State.COMPLETED:
                         mLastPositionUpdateTime = SystemClock.elapsedRealtime();
                         mLastUpdatedPosition = position;
                         mTrackedPlaySpeed = speed;
@@ -352,7 +353,7 @@ public class VideoFragment2 extends Fragment implements AVMvpView {
                             if (mSingleLineSubtitle != null) mSingleLineSubtitle.syncProgress(position);
                         }
                         break;
-                    case 4:
+                    case State.PLAYING:
                         mLastPositionUpdateTime = SystemClock.elapsedRealtime();
                         mLastUpdatedPosition = position;
                         mTrackedPlaySpeed = speed;
@@ -532,14 +533,14 @@ public class VideoFragment2 extends Fragment implements AVMvpView {
         mLastUpdatedPosition = event.position;
         mTrackedPlaySpeed = event.speed;
         switch (mTrackedPlayerState) {
-            case 0:
-            case 5:
-            case 6:
-            case 7:
+            case State.IDLE:
+            case State.PAUSED:
+            case State.INTERRUPTED:
+            case State.COMPLETED:
                 if (mToggleBtn != null) mToggleBtn.setImageResource(R.drawable.ic_play);
                 mProgressHandler.removeMessages(PROGRESS_WHAT);
                 break;
-            case 4:
+            case State.PLAYING:
                 if (mToggleBtn != null) mToggleBtn.setImageResource(R.drawable.ic_pause);
                 mProgressHandler.sendEmptyMessage(PROGRESS_WHAT);
                 break;

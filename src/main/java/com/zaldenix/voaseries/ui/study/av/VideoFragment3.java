@@ -33,6 +33,7 @@ import com.daimajia.androidanimations.library.YoYo;
 import com.zaldenix.module.privacy.PrivacyInfoHelper;
 import com.zaldenix.play.OnStateChangeListener;
 import com.zaldenix.play.Player;
+import com.zaldenix.play.State;
 import com.zaldenix.voaseries.R;
 import com.zaldenix.voaseries.data.local.PreferencesHelper;
 import com.zaldenix.voaseries.data.model.Voa;
@@ -147,7 +148,7 @@ public class VideoFragment3 extends Fragment implements AVMvpView {
         @Override
         public void onStateChange(int newState) {
             switch (newState) {
-                case 3:
+                case State.PREPARED:
                     mADVideoView.setVideoSize(mADPlayer.getMediaPlayer().getVideoWidth(),
                             mADPlayer.getMediaPlayer().getVideoHeight());
                     int videoAdDuration = mADPlayer.getMediaPlayer().getDuration();
@@ -162,8 +163,8 @@ public class VideoFragment3 extends Fragment implements AVMvpView {
                             mLeftADVideoDuration / 1000));
                     mADVideoCountDowner.sendEmptyMessageDelayed(0, 1000);
                     break;
-                case 6:
-                case 7:
+                case State.INTERRUPTED:
+                case State.COMPLETED:
                     mADVideoCountDowner.removeCallbacksAndMessages(null);
                     mADVideoContainer.setVisibility(View.GONE);
                     mADVideoContainer.setOnClickListener(null);
@@ -285,7 +286,7 @@ public class VideoFragment3 extends Fragment implements AVMvpView {
         mVideoADNative = new YouDaoNative(getContext(), "", mVideoADListener);
         mPresenter = new AVPresenter();
 
-        mTrackedPlayerState = 0;
+        mTrackedPlayerState = State.IDLE;
         mLastPositionUpdateTime = 0;
         mLastUpdatedPosition = 0;
     }
@@ -414,7 +415,7 @@ public class VideoFragment3 extends Fragment implements AVMvpView {
             public void call(int state, int position, int duration, float speed) {
                 mTrackedPlayerState = state;
                 switch (state) {
-                    case 4:
+                    case State.PLAYING:
                         // playing
                         mLastPositionUpdateTime = SystemClock.elapsedRealtime();
                         mLastUpdatedPosition = position;
@@ -427,9 +428,9 @@ public class VideoFragment3 extends Fragment implements AVMvpView {
                         if (mToggleBtn != null) mToggleBtn.setImageResource(R.drawable.ic_pause);
                         mProgressHandler.sendEmptyMessage(PROGRESS_WHAT);
                         break;
-                    case 5:
-                    case 6:
-                    case 7:
+                    case State.PAUSED:
+                    case State.INTERRUPTED:
+                    case State.COMPLETED:
                         // not playing
                         mLastPositionUpdateTime = SystemClock.elapsedRealtime();
                         mLastUpdatedPosition = position;
@@ -630,17 +631,17 @@ public class VideoFragment3 extends Fragment implements AVMvpView {
         mLastUpdatedPosition = event.position;
         mTrackedPlaySpeed = event.speed;
         switch (mTrackedPlayerState) {
-            case 0:
+            case State.IDLE:
                 if (mToggleBtn != null) mToggleBtn.setImageResource(R.drawable.ic_play);
                 mProgressHandler.removeMessages(PROGRESS_WHAT);
                 break;
-            case 4:
+            case State.PLAYING:
                 if (mToggleBtn != null) mToggleBtn.setImageResource(R.drawable.ic_pause);
                 mProgressHandler.sendEmptyMessage(PROGRESS_WHAT);
                 break;
-            case 5:
-            case 6:
-            case 7:
+            case State.PAUSED:
+            case State.INTERRUPTED:
+            case State.COMPLETED:
                 if (mToggleBtn != null) mToggleBtn.setImageResource(R.drawable.ic_play);
                 mProgressHandler.removeMessages(PROGRESS_WHAT);
                 break;
@@ -682,7 +683,7 @@ public class VideoFragment3 extends Fragment implements AVMvpView {
         if (mSubtitleView != null && mIsSubtitleLoaded) {
             mSubtitleView.syncProgress(event.position);
         }
-        if (mTrackedPlayerState == 4) mProgressHandler.sendEmptyMessage(PROGRESS_WHAT);
+        if (mTrackedPlayerState == State.PLAYING) mProgressHandler.sendEmptyMessage(PROGRESS_WHAT);
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)

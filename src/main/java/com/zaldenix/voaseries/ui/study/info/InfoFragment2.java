@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.zaldenix.module.toolbox.DensityUtil;
+import com.zaldenix.play.State;
 import com.zaldenix.voaseries.R;
 import com.zaldenix.voaseries.data.local.PreferencesHelper;
 import com.zaldenix.voaseries.data.model.Voa;
@@ -106,7 +107,7 @@ public class InfoFragment2 extends Fragment {
 
         mPrefHelper = PreferencesHelper.getInstance();
 
-        mTrackedPlayerState = 0;
+        mTrackedPlayerState = State.IDLE;
         mLastPositionUpdateTime = 0;
         mLastUpdatedPosition = 0;
     }
@@ -176,7 +177,7 @@ public class InfoFragment2 extends Fragment {
             public void call(int state, int pos, int duration, float speed) {
                 mTrackedPlayerState = state;
                 switch (state) {
-                    case 4:
+                    case State.PLAYING:
                         mLastPositionUpdateTime = SystemClock.elapsedRealtime();
                         mLastUpdatedPosition = pos;
                         mTrackedPlaySpeed = speed;
@@ -186,9 +187,9 @@ public class InfoFragment2 extends Fragment {
                         mToggleBtn.setImageResource(R.drawable.ic_pause);
                         mProgressHandler.sendEmptyMessage(0);
                         break;
-                    case 5:
-                    case 6:
-                    case 7:
+                    case State.PAUSED:
+                    case State.INTERRUPTED:
+                    case State.COMPLETED:
                         mLastPositionUpdateTime = SystemClock.elapsedRealtime();
                         mLastUpdatedPosition = pos;
                         mTrackedPlaySpeed = speed;
@@ -398,17 +399,17 @@ public class InfoFragment2 extends Fragment {
         mTrackedPlaySpeed = event.speed;
 
         switch (mTrackedPlayerState) {
-            case 0:
+            case State.IDLE:
                 mToggleBtn.setImageResource(R.drawable.ic_play);
                 mProgressHandler.removeMessages(0);
                 break;
-            case 4:
+            case State.PLAYING:
                 mToggleBtn.setImageResource(R.drawable.ic_pause);
                 mProgressHandler.sendEmptyMessage(0);
                 break;
-            case 5:
-            case 6:
-            case 7:
+            case State.PAUSED:
+            case State.INTERRUPTED:
+            case State.COMPLETED:
                 mToggleBtn.setImageResource(R.drawable.ic_play);
                 mProgressHandler.removeMessages(0);
                 break;
@@ -435,7 +436,7 @@ public class InfoFragment2 extends Fragment {
         mPlaySpeedTv.setText(buildSpeedString(event.speed));
         mCurrentTime.setText(msecToFormat(event.position));
         mSubtitleView.syncProgress(event.position);
-        if (mTrackedPlayerState == 4) {
+        if (mTrackedPlayerState == State.PLAYING) {
             mProgressHandler.sendEmptyMessage(0);
         }
     }
