@@ -72,7 +72,7 @@ public class FollowFragment extends Fragment implements FollowMvpView {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        mType = getArguments() != null ? getArguments().getInt(TYPE_KEY) : 0;
+        mType = getArguments() != null ? getArguments().getInt(TYPE_KEY) : Type.FOLLOWER;
 
         mAdapter = new FollowAdapter();
         mPresenter = new FollowPresenter();
