@@ -81,14 +81,14 @@ public class RankUser {
             return false;
         }
 
-        RankUser mUser = (RankUser) obj;
+        RankUser other = (RankUser) obj;
 
         // Objects.equals lets the three string fields be null on either side without throwing.
-        return uid == mUser.uid && count == mUser.count && scores == mUser.scores
-                && ranking == mUser.ranking && sort == mUser.sort
-                && Objects.equals(name, mUser.name)
-                && Objects.equals(imgSrc, mUser.imgSrc)
-                && Objects.equals(vip, mUser.vip);
+        return uid == other.uid && count == other.count && scores == other.scores
+                && ranking == other.ranking && sort == other.sort
+                && Objects.equals(name, other.name)
+                && Objects.equals(imgSrc, other.imgSrc)
+                && Objects.equals(vip, other.vip);
     }
 
     @Override

@@ -168,7 +168,7 @@ public class AudioContentFragment extends Fragment implements AVMvpView {
     private OnStateChangeListener mStateChangeListener = new OnStateChangeListener() {
         @Override
         public void onStateChange(int newState) {
-            Headline mHeadline = headlines.get(headlinePosition);
+            Headline headline = headlines.get(headlinePosition);
             switch (newState) {
                 case 3: {
                     // The seek bar max is the duration in milliseconds, the same unit the progress
@@ -185,7 +185,7 @@ public class AudioContentFragment extends Fragment implements AVMvpView {
                     mProgressMover.sendEmptyMessage(0);
                     mToggleIv.setImageResource(R.drawable.headline_audio_pause);
                     // 用户开始播放音频，生成一个record记录。
-                    record = Util.initialize(mHeadline.id);
+                    record = Util.initialize(headline.id);
                     break;
                 }
                 case 5: {
@@ -193,7 +193,7 @@ public class AudioContentFragment extends Fragment implements AVMvpView {
                     mProgressMover.removeMessages(0);
                     mToggleIv.setImageResource(R.drawable.headline_audio_play);
                     // 暂停时，上传记录。
-                    checkAndSaveRecord(mHeadline, "0");
+                    checkAndSaveRecord(headline, "0");
                     break;
                 }
                 case 7: {
@@ -202,7 +202,7 @@ public class AudioContentFragment extends Fragment implements AVMvpView {
                     mProgressMover.removeMessages(0);
                     mToggleIv.setImageResource(R.drawable.headline_audio_play);
                     // 根据设置的不同的播放模式设置下一个播放的音频。
-                    checkAndSaveRecord(mHeadline, "1");
+                    checkAndSaveRecord(headline, "1");
                     playNextAudio();
                     break;
                 }
@@ -723,10 +723,10 @@ public class AudioContentFragment extends Fragment implements AVMvpView {
      * missing row or any other flag counts as not collected.
      */
     private boolean isCollect() {
-        Headline mHeadline = headlines.get(headlinePosition);
+        Headline headline = headlines.get(headlinePosition);
         int userId = IyuUserManager.getInstance().getUserId();
-        BasicFavorPart favorPart = BasicFavorDBManager.getInstance().queryBasicHDsFavorPart(mHeadline.id
-                , String.valueOf(userId), mHeadline.type);
+        BasicFavorPart favorPart = BasicFavorDBManager.getInstance().queryBasicHDsFavorPart(headline.id
+                , String.valueOf(userId), headline.type);
         return favorPart != null && favorPart.getFlag().equals("1");
     }
 

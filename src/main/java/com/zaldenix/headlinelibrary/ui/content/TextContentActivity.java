@@ -145,18 +145,18 @@ public class TextContentActivity extends HeadlineBaseActivity implements TextMvp
      */
     public static Intent buildIntent(Context context, String id, String title, String titleCn,
                                      String type, String categoryName, String createTime, String imageUrl, String source) {
-        Headline mHeadline = new Headline();
-        mHeadline.categoryName = categoryName;
-        mHeadline.id = id;
-        mHeadline.title = title;
-        mHeadline.titleCn = titleCn;
-        mHeadline.type = type;
-        mHeadline.createTime = createTime;
-        mHeadline.pic = imageUrl;
-        mHeadline.source = source;
+        Headline headline = new Headline();
+        headline.categoryName = categoryName;
+        headline.id = id;
+        headline.title = title;
+        headline.titleCn = titleCn;
+        headline.type = type;
+        headline.createTime = createTime;
+        headline.pic = imageUrl;
+        headline.source = source;
 
         Intent intent = new Intent(context, TextContentActivity.class);
-        intent.putExtra("headline", mHeadline);
+        intent.putExtra("headline", headline);
         return intent;
     }
 
