@@ -475,11 +475,11 @@ public class TextContentActivity extends HeadlineBaseActivity implements TextMvp
     }
 
     /**
-     * The parameter shadows the field, so the dialog uses the headline the presenter returned.
+     * The dialog uses the headline the presenter returned, not the mHeadline field.
      */
     @Override
-    public void onPDFPathLoaded(Headline mHeadline, String path) {
-        PDFDialogs.showDownloadPDFDialog(this, mHeadline, path);
+    public void onPDFPathLoaded(Headline headline, String path) {
+        PDFDialogs.showDownloadPDFDialog(this, headline, path);
     }
 
     /**
