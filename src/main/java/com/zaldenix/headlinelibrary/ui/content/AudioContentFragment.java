@@ -53,6 +53,7 @@ import com.zaldenix.module.user.IyuUserManager;
 import com.zaldenix.play.IJKPlayer;
 import com.zaldenix.play.OnStateChangeListener;
 import com.zaldenix.play.Player;
+import com.zaldenix.play.State;
 import com.zaldenix.share.ShareListener;
 import com.zaldenix.widget.wd.WaitDialog;
 
@@ -170,7 +171,7 @@ public class AudioContentFragment extends Fragment implements AVMvpView {
         public void onStateChange(int newState) {
             Headline headline = headlines.get(headlinePosition);
             switch (newState) {
-                case 3: {
+                case State.PREPARED: {
                     // The seek bar max is the duration in milliseconds, the same unit the progress
                     // handler feeds in and the seek bar listener passes to seekTo.
                     int duration = mPlayer.getDuration();
@@ -178,7 +179,7 @@ public class AudioContentFragment extends Fragment implements AVMvpView {
                     mTotalTimeTv.setText(formatTime(duration / 1000));
                     break;
                 }
-                case 4: {
+                case State.PLAYING: {
                     // Starts the progress loop and creates a fresh StudyRecord for the current
                     // headline; any record still open at this point is replaced without being
                     // saved.
@@ -188,7 +189,7 @@ public class AudioContentFragment extends Fragment implements AVMvpView {
                     record = Util.initialize(headline.id);
                     break;
                 }
-                case 5: {
+                case State.PAUSED: {
                     // Stops the loop, then closes the open record with end flag "0".
                     mProgressMover.removeMessages(0);
                     mToggleIv.setImageResource(R.drawable.headline_audio_play);
@@ -196,7 +197,7 @@ public class AudioContentFragment extends Fragment implements AVMvpView {
                     checkAndSaveRecord(headline, "0");
                     break;
                 }
-                case 7: {
+                case State.COMPLETED: {
                     // The record is closed with end flag "1" before playNextAudio runs, so it
                     // belongs to the headline that just finished, not to the one started next.
                     mProgressMover.removeMessages(0);
@@ -206,14 +207,14 @@ public class AudioContentFragment extends Fragment implements AVMvpView {
                     playNextAudio();
                     break;
                 }
-                case -1: {
+                case State.ERROR: {
                     // Stops the loop and shows the error dialog, whose dismissal finishes the host
                     // activity.
                     mProgressMover.removeMessages(0);
                     showError("播放时出现错误!");
                     break;
                 }
-                case 0: {
+                case State.IDLE: {
                     // Resets the bar, its secondary progress and both time labels to zero.
                     mSeekBar.setMax(0);
                     mSeekBar.setProgress(0);

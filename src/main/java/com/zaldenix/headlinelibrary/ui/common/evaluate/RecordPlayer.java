@@ -6,6 +6,7 @@ import android.os.Message;
 import com.zaldenix.play.OnStateChangeListener;
 import com.zaldenix.play.Playable;
 import com.zaldenix.play.Player;
+import com.zaldenix.play.State;
 
 /**
  * 录音播放
@@ -22,7 +23,7 @@ public class RecordPlayer {
         @Override
         public void onStateChange(int state) {
             switch (state) {
-                case 4: // 开始播放
+                case State.PLAYING: // 开始播放
                     //恢复的是onProgress轮询，初次的是正常回调（可能）
                     if (mPauseFlag) {
                         mPauseFlag = false;
@@ -37,15 +38,15 @@ public class RecordPlayer {
                         mHandler.sendEmptyMessageDelayed(0, 100);
                     }
                     break;
-                case 5: // 暂停
+                case State.PAUSED: // 暂停
                     mPauseFlag = true;
                     mHandler.removeMessages(0);
                     if (mListener != null) {
                         mListener.onPause();
                     }
                     break;
-                case 6: // 中断
-                case 7: // 完成
+                case State.INTERRUPTED: // 中断
+                case State.COMPLETED: // 完成
                     mPauseFlag = false;
                     mHandler.removeMessages(0);
                     if (mListener != null) {

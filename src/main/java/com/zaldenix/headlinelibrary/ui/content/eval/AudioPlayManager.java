@@ -17,6 +17,7 @@ import com.zaldenix.headlinelibrary.ui.common.evaluate.IPlayManager;
 import com.zaldenix.headlinelibrary.ui.common.evaluate.OriginalPlaybackListener;
 import com.zaldenix.play.OnStateChangeListener;
 import com.zaldenix.play.Player;
+import com.zaldenix.play.State;
 
 import timber.log.Timber;
 
@@ -100,7 +101,7 @@ class AudioPlayManager implements IPlayManager<Headline> {
         public void onStateChange(int newState) {
             switch (newState) {
                 // Only state -1 is acted on; every other state is ignored here.
-                case -1:
+                case State.ERROR:
                     if (mListener != null) {
                         mListener.onError();
                     }

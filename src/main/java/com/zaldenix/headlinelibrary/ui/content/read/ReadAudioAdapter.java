@@ -30,6 +30,7 @@ import com.zaldenix.module.privacy.PrivacyCheckUtil;
 import com.zaldenix.module.user.IyuUserManager;
 import com.zaldenix.play.OnStateChangeListener;
 import com.zaldenix.play.Player;
+import com.zaldenix.play.State;
 import com.zaldenix.share.ShareListener;
 
 import java.util.ArrayList;
@@ -274,15 +275,15 @@ public class ReadAudioAdapter extends RecyclerView.Adapter<ReadAudioAdapter.Hold
             @Override
             public void onStateChange(int newState) {
                 switch (newState) {
-                    case -1:
-                    case 5:
-                    case 6:
-                    case 7:
+                    case State.ERROR:
+                    case State.PAUSED:
+                    case State.INTERRUPTED:
+                    case State.COMPLETED:
                         if(playHolderPosition == getAdapterPosition())
                             resetFrame();
                         break;
 
-                    case 4:
+                    case State.PLAYING:
                         if(playHolderPosition == getAdapterPosition()) {
                             AnimationDrawable drawable = (AnimationDrawable) audio_image.getDrawable();
                             drawable.start();
