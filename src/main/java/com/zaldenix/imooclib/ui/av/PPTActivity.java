@@ -33,6 +33,7 @@ import com.zaldenix.module.privacy.PrivacyCheckUtil;
 import com.zaldenix.module.user.IyuUserManager;
 import com.zaldenix.play.OnStateChangeListener;
 import com.zaldenix.play.Player;
+import com.zaldenix.play.State;
 import com.zaldenix.share.ShareExecutor;
 
 import java.io.File;
@@ -417,13 +418,13 @@ public class PPTActivity extends IMoocBaseActivity implements PPTMvpView {
         @Override
         public void onStateChange(int newState) {
             switch (newState) {
-                case 3: // ready
+                case State.PREPARED: // ready
                     int duration = mPlayer.getDuration();
                     mSeekBar.setMax(duration);
                     mTotalTimeTv.setText("/" + Util.formatTime(duration));
                     break;
 
-                case 4: // playing
+                case State.PLAYING: // playing
                     // set status
                     mPlayOrPauseIv.setImageResource(R.drawable.imooc_ic_pause);
                     // start to update progress handler
@@ -434,7 +435,7 @@ public class PPTActivity extends IMoocBaseActivity implements PPTMvpView {
                     record = Util.initialize(mCourse.id, mPackTypeDesc, IyuUserManager.getInstance().getUserId());
                     break;
 
-                case 5: // paused
+                case State.PAUSED: // paused
                     mPlayOrPauseIv.setImageResource(R.drawable.imooc_ic_play);
                     mProgressMover.removeMessages(0);
                     StudyRecord sr = Util.accomplish(record, "0");
@@ -446,7 +447,7 @@ public class PPTActivity extends IMoocBaseActivity implements PPTMvpView {
                     record = null;
                     break;
 
-                case 7: // completed
+                case State.COMPLETED: // completed
                     mPlayOrPauseIv.setImageResource(R.drawable.imooc_ic_play);
                     mProgressMover.removeMessages(0);
                     StudyRecord completed = Util.accomplish(record, "1");
@@ -456,7 +457,7 @@ public class PPTActivity extends IMoocBaseActivity implements PPTMvpView {
                     record = null;
                     break;
 
-                case -1: // error
+                case State.ERROR: // error
                     Util.showFinishDialog(PPTActivity.this, "播放错误", "播放时出现错误，请稍后再试!");
                     break;
 

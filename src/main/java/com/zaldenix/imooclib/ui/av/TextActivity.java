@@ -27,6 +27,7 @@ import com.zaldenix.module.privacy.PrivacyCheckUtil;
 import com.zaldenix.module.user.IyuUserManager;
 import com.zaldenix.play.OnStateChangeListener;
 import com.zaldenix.play.Player;
+import com.zaldenix.play.State;
 import com.zaldenix.share.ShareExecutor;
 
 import java.io.File;
@@ -139,7 +140,7 @@ public class TextActivity extends IMoocBaseActivity implements TextMvpView {
         public void onStateChange(int newState) {
             switch (newState) {
                 // 开始播放
-                case 4:
+                case State.PLAYING:
                     mPlayOrPauseIv.setImageResource(R.drawable.imooc_ic_pause);
                     mProgressMover.sendEmptyMessage(0);
 
@@ -148,7 +149,7 @@ public class TextActivity extends IMoocBaseActivity implements TextMvpView {
                             IyuUserManager.getInstance().getUserId());
                     break;
                 // 暂停
-                case 5:
+                case State.PAUSED:
                     mPlayOrPauseIv.setImageResource(R.drawable.imooc_ic_play);
                     mProgressMover.removeMessages(0);
 
@@ -162,7 +163,7 @@ public class TextActivity extends IMoocBaseActivity implements TextMvpView {
                     record = null;
                     break;
                 // 播放完成
-                case 7:
+                case State.COMPLETED:
                     mPlayOrPauseIv.setImageResource(R.drawable.imooc_ic_play);
                     mProgressMover.removeMessages(0);
 
@@ -174,13 +175,13 @@ public class TextActivity extends IMoocBaseActivity implements TextMvpView {
                     record = null;
                     break;
                 // 准备完成
-                case 3:
+                case State.PREPARED:
                     int duration = mPlayer.getDuration();
                     mSeekBar.setMax(duration);
                     mTotalTimeTv.setText("/" + Util.formatTime(duration));
                     break;
                 // 播放出错
-                case -1:
+                case State.ERROR:
                     Util.showFinishDialog(TextActivity.this, "播放错误", "播放时出现错误，请稍后再试!");
                     break;
             }

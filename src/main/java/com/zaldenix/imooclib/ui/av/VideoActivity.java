@@ -33,6 +33,7 @@ import com.zaldenix.module.privacy.PrivacyCheckUtil;
 import com.zaldenix.module.user.IyuUserManager;
 import com.zaldenix.play.IJKPlayer;
 import com.zaldenix.play.OnStateChangeListener;
+import com.zaldenix.play.State;
 import com.zaldenix.share.ShareExecutor;
 import com.zaldenix.widget.resize.ResizeTextureView;
 
@@ -137,7 +138,7 @@ public class VideoActivity extends IMoocBaseActivity implements VideoMvpView{
         @Override
         public void onStateChange(int newState) {
             switch (newState) {
-                case 3: // prepared
+                case State.PREPARED: // prepared
                     int duration = mPlayer.getDuration();
                     mSeekBar.setMax(duration);
                     mTotalTimeTv.setText("/" + Util.formatTime(duration));
@@ -150,14 +151,14 @@ public class VideoActivity extends IMoocBaseActivity implements VideoMvpView{
                     mTextureView.setVideoSize(mPlayer.getMediaPlayer().getVideoWidth(), mPlayer.getMediaPlayer().getVideoHeight());
 
                     break;
-                case 4: // playing
+                case State.PLAYING: // playing
                     mPlayOrPauseIv.setImageResource(R.drawable.imooc_ic_pause);
                     mProgressMover.sendEmptyMessage(0);
                     mTopBottomHider.sendEmptyMessageDelayed(0, 5000);
 
                     record = Util.initialize(mCourse.id, mPackTypeDesc, IyuUserManager.getInstance().getUserId());
                     break;
-                case 5: // paused
+                case State.PAUSED: // paused
                     mPlayOrPauseIv.setImageResource(R.drawable.imooc_ic_play);
                     mProgressMover.removeMessages(0);
 
@@ -169,7 +170,7 @@ public class VideoActivity extends IMoocBaseActivity implements VideoMvpView{
                     }
                     record = null;
                     break;
-                case 7: // completed
+                case State.COMPLETED: // completed
                     mPlayOrPauseIv.setImageResource(R.drawable.imooc_ic_play);
                     mProgressMover.removeMessages(0);
 
@@ -179,7 +180,7 @@ public class VideoActivity extends IMoocBaseActivity implements VideoMvpView{
                     mPresenter.saveProgress(sr1, 100);
                     record = null;
                     break;
-                case -1:
+                case State.ERROR:
                     Util.showFinishDialog(VideoActivity.this, "播放错误", "播放时出现错误，请稍后再试!");
                     break;
                 default:
