@@ -19,6 +19,7 @@ import com.zaldenix.play.OnChangeSpeedListener;
 import com.zaldenix.play.OnStateChangeListener;
 import com.zaldenix.play.PlayerBufferListener;
 import com.zaldenix.play.PlayerSeekCompleteListener;
+import com.zaldenix.play.State;
 import com.zaldenix.voaseries.R;
 import com.zaldenix.voaseries.broadcast.EarphoneButtonReceiver;
 import com.zaldenix.voaseries.data.local.PreferencesHelper;
@@ -147,11 +148,11 @@ public class MusicService extends Service {
     @Override public void onStateChange(final int newState) {
 
       switch (newState) {
-        case 0:
+        case State.IDLE:
           EventBus.getDefault()
               .post(new PlayerStateChangeEvent(newState, 0, mListPlayer.getPlaySpeed()));
           break;
-        case 3:
+        case State.PREPARED:
           // 准备完成，发送流准备事件并准备学习记录数据
           final int duration = mListPlayer.getDuration();
           StreamPreparedEvent streamPreparedEvent = new StreamPreparedEvent(duration);
@@ -161,7 +162,7 @@ public class MusicService extends Service {
           mStudyRecordManager.prepareData(curItem.voaid, duration);
           break;
 
-        case 4:
+        case State.PLAYING:
           mMusicNotificationManager.startNotification(mListPlayer.getCurrentItem().title);
           checkAudioFocus();
           int posplay = mListPlayer.getCurrentPosition();
@@ -170,7 +171,7 @@ public class MusicService extends Service {
           mStudyRecordManager.initialize(posplay);
           break;
 
-        case 5:
+        case State.PAUSED:
           int pospause = mListPlayer.getCurrentPosition();
           EventBus.getDefault()
               .post(new PlayerStateChangeEvent(newState, pospause, mListPlayer.getPlaySpeed()));
@@ -182,14 +183,14 @@ public class MusicService extends Service {
           }
           break;
 
-        case 6:
+        case State.INTERRUPTED:
           mMusicNotificationManager.stopNotification();
           EventBus.getDefault()
               .post(new PlayerStateChangeEvent(newState, mListPlayer.getCurrentPosition(),
                   mListPlayer.getPlaySpeed()));
           break;
 
-        case 7:
+        case State.COMPLETED:
           final int poscompleted = mListPlayer.getCurrentPosition();
           EventBus.getDefault().post(
               new PlayerStateChangeEvent(newState, poscompleted, mListPlayer.getPlaySpeed()));

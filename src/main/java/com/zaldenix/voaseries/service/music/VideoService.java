@@ -15,6 +15,7 @@ import com.zaldenix.imooclib.event.ImoocPlayEvent;
 import com.zaldenix.play.OnStateChangeListener;
 import com.zaldenix.play.PlayerBufferListener;
 import com.zaldenix.play.PlayerSeekCompleteListener;
+import com.zaldenix.play.State;
 import com.zaldenix.voaseries.R;
 import com.zaldenix.voaseries.broadcast.EarphoneButtonReceiver;
 import com.zaldenix.voaseries.data.local.PreferencesHelper;
@@ -451,11 +452,11 @@ public class VideoService extends Service {
         @Override
         public void onStateChange(int newState) {
             switch (newState) {
-                case 0:
+                case State.IDLE:
                     EventBus.getDefault().post(new PlayerStateChangeEvent(newState,
                             0, mListPlayer.getPlaySpeed()));
                     break;
-                case 3:
+                case State.PREPARED:
                     int duration = mListPlayer.getDuration();
                     StreamPreparedEvent preparedEvent = new StreamPreparedEvent(duration);
                     preparedEvent.videoWidth = mListPlayer.realPlayer().getMediaPlayer().getVideoWidth();
@@ -465,7 +466,7 @@ public class VideoService extends Service {
                     Voa curItem = mListPlayer.getCurrentItem();
                     mStudyRecordManager.prepareData(curItem.voaid, duration);
                     break;
-                case 4:
+                case State.PLAYING:
                     mMusicNotificationManager.startNotification(mListPlayer.getCurrentItem().title);
                     checkAudioFocus();
                     int posplay = mListPlayer.getCurrentPosition();
@@ -473,7 +474,7 @@ public class VideoService extends Service {
                             posplay, mListPlayer.getPlaySpeed()));
                     mStudyRecordManager.initialize(posplay);
                     break;
-                case 5:
+                case State.PAUSED:
                     int pospause = mListPlayer.getCurrentPosition();
                     EventBus.getDefault().post(new PlayerStateChangeEvent(newState,
                             pospause, mListPlayer.getPlaySpeed()));
@@ -485,12 +486,12 @@ public class VideoService extends Service {
                         mStudyRecordManager.accomplish(0, pospause);
                     }
                     break;
-                case 6:
+                case State.INTERRUPTED:
                     mMusicNotificationManager.stopNotification();
                     EventBus.getDefault().post(new PlayerStateChangeEvent(newState,
                             mListPlayer.getCurrentPosition(), mListPlayer.getPlaySpeed()));
                     break;
-                case 7:
+                case State.COMPLETED:
                     int poscompleted = mListPlayer.getCurrentPosition();
                     EventBus.getDefault().post(new PlayerStateChangeEvent(newState,
                             poscompleted, mListPlayer.getPlaySpeed()));
