@@ -51,6 +51,7 @@ import com.zaldenix.module.favor.data.model.BasicFavorPart;
 import com.zaldenix.module.privacy.PrivacyCheckUtil;
 import com.zaldenix.module.user.IyuUserManager;
 import com.zaldenix.play.IJKPlayer;
+import com.zaldenix.play.ListPlayMode;
 import com.zaldenix.play.OnStateChangeListener;
 import com.zaldenix.play.Player;
 import com.zaldenix.play.State;
@@ -990,12 +991,12 @@ public class AudioContentFragment extends Fragment implements AVMvpView {
     private void playNextAudio() {
         // 根据播放模式计算下一个待播放的位置。
         switch (IHeadlineManager.listPlayMode) {
-            case 0:
+            case ListPlayMode.SINGLE_LOOP:
                 Timber.i("single loop play, just toggle the player");
                 // Mode 0 calls toggle on the same player and loads nothing new.
                 mPlayer.toggle();
                 break;
-            case 1: {
+            case ListPlayMode.SEQUENCE: {
                 // Mode 1 stops at the end of the list: from the last index nothing new is started.
                 int newPosition = headlinePosition + 1;
                 if (newPosition >= 0 && newPosition < headlines.size()) {
@@ -1008,7 +1009,7 @@ public class AudioContentFragment extends Fragment implements AVMvpView {
                 }
                 break;
             }
-            case 2: {
+            case ListPlayMode.RANDOM: {
                 // Mode 2 keeps drawing until the index differs from the current one, e.g. size 3
                 // at index 1 yields 0 or 2; with one item the loop is skipped and that item starts
                 // again.
@@ -1026,7 +1027,7 @@ public class AudioContentFragment extends Fragment implements AVMvpView {
                 checkThenStartHeadline(headlines.get(newPosition), null);
                 break;
             }
-            case 3: {
+            case ListPlayMode.SEQUENCE_LOOP: {
                 // Mode 3 wraps around: size 3 at index 2 gives 3, which resets to 0.
                 int newPosition = headlinePosition + 1;
                 if (newPosition < 0 || newPosition >= headlines.size()) {
@@ -1038,7 +1039,7 @@ public class AudioContentFragment extends Fragment implements AVMvpView {
                 break;
             }
             // Mode 4 falls through to default, so like any unknown mode it starts nothing.
-            case 4: {
+            case ListPlayMode.SINGLE: {
                 // 在单一模式下，如果能够播放完一个音频，就肯定没有处于播放状态了。
                 Timber.i("single play position %s over, do nothing", headlinePosition);
             }

@@ -4,6 +4,7 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 
 import com.zaldenix.play.IJKPlayer;
+import com.zaldenix.play.ListPlayMode;
 import com.zaldenix.play.OnChangeSpeedListener;
 import com.zaldenix.play.OnStateChangeListener;
 import com.zaldenix.play.Playable;
@@ -28,7 +29,7 @@ public class ListIJKPlayer<T extends Playable> implements PlayerListener {
     private static final int RETRY_MAX = 3;
     private int mRetryCount;
     // 播放模式：0 单曲循环，1 顺序，2 随机，3 列表循环，4 单曲
-    private int mPlayMode = 1;
+    private int mPlayMode = ListPlayMode.SEQUENCE;
 
     // 播放器
     private IJKPlayer mPlayer;
@@ -147,19 +148,19 @@ public class ListIJKPlayer<T extends Playable> implements PlayerListener {
 
     public String getPlayModeName() {
         switch (mPlayMode) {
-            case 1:
+            case ListPlayMode.SEQUENCE:
                 return "sequence";
 
-            case 0:
+            case ListPlayMode.SINGLE_LOOP:
                 return "single loop";
 
-            case 3:
+            case ListPlayMode.SEQUENCE_LOOP:
                 return "sequence loop";
 
-            case 4:
+            case ListPlayMode.SINGLE:
                 return "single";
 
-            case 2:
+            case ListPlayMode.RANDOM:
                 return "random";
 
             default:
@@ -239,7 +240,7 @@ public class ListIJKPlayer<T extends Playable> implements PlayerListener {
     @Override
     public void onCompletion() {
         switch (mPlayMode) {
-            case 1: // 顺序
+            case ListPlayMode.SEQUENCE: // 顺序
                 if (mCurrentListPosition >= mPlaylist.size() - 1) {
                     if (mPlayCompleteCB != null) {
                         mPlayCompleteCB.call();
@@ -258,7 +259,7 @@ public class ListIJKPlayer<T extends Playable> implements PlayerListener {
                 }
                 break;
 
-            case 3: // 列表循环
+            case ListPlayMode.SEQUENCE_LOOP: // 列表循环
                 if (mCurrentListPosition >= mPlaylist.size() - 1) {
                     if (mHoldPlay) {
                         reset();
@@ -285,13 +286,13 @@ public class ListIJKPlayer<T extends Playable> implements PlayerListener {
 
                 break;
 
-            case 4: // 单曲
+            case ListPlayMode.SINGLE: // 单曲
                 if (mPlayCompleteCB != null) {
                     mPlayCompleteCB.call();
                 }
                 break;
 
-            case 2: // 随机
+            case ListPlayMode.RANDOM: // 随机
                 Random r = new Random(System.currentTimeMillis());
                 if (mHoldPlay) {
                     reset();
@@ -305,7 +306,7 @@ public class ListIJKPlayer<T extends Playable> implements PlayerListener {
                 }
                 break;
 
-            case 0: // 单曲循环
+            case ListPlayMode.SINGLE_LOOP: // 单曲循环
                 if (mRetryCount == 0) {
                     // 如果是想立刻播放的话，进行播放。
                     if (mPlayer.isInstantPlay()) {

@@ -14,6 +14,7 @@ import android.os.IBinder;
 import com.zaldenix.headlinelibrary.event.HeadlinePlayEvent;
 import com.zaldenix.imooclib.event.ImoocPlayEvent;
 import com.zaldenix.module.user.LoginEvent;
+import com.zaldenix.play.ListPlayMode;
 import com.zaldenix.play.ListPlayer;
 import com.zaldenix.play.OnChangeSpeedListener;
 import com.zaldenix.play.OnStateChangeListener;
@@ -565,7 +566,7 @@ public class MusicService extends Service {
   @Subscribe public void onEvent(BeginEvaluateEvent event) {
     mIsInEvaluate = true;
     mListPlayModeCache = mListPlayer.getPlayMode();
-    mListPlayer.setPlayMode(4);
+    mListPlayer.setPlayMode(ListPlayMode.SINGLE);
     mPlaySpeedCache = mListPlayer.getPlaySpeed();
     mListPlayer.setPlaySpeed(1.0f);
   }
