@@ -20,6 +20,7 @@ import com.zaldenix.play.OnChangeSpeedListener;
 import com.zaldenix.play.OnStateChangeListener;
 import com.zaldenix.play.PlayerBufferListener;
 import com.zaldenix.play.PlayerSeekCompleteListener;
+import com.zaldenix.play.PlayerType;
 import com.zaldenix.play.State;
 import com.zaldenix.voaseries.R;
 import com.zaldenix.voaseries.broadcast.EarphoneButtonReceiver;
@@ -814,6 +815,7 @@ public class MusicService extends Service {
   }
 
   private boolean isPlaySpeedChangeable() {
-    return Build.VERSION.SDK_INT >= 23 || mListPlayer.getPlayerType() == 1;
+    return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+        || mListPlayer.getPlayerType() == PlayerType.MEDIA_PLAYER_EXTENDED;
   }
 }
