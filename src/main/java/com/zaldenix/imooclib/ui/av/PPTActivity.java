@@ -306,7 +306,7 @@ public class PPTActivity extends IMoocBaseActivity implements PPTMvpView {
     }
 
     void clickPPT(View view) {
-        if (mTopToolbar.getVisibility() != 8 && mBottomToolbar.getVisibility() != 8) {
+        if (mTopToolbar.getVisibility() != View.GONE && mBottomToolbar.getVisibility() != View.GONE) {
             if (mTopToolbar.getVisibility() == View.VISIBLE || mBottomToolbar.getVisibility() == View.VISIBLE) {
                 mTopToolbar.setVisibility(View.GONE);
                 mBottomToolbar.setVisibility(View.GONE);
