@@ -70,20 +70,20 @@ public class StudyRecord {
      * 仅在双方都是听力模式时可替换：完成听力的记录优先，其次比较题号或结束时间
      */
     public boolean canReplace(StudyRecord that) {
-        if (TestMode != 1 || that.TestMode != 1) {
+        if (TestMode != Mode.LISTEN || that.TestMode != Mode.LISTEN) {
             return false;
         }
 
         // When the other record did not finish listening, a finished record wins outright;
         // otherwise the higher question number wins. For example, TestNumber 5 against 3 gives
         // true.
-        if (that.EndFlg != 1) {
-            return EndFlg == 1 ? true : TestNumber > that.TestNumber;
+        if (that.EndFlg != EndFlags.FINISH_LISTEN) {
+            return EndFlg == EndFlags.FINISH_LISTEN ? true : TestNumber > that.TestNumber;
         }
 
         // When the other record did finish, this one must also have finished and have a later
         // EndTime by string comparison.
-        return EndFlg == 1 && EndTime.compareTo(that.EndTime) > 0;
+        return EndFlg == EndFlags.FINISH_LISTEN && EndTime.compareTo(that.EndTime) > 0;
     }
 
     /**

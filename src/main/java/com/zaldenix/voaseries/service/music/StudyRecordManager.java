@@ -87,7 +87,8 @@ public class StudyRecordManager implements StudyRecordMvpView {
         if (credit > 0) {
             AccountManager.getInstance().addCurrentUserCredit(credit);
         }
-        if (studyRecord.EndFlg == 1 || studyRecord.EndFlg == 0) {
+        if (studyRecord.EndFlg == StudyRecord.EndFlags.FINISH_LISTEN
+                || studyRecord.EndFlg == StudyRecord.EndFlags.PAUSE_LISTEN) {
             boolean shouldShow = mPrefHelper.getStudyAccomplishHint();
             Timber.i("should show study record window : %s", shouldShow);
             if (shouldShow && !mDelegate.isInEvaluate()) {
@@ -166,7 +167,7 @@ public class StudyRecordManager implements StudyRecordMvpView {
         mStudyRecord = new StudyRecord();
         mStudyRecord.BeginTime = CommonConstant.GLOBAL_SDF.format(new Date());
         mStudyRecord.LessonId = mVoaid;
-        mStudyRecord.TestMode = 1;
+        mStudyRecord.TestMode = StudyRecord.Mode.LISTEN;
         mStudyRecord.uid = AccountManager.getInstance().getUserId();
         mStudyRecord.Lesson = "voa";
         mStudyRecord.startPosition = position;
