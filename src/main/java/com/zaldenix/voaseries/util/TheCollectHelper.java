@@ -60,25 +60,25 @@ public class TheCollectHelper {
         BasicFavorDBManager.getInstance().insertBasicHDsFavorPart(parts);
     }
 
-    public static BasicFavorPart from(Voa name, int userId) {
+    public static BasicFavorPart from(Voa voa, int userId) {
         BasicFavorPart part = new BasicFavorPart();
 
-        part.setId(String.valueOf(name.voaid));
+        part.setId(String.valueOf(voa.voaid));
         part.setUserId(String.valueOf(userId));
         part.setType("voavideo");
-        part.setCategory(String.valueOf(name.category));
-        part.setCategoryName(CategoryDataHelper.getInstance().getNameFromCode(name.category));
-        part.setCreateTime(name.creattime);
-        part.setPic(name.pic);
-        part.setTitleCn(name.title_cn);
-        part.setTitle(name.title);
+        part.setCategory(String.valueOf(voa.category));
+        part.setCategoryName(CategoryDataHelper.getInstance().getNameFromCode(voa.category));
+        part.setCreateTime(voa.creattime);
+        part.setPic(voa.pic);
+        part.setTitleCn(voa.title_cn);
+        part.setTitle(voa.title);
         part.setInsertFrom("voa_series_voavideo");
         part.setOther1("");
         part.setOther2("");
         part.setOther3("");
 
         part.setCollectTime(CommonConstant.GLOBAL_SDF.format(new Date()));
-        part.setSound(name.sound);
+        part.setSound(voa.sound);
 
         part.setSource("voavideo");
 

@@ -43,18 +43,18 @@ public class TheDownloadHelper {
         BasicDLDBManager.getInstance().insertBasicHDsDLPart(parts);
     }
 
-    private static BasicDLPart from(Voa name) {
+    private static BasicDLPart from(Voa voa) {
         BasicDLPart part = new BasicDLPart();
 
-        part.setId(String.valueOf(name.voaid));
+        part.setId(String.valueOf(voa.voaid));
         part.setType("the_real_voa");
-        part.setDownTag(name.getDownloadTag());
-        part.setCategory(String.valueOf(name.category));
-        part.setCategoryName(CategoryDataHelper.getInstance().getCnNameFromCode(name.category));
+        part.setDownTag(voa.getDownloadTag());
+        part.setCategory(String.valueOf(voa.category));
+        part.setCategoryName(CategoryDataHelper.getInstance().getCnNameFromCode(voa.category));
         part.setCreateTime(CommonConstant.GLOBAL_SDF.format(new Date()));
-        part.setPic(name.pic);
-        part.setTitleCn(name.title_cn);
-        part.setTitle(name.title);
+        part.setPic(voa.pic);
+        part.setTitleCn(voa.title_cn);
+        part.setTitle(voa.title);
         part.setInsertFrom("voa_series_voavideo");
         part.setOther1("");
         part.setOther2("");
