@@ -272,23 +272,23 @@ final class HeadlineDAO implements IHeadlineDAO {
     }
 
     private Headline parseCursor(Cursor cursor) {
-        Headline headlines = new Headline();
+        Headline headline = new Headline();
 
-        headlines.id = cursor.getString(cursor.getColumnIndex(HEADLINES_ID));
-        headlines.categoryCode = cursor.getString(cursor.getColumnIndex(CATEGORY));
-        headlines.createTime = cursor.getString(cursor.getColumnIndex(CREATETIME));
-        headlines.description = cursor.getString(cursor.getColumnIndex(DESC_CN));
-        headlines.flag = cursor.getString(cursor.getColumnIndex(FLAG));
-        headlines.pic = cursor.getString(cursor.getColumnIndex(PIC_STRING));
-        headlines.readCount = cursor.getString(cursor.getColumnIndex(READ_COUNT));
-        headlines.sound = cursor.getString(cursor.getColumnIndex(SOUND));
-        headlines.source = cursor.getString(cursor.getColumnIndex(SOURCE));
-        headlines.type = cursor.getString(cursor.getColumnIndex(TYPE));
-        headlines.categoryName = cursor.getString(cursor.getColumnIndex(CATEGORYNAME));
-        headlines.title = cursor.getString(cursor.getColumnIndex(TITLE));
-        headlines.titleCn = cursor.getString(cursor.getColumnIndex(TITLE_CN));
-        headlines.hotFlg = cursor.getString(cursor.getColumnIndex(HOTFLG));
+        headline.id = cursor.getString(cursor.getColumnIndex(HEADLINES_ID));
+        headline.categoryCode = cursor.getString(cursor.getColumnIndex(CATEGORY));
+        headline.createTime = cursor.getString(cursor.getColumnIndex(CREATETIME));
+        headline.description = cursor.getString(cursor.getColumnIndex(DESC_CN));
+        headline.flag = cursor.getString(cursor.getColumnIndex(FLAG));
+        headline.pic = cursor.getString(cursor.getColumnIndex(PIC_STRING));
+        headline.readCount = cursor.getString(cursor.getColumnIndex(READ_COUNT));
+        headline.sound = cursor.getString(cursor.getColumnIndex(SOUND));
+        headline.source = cursor.getString(cursor.getColumnIndex(SOURCE));
+        headline.type = cursor.getString(cursor.getColumnIndex(TYPE));
+        headline.categoryName = cursor.getString(cursor.getColumnIndex(CATEGORYNAME));
+        headline.title = cursor.getString(cursor.getColumnIndex(TITLE));
+        headline.titleCn = cursor.getString(cursor.getColumnIndex(TITLE_CN));
+        headline.hotFlg = cursor.getString(cursor.getColumnIndex(HOTFLG));
 
-        return headlines;
+        return headline;
     }
 }
