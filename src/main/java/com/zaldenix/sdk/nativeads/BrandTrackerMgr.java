@@ -152,15 +152,15 @@ public class BrandTrackerMgr {
             //有广告上报
             ImpTrackerWrapper wrapper = new ImpTrackerWrapper(s);
             HashMap<String, String> params = new HashMap<>();
-            // The batch goes in the "s" parameter as the JSON text from ImpTrackerWrapper.b, sent
-            // to the address returned by a().
-            params.put("s", wrapper.b());
+            // The batch goes in the "s" parameter as the JSON text from ImpTrackerWrapper.toJson, sent
+            // to the address returned by getUrl().
+            params.put("s", wrapper.toJson());
             // Memory batches and preference batches go through different UserAgentUtil calls; the
             // preference path uses the call named for clearing impressions.
             if(isRealrequest){
-                UserAgentUtil.hitWithParams(wrapper.a(),context,params);
+                UserAgentUtil.hitWithParams(wrapper.getUrl(),context,params);
             }else {
-                UserAgentUtil.hitWithParamsAndClearImpressions(wrapper.a(), context, params);
+                UserAgentUtil.hitWithParamsAndClearImpressions(wrapper.getUrl(), context, params);
             }
         }
     }

@@ -15,12 +15,12 @@ class ImpTrackerWrapper {
         mImpTrackers = impTrackers;
     }
 
-    public String a() {
+    public String getUrl() {
         String mUrl = "http://gorgon.youdao.com/gorgon/mimpr.s";
         return mUrl;
     }
 
-    public String b() {
+    public String toJson() {
         StringBuilder sb = new StringBuilder();
         sb.append("{");
         sb.append("\"type\":").append("\"").append(mType).append("\",");
