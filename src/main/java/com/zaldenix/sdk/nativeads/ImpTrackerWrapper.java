@@ -16,8 +16,7 @@ class ImpTrackerWrapper {
     }
 
     public String getUrl() {
-        String mUrl = "http://gorgon.youdao.com/gorgon/mimpr.s";
-        return mUrl;
+        return "http://gorgon.youdao.com/gorgon/mimpr.s";
     }
 
     public String toJson() {
