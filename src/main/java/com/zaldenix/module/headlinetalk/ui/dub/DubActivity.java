@@ -25,6 +25,7 @@ import com.zaldenix.headlinelibrary.util.PathUtil;
 import com.zaldenix.module.headlinetalk.R;
 import com.zaldenix.module.headlinetalk.ui.common.MediaDownloadDelegate;
 import com.zaldenix.module.headlinetalk.ui.common.MediaDownloadHelper;
+import com.zaldenix.module.headlinetalk.ui.lesson.BaseVideoControl;
 import com.zaldenix.module.headlinetalk.ui.lesson.MyOnTouchListener;
 import com.zaldenix.module.headlinetalk.util.HeadlineMediaUtil;
 import com.zaldenix.module.headlinetalk.util.StorageUtil;
@@ -120,7 +121,7 @@ public class DubActivity extends AppCompatActivity implements DubMvpView, MediaD
 
         //设置视频控制层
         final DubbingVideoControl dubVideoControl = new DubbingVideoControl(this);
-        dubVideoControl.setMode(0);
+        dubVideoControl.setMode(BaseVideoControl.MODE_EMBEDDED);
         dubVideoControl.setFullScreenBtnVisible(false);
         dubVideoControl.setButtonListener(new VideoControlsButtonListener() {
             @Override

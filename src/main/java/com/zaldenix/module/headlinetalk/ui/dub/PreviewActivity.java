@@ -201,7 +201,7 @@ public class PreviewActivity extends AppCompatActivity
         mBGMPlayer.startToPlay(mBGMPath);
 
         mVideoControl = new NormalVideoControl(this);
-        mVideoControl.setMode(0);
+        mVideoControl.setMode(BaseVideoControl.MODE_EMBEDDED);
         mVideoControl.setButtonListener(new VideoControlsButtonListener() {
             @Override
             public boolean onPlayPauseClicked() {

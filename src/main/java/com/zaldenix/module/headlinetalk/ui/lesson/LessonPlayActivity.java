@@ -237,7 +237,7 @@ public class LessonPlayActivity extends AppCompatActivity implements LessonPlayM
         });
 
         mVideoControl = new NormalVideoControl(this);
-        mVideoControl.setMode(1);
+        mVideoControl.setMode(BaseVideoControl.MODE_WITH_BACK);
 
         mVideoControl.setBackCallback(new BaseVideoControl.BackCallback() {
             @Override
