@@ -40,7 +40,7 @@ public class AdWebBrowser extends Activity {
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setResult(-1);
+        setResult(RESULT_OK);
         getWindow().requestFeature(Window.FEATURE_PROGRESS);
         getWindow().setFeatureInt(Window.FEATURE_PROGRESS, Window.PROGRESS_VISIBILITY_ON);
         setContentView(R.layout.ad_activity_browser);
