@@ -44,7 +44,7 @@ public class YoudaoCenterCropVideoPlayer extends FrameLayout {
 
   public final void addSurfaceView() {
     SurfaceView surfaceView = new SurfaceView(getContext());
-    LayoutParams lp = new LayoutParams(-1, -1);
+    LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     lp.gravity = Gravity.CENTER;
 
     addView(surfaceView, lp);
