@@ -187,7 +187,7 @@ public class NetworkSignal {
                 // On API 24 and above, the manager is narrowed to the first subscription that
                 // SubscriptionUtils reports as usable; with none usable, the default manager
                 // stays.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     ConnectivityManager cmg = (ConnectivityManager) deviceHelper.getSystemServiceSafe(Context.CONNECTIVITY_SERVICE);
                     List<SubscriptionInfo> subInfos = SubscriptionUtils.getSubscriptionInfos();
                     if (subInfos != null && !subInfos.isEmpty()) {

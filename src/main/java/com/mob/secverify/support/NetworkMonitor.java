@@ -220,7 +220,7 @@ public class NetworkMonitor {
             // listener.
             if (telephonyManager == null) {
                 telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     ConnectivityManager connectivityManager = (ConnectivityManager) deviceHelper.getSystemServiceSafe(Context.CONNECTIVITY_SERVICE);
                     List<SubscriptionInfo> subList = SubscriptionHelper.getActiveSubscriptionInfoList();
                     if (subList == null || subList.isEmpty()) {

@@ -14,7 +14,7 @@ public class ExecutorUtils {
     public static Executor executor;
 
     public static void configureExecutor() {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             executor = AsyncTask.THREAD_POOL_EXECUTOR;
         } else {
             executor = java.util.concurrent.Executors.newSingleThreadExecutor();
@@ -24,7 +24,7 @@ public class ExecutorUtils {
     public static <P> void executeOnMainThread(AsyncTask<P, ?, ?> task, P... args) {
         Preconditions.checkNotNull(task, "Unable to execute null AsyncTask.");
         Preconditions.ensureMainThread("AsyncTask must be executed on the main thread");
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             task.executeOnExecutor(executor, args);
         } else {
             task.execute(args);
@@ -34,7 +34,7 @@ public class ExecutorUtils {
 
     public static <P> void execute(AsyncTask<P, ?, ?> task, P... args) {
         Preconditions.checkNotNull(task, "Unable to execute null AsyncTask.");
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             task.executeOnExecutor(executor, args);
         } else {
             task.execute(args);

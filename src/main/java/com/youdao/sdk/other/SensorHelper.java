@@ -289,7 +289,7 @@ public class SensorHelper {
         if (registered) return;
         registered = true;
         mIsUnregistered = false;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (sensorTypes.contains("1"))
                 this.sensorManager.registerListener(this.listener, this.sensorManager.getDefaultSensor(1), 3, 100);
             if (sensorTypes.contains("9"))

@@ -24,7 +24,7 @@ public class SystemStorageInfo {
         // Array order is total, available, low-memory threshold, then "true" or "false" for the
         // low-memory flag; below API 16 the total is the literal "0" because getTotalMemory reads
         // MemoryInfo.totalMem, which older releases lack.
-        String[] result = new String[]{Build.VERSION.SDK_INT >= 16 ? getTotalMemory(context) : "0", availMem, threshold, Boolean.toString(lowMem)};
+        String[] result = new String[]{Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ? getTotalMemory(context) : "0", availMem, threshold, Boolean.toString(lowMem)};
         return result;
     }
 
@@ -34,7 +34,7 @@ public class SystemStorageInfo {
         // From API 18 the long-valued StatFs getters are used; older releases only offer int
         // getters, widened to long here so the product cannot overflow int: 2,000,000 blocks of
         // 4096 bytes is 8,192,000,000 bytes, well above Integer.MAX_VALUE.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             totalCount = dataFile.getBlockCountLong();
             blockSize = dataFile.getBlockSizeLong();
             availableBlock = dataFile.getAvailableBlocksLong();
@@ -53,7 +53,7 @@ public class SystemStorageInfo {
         // Same calculation as getDataStorageInfo, applied to the primary external storage
         // directory.
         StatFs externalFile = new StatFs(Environment.getExternalStorageDirectory().getPath());
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             totalCount = externalFile.getBlockCountLong();
             blockSize = externalFile.getBlockSizeLong();
             availableBlock = externalFile.getAvailableBlocksLong();

@@ -17,7 +17,7 @@ public class PermissionUtil {
      * @return true if allowed; false if not.
      */
     public static boolean hasPermission(Context context, String permission) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int targetSdk = 0;
             try {
                 PackageInfo info = context.getPackageManager().getPackageInfo(

@@ -177,7 +177,7 @@ public class SensorHelper {
             // From API 19 the four-argument overload is used, with a sampling period of 0 (the
             // SENSOR_DELAY_FASTEST value) and a maximum report latency of 100 microseconds. Older
             // levels use the three-argument form with the same period.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 sm.registerListener(listener, sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), 0, 100);
                 sm.registerListener(listener, sm.getDefaultSensor(Sensor.TYPE_GRAVITY), 0, 100);
                 sm.registerListener(listener, sm.getDefaultSensor(Sensor.TYPE_LINEAR_ACCELERATION), 0, 100);

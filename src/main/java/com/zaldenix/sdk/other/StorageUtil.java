@@ -37,7 +37,7 @@ public class StorageUtil {
         // MemoryInfo.totalMem exists only from API 16, so older devices report the literal "0" in
         // slot 0 instead of a formatted size.
         String totalMem = "0";
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             totalMem = getTotalMemorySize(context);
         }
         return new String[]{totalMem, availMem, threshold, lowMemory};
@@ -73,7 +73,7 @@ public class StorageUtil {
         // The long accessors arrive in API 18, and below that the int versions are used. Because
         // the locals are long, the product is always computed in long, e.g. 2,000,000 blocks ×
         // 4096 bytes = 8,192,000,000 bytes with no int overflow.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             totalBlocks = stat.getBlockCountLong();
             blockSize = stat.getBlockSizeLong();
             availableBlocks = stat.getAvailableBlocksLong();
@@ -103,7 +103,7 @@ public class StorageUtil {
         long totalBlocks;
         long availableBlocks;
 
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             totalBlocks = stat.getBlockCountLong();
             blockSize = stat.getBlockSizeLong();
             availableBlocks = stat.getAvailableBlocksLong();
