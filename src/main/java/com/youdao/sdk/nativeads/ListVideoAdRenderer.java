@@ -9,7 +9,6 @@
 package com.youdao.sdk.nativeads;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -157,12 +156,12 @@ public class ListVideoAdRenderer implements YouDaoAdRenderer<NativeResponse> {
             // images.
             if (view instanceof ImageView) {
                 ImageView imageView = (ImageView) view;
-                imageView.setImageDrawable((Drawable) null);
+                imageView.setImageDrawable(null);
                 nativeResponse.loadExtrasImage(key, imageView);
             } else if (view instanceof TextView) {
                 TextView textView = (TextView) view;
                 // Text views are cleared; a non-string extra leaves them empty.
-                textView.setText((CharSequence) null);
+                textView.setText(null);
                 if (value instanceof String) {
                     this.addTextView(textView, (String) value);
                 }

@@ -77,7 +77,7 @@ public class ReflectionUtils {
 
       public Object invoke() throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
          Class[] paramClasses = new Class[this.paramTypes.size()];
-         paramClasses = (Class[])this.paramTypes.toArray(paramClasses);
+         paramClasses = this.paramTypes.toArray(paramClasses);
          Method method = ReflectionUtils.findMethod(this.targetClass, this.methodName, paramClasses);
          // setAccessible is called only when the accessible flag is true.
          if(this.accessible) {
@@ -86,7 +86,7 @@ public class ReflectionUtils {
 
          Object[] params = this.args.toArray();
          // A static call passes null as the receiver and ignores target.
-         return this.isStatic?method.invoke((Object)null, params):method.invoke(this.target, params);
+         return this.isStatic?method.invoke(null, params):method.invoke(this.target, params);
       }
    }
 }

@@ -29,7 +29,7 @@ public class SensorHelper {
         if (o == this) return true;
         if (!(o instanceof SensorHelper)) return false;
         final SensorHelper other = (SensorHelper) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$sensorAcc = this.getSensorAcc();
         final Object other$sensorAcc = other.getSensorAcc();
         if (this$sensorAcc == null ? other$sensorAcc != null : !this$sensorAcc.equals(other$sensorAcc))

@@ -111,7 +111,7 @@ public class BatteryHelper {
         if (!(o instanceof BatteryHelper))
             return false;
         final BatteryHelper other = (BatteryHelper) o;
-        if (!other.canEqual((Object) this))
+        if (!other.canEqual(this))
             return false;
         if (this.getBatteryPlugged() != other.getBatteryPlugged())
             return false;
