@@ -232,12 +232,12 @@ public class VerifyStatistics {
                             // text for raw and display messages.
                             Throwable cause = e.getCause();
                             String throwableMsg = e.getMessage();
-                            String cmcctems = "";
+                            String rawErrorMessage = "";
                             if (null != cause) {
-                                cmcctems = cause.getMessage();
+                                rawErrorMessage = cause.getMessage();
                             }
-                            if (TextUtils.isEmpty(cmcctems)) {
-                                cmcctems = throwableMsg;
+                            if (TextUtils.isEmpty(rawErrorMessage)) {
+                                rawErrorMessage = throwableMsg;
                             }
                             int errorCode = e.getCode();
                             // Codes of 6119000 and above are kept as is for both raw and display
@@ -247,13 +247,13 @@ public class VerifyStatistics {
                             if (errorCode >= 6119000) {
                                 initRecord.setRawErrorCode(errorCode);
                                 initRecord.setErrorCode(errorCode);
-                                initRecord.setRawErrorMessage(cmcctems);
+                                initRecord.setRawErrorMessage(rawErrorMessage);
                                 initRecord.setErrorMessage(throwableMsg);
                             } else {
                                 //这里降级到6119101
                                 initRecord.setRawErrorCode(errorCode);
                                 initRecord.setErrorCode(6119101);
-                                initRecord.setRawErrorMessage(cmcctems);
+                                initRecord.setRawErrorMessage(rawErrorMessage);
                                 initRecord.setErrorMessage(throwableMsg);
                             }
                         }
@@ -288,24 +288,24 @@ public class VerifyStatistics {
                         } else {
                             Throwable cause = e.getCause();
                             String throwableMsg = e.getMessage();
-                            String cmcctems = "";
+                            String rawErrorMessage = "";
                             if (null != cause) {
-                                cmcctems = cause.getMessage();
+                                rawErrorMessage = cause.getMessage();
                             }
-                            if (TextUtils.isEmpty(cmcctems)) {
-                                cmcctems = throwableMsg;
+                            if (TextUtils.isEmpty(rawErrorMessage)) {
+                                rawErrorMessage = throwableMsg;
                             }
                             int errorCode = e.getCode();
                             if (errorCode >= 6119000) {
                                 preVerifyRecord.setRawErrorCode(errorCode);
                                 preVerifyRecord.setErrorCode(errorCode);
-                                preVerifyRecord.setRawErrorMessage(cmcctems);
+                                preVerifyRecord.setRawErrorMessage(rawErrorMessage);
                                 preVerifyRecord.setErrorMessage(throwableMsg);
                             } else {
                                 //这里降级到6119101
                                 preVerifyRecord.setRawErrorCode(errorCode);
                                 preVerifyRecord.setErrorCode(6119101);
-                                preVerifyRecord.setRawErrorMessage(cmcctems);
+                                preVerifyRecord.setRawErrorMessage(rawErrorMessage);
                                 preVerifyRecord.setErrorMessage(throwableMsg);
                             }
                         }
@@ -345,24 +345,24 @@ public class VerifyStatistics {
                         } else {
                             Throwable cause = e.getCause();
                             String throwableMsg = e.getMessage();
-                            String cmcctems = "";
+                            String rawErrorMessage = "";
                             if (null != cause) {
-                                cmcctems = cause.getMessage();
+                                rawErrorMessage = cause.getMessage();
                             }
-                            if (TextUtils.isEmpty(cmcctems)) {
-                                cmcctems = throwableMsg;
+                            if (TextUtils.isEmpty(rawErrorMessage)) {
+                                rawErrorMessage = throwableMsg;
                             }
                             int errorCode = e.getCode();
                             if (errorCode >= 6119000) {
                                 verifyRecord.setRawErrorCode(errorCode);
                                 verifyRecord.setErrorCode(errorCode);
-                                verifyRecord.setRawErrorMessage(cmcctems);
+                                verifyRecord.setRawErrorMessage(rawErrorMessage);
                                 verifyRecord.setErrorMessage(throwableMsg);
                             } else {
                                 //这里降级到6119101
                                 verifyRecord.setRawErrorCode(errorCode);
                                 verifyRecord.setErrorCode(6119101);
-                                verifyRecord.setRawErrorMessage(cmcctems);
+                                verifyRecord.setRawErrorMessage(rawErrorMessage);
                                 verifyRecord.setErrorMessage(throwableMsg);
                             }
                         }
@@ -399,24 +399,24 @@ public class VerifyStatistics {
                         } else {
                             Throwable cause = e.getCause();
                             String throwableMsg = e.getMessage();
-                            String cmcctems = "";
+                            String rawErrorMessage = "";
                             if (null != cause) {
-                                cmcctems = cause.getMessage();
+                                rawErrorMessage = cause.getMessage();
                             }
-                            if (TextUtils.isEmpty(cmcctems)) {
-                                cmcctems = throwableMsg;
+                            if (TextUtils.isEmpty(rawErrorMessage)) {
+                                rawErrorMessage = throwableMsg;
                             }
                             int errorCode = e.getCode();
                             if (errorCode >= 6119000) {
                                 authPageRecord.setRawErrorCode(errorCode);
                                 authPageRecord.setErrorCode(errorCode);
-                                authPageRecord.setRawErrorMessage(cmcctems);
+                                authPageRecord.setRawErrorMessage(rawErrorMessage);
                                 authPageRecord.setErrorMessage(throwableMsg);
                             } else {
                                 //这里降级到6119101
                                 authPageRecord.setRawErrorCode(errorCode);
                                 authPageRecord.setErrorCode(6119101);
-                                authPageRecord.setRawErrorMessage(cmcctems);
+                                authPageRecord.setRawErrorMessage(rawErrorMessage);
                                 authPageRecord.setErrorMessage(throwableMsg);
                             }
                         }
@@ -461,12 +461,12 @@ public class VerifyStatistics {
                         } else {
                             Throwable cause = e.getCause();
                             String throwableMsg = e.getMessage();
-                            String cmcctems = "";
+                            String rawErrorMessage = "";
                             if (null != cause) {
-                                cmcctems = cause.getMessage();
+                                rawErrorMessage = cause.getMessage();
                             }
-                            if (TextUtils.isEmpty(cmcctems)) {
-                                cmcctems = throwableMsg;
+                            if (TextUtils.isEmpty(rawErrorMessage)) {
+                                rawErrorMessage = throwableMsg;
                             }
                             int errorCode = e.getCode();
                             // At or above 6119000 the code passes through, with the raw message
@@ -474,7 +474,7 @@ public class VerifyStatistics {
                             // exception.
                             if (errorCode >= 6119000) {
                                 preVerifyRecord.setRawErrorCode(errorCode);
-                                preVerifyRecord.setRawErrorMessage(cmcctems);
+                                preVerifyRecord.setRawErrorMessage(rawErrorMessage);
                                 preVerifyRecord.setErrorCode(errorCode);
                                 preVerifyRecord.setErrorMessage(throwableMsg);
                             } else {
@@ -493,7 +493,7 @@ public class VerifyStatistics {
                                 // Raw code and raw message are written after the operator branch,
                                 // so they are set even when no operator string matches.
                                 preVerifyRecord.setRawErrorCode(errorCode);
-                                preVerifyRecord.setRawErrorMessage(cmcctems);
+                                preVerifyRecord.setRawErrorMessage(rawErrorMessage);
                             }
                         }
                     }
@@ -531,12 +531,12 @@ public class VerifyStatistics {
                         } else {
                             Throwable cause = e.getCause();
                             String throwableMsg = e.getMessage();
-                            String cmcctems = "";
+                            String rawErrorMessage = "";
                             if (null != cause) {
-                                cmcctems = cause.getMessage();
+                                rawErrorMessage = cause.getMessage();
                             }
-                            if (TextUtils.isEmpty(cmcctems)) {
-                                cmcctems = throwableMsg;
+                            if (TextUtils.isEmpty(rawErrorMessage)) {
+                                rawErrorMessage = throwableMsg;
                             }
                             int errorCode = e.getCode();
                             // In this branch rawErrorMessage is set to the exception's own
@@ -561,7 +561,7 @@ public class VerifyStatistics {
                                     verifyRecord.setErrorMessage(ConnectivityHelper.getLocalizedString("ctcc_get_token_err", "ctcc get token err"));
                                 }
                                 verifyRecord.setRawErrorCode(errorCode);
-                                verifyRecord.setRawErrorMessage(cmcctems);
+                                verifyRecord.setRawErrorMessage(rawErrorMessage);
                             }
                         }
                     }
@@ -599,12 +599,12 @@ public class VerifyStatistics {
                         } else {
                             Throwable cause = e.getCause();
                             String throwableMsg = e.getMessage();
-                            String cmcctems = "";
+                            String rawErrorMessage = "";
                             if (null != cause) {
-                                cmcctems = cause.getMessage();
+                                rawErrorMessage = cause.getMessage();
                             }
-                            if (TextUtils.isEmpty(cmcctems)) {
-                                cmcctems = throwableMsg;
+                            if (TextUtils.isEmpty(rawErrorMessage)) {
+                                rawErrorMessage = throwableMsg;
                             }
                             int errorCode = e.getCode();
                             if (errorCode >= 6119000) {
@@ -626,7 +626,7 @@ public class VerifyStatistics {
                                     authPageRecord.setErrorMessage(ConnectivityHelper.getLocalizedString("ctcc_get_token_err", "ctcc get token err"));
                                 }
                                 authPageRecord.setRawErrorCode(errorCode);
-                                authPageRecord.setRawErrorMessage(cmcctems);
+                                authPageRecord.setRawErrorMessage(rawErrorMessage);
                             }
                         }
                     }
@@ -670,12 +670,12 @@ public class VerifyStatistics {
                 } else {
                     Throwable cause = e.getCause();
                     String throwableMsg = e.getMessage();
-                    String cmcctems = "";
+                    String rawErrorMessage = "";
                     if (null != cause) {
-                        cmcctems = cause.getMessage();
+                        rawErrorMessage = cause.getMessage();
                     }
-                    if (TextUtils.isEmpty(cmcctems)) {
-                        cmcctems = throwableMsg;
+                    if (TextUtils.isEmpty(rawErrorMessage)) {
+                        rawErrorMessage = throwableMsg;
                     }
                     int errorCode = e.getCode();
                     // At or above 6119000 both raw and display messages are the exception's own
@@ -700,7 +700,7 @@ public class VerifyStatistics {
                             verifyRecord.setErrorMessage(ConnectivityHelper.getLocalizedString("ctcc_get_token_err", "ctcc get token err"));
                         }
                         verifyRecord.setRawErrorCode(errorCode);
-                        verifyRecord.setRawErrorMessage(cmcctems);
+                        verifyRecord.setRawErrorMessage(rawErrorMessage);
                     }
                 }
             }
@@ -887,24 +887,24 @@ public class VerifyStatistics {
                         } else {
                             Throwable cause = e.getCause();
                             String throwableMsg = e.getMessage();
-                            String cmcctems = "";
+                            String rawErrorMessage = "";
                             if (null != cause) {
-                                cmcctems = cause.getMessage();
+                                rawErrorMessage = cause.getMessage();
                             }
-                            if (TextUtils.isEmpty(cmcctems)) {
-                                cmcctems = throwableMsg;
+                            if (TextUtils.isEmpty(rawErrorMessage)) {
+                                rawErrorMessage = throwableMsg;
                             }
                             int errorCode = e.getCode();
                             if (errorCode >= 6119000) {
                                 preVerifyRecord.setRawErrorCode(errorCode);
                                 preVerifyRecord.setErrorCode(errorCode);
-                                preVerifyRecord.setRawErrorMessage(cmcctems);
+                                preVerifyRecord.setRawErrorMessage(rawErrorMessage);
                                 preVerifyRecord.setErrorMessage(throwableMsg);
                             } else {
                                 //这里降级到6119101
                                 preVerifyRecord.setRawErrorCode(errorCode);
                                 preVerifyRecord.setErrorCode(6119101);
-                                preVerifyRecord.setRawErrorMessage(cmcctems);
+                                preVerifyRecord.setRawErrorMessage(rawErrorMessage);
                                 preVerifyRecord.setErrorMessage(throwableMsg);
                             }
                         }
@@ -945,24 +945,24 @@ public class VerifyStatistics {
                         } else {
                             Throwable cause = e.getCause();
                             String throwableMsg = e.getMessage();
-                            String cmcctems = "";
+                            String rawErrorMessage = "";
                             if (null != cause) {
-                                cmcctems = cause.getMessage();
+                                rawErrorMessage = cause.getMessage();
                             }
-                            if (TextUtils.isEmpty(cmcctems)) {
-                                cmcctems = throwableMsg;
+                            if (TextUtils.isEmpty(rawErrorMessage)) {
+                                rawErrorMessage = throwableMsg;
                             }
                             int errorCode = e.getCode();
                             if (errorCode >= 6119000) {
                                 verifyRecord.setRawErrorCode(errorCode);
                                 verifyRecord.setErrorCode(errorCode);
-                                verifyRecord.setRawErrorMessage(cmcctems);
+                                verifyRecord.setRawErrorMessage(rawErrorMessage);
                                 verifyRecord.setErrorMessage(throwableMsg);
                             } else {
                                 //这里降级到6119101
                                 verifyRecord.setRawErrorCode(errorCode);
                                 verifyRecord.setErrorCode(6119101);
-                                verifyRecord.setRawErrorMessage(cmcctems);
+                                verifyRecord.setRawErrorMessage(rawErrorMessage);
                                 verifyRecord.setErrorMessage(throwableMsg);
                             }
                         }
@@ -998,24 +998,24 @@ public class VerifyStatistics {
                         } else {
                             Throwable cause = e.getCause();
                             String throwableMsg = e.getMessage();
-                            String cmcctems = "";
+                            String rawErrorMessage = "";
                             if (null != cause) {
-                                cmcctems = cause.getMessage();
+                                rawErrorMessage = cause.getMessage();
                             }
-                            if (TextUtils.isEmpty(cmcctems)) {
-                                cmcctems = throwableMsg;
+                            if (TextUtils.isEmpty(rawErrorMessage)) {
+                                rawErrorMessage = throwableMsg;
                             }
                             int errorCode = e.getCode();
                             if (errorCode >= 6119000) {
                                 authPageRecord.setRawErrorCode(errorCode);
                                 authPageRecord.setErrorCode(errorCode);
-                                authPageRecord.setRawErrorMessage(cmcctems);
+                                authPageRecord.setRawErrorMessage(rawErrorMessage);
                                 authPageRecord.setErrorMessage(throwableMsg);
                             } else {
                                 //这里降级到6119101
                                 authPageRecord.setRawErrorCode(errorCode);
                                 authPageRecord.setErrorCode(6119101);
-                                authPageRecord.setRawErrorMessage(cmcctems);
+                                authPageRecord.setRawErrorMessage(rawErrorMessage);
                                 authPageRecord.setErrorMessage(throwableMsg);
                             }
                         }
