@@ -17,143 +17,143 @@ public class LandUiSettings {
     public static class Builder {
         private final Map<String, Object> values = new HashMap<>();
 
-        public Builder setImmersiveTheme(boolean v0) {
-            values.put("ImmersiveTheme", v0);
+        public Builder setImmersiveTheme(boolean value) {
+            values.put("ImmersiveTheme", value);
             return this;
         }
 
-        public Builder setImmersiveStatusTextColorBlack(boolean v0) {
-            values.put("ImmersiveStatusTextColorBlack", v0);
+        public Builder setImmersiveStatusTextColorBlack(boolean value) {
+            values.put("ImmersiveStatusTextColorBlack", value);
             return this;
         }
 
-        public Builder setNavCloseImgId(int v0) {
-            values.put("NavCloseImgId", v0);
+        public Builder setNavCloseImgId(int value) {
+            values.put("NavCloseImgId", value);
             return this;
         }
 
-        public Builder setLogoImgId(int v0) {
-            values.put("LogoImgId", v0);
+        public Builder setLogoImgId(int value) {
+            values.put("LogoImgId", value);
             return this;
         }
 
-        public Builder setLogoWidth(int v0) {
-            values.put("LogoWidth", v0);
+        public Builder setLogoWidth(int value) {
+            values.put("LogoWidth", value);
             return this;
         }
 
-        public Builder setLogoHeight(int v0) {
-            values.put("LogoHeight", v0);
+        public Builder setLogoHeight(int value) {
+            values.put("LogoHeight", value);
             return this;
         }
 
-        public Builder setLogoOffsetY(int v0) {
-            values.put("LogoOffsetY", v0);
+        public Builder setLogoOffsetY(int value) {
+            values.put("LogoOffsetY", value);
             return this;
         }
 
-        public Builder setNumberOffsetY(int v0) {
-            values.put("NumberOffsetY", v0);
+        public Builder setNumberOffsetY(int value) {
+            values.put("NumberOffsetY", value);
             return this;
         }
 
-        public Builder setNumberSizeId(int v0) {
-            values.put("NumberSizeId", v0);
+        public Builder setNumberSizeId(int value) {
+            values.put("NumberSizeId", value);
             return this;
         }
 
-        public Builder setSloganOffsetY(int v0) {
-            values.put("SloganOffsetY", v0);
+        public Builder setSloganOffsetY(int value) {
+            values.put("SloganOffsetY", value);
             return this;
         }
 
-        public Builder setLoginBtnOffsetY(int v0) {
-            values.put("LoginBtnOffsetY", v0);
+        public Builder setLoginBtnOffsetY(int value) {
+            values.put("LoginBtnOffsetY", value);
             return this;
         }
 
-        public Builder setLoginBtnImgId(int v0) {
-            values.put("LoginBtnImgId", v0);
+        public Builder setLoginBtnImgId(int value) {
+            values.put("LoginBtnImgId", value);
             return this;
         }
 
-        public Builder setLoginBtnTextId(int v0) {
-            values.put("LoginBtnTextId", v0);
+        public Builder setLoginBtnTextId(int value) {
+            values.put("LoginBtnTextId", value);
             return this;
         }
 
-        public Builder setSwitchAccHidden(boolean v0) {
-            values.put("SwitchAccHidden", v0);
+        public Builder setSwitchAccHidden(boolean value) {
+            values.put("SwitchAccHidden", value);
             return this;
         }
 
-        public Builder setCheckboxHidden(boolean v0) {
-            values.put("CheckboxHidden", v0);
+        public Builder setCheckboxHidden(boolean value) {
+            values.put("CheckboxHidden", value);
             return this;
         }
 
-        public Builder setCheckboxDefaultState(boolean v0) {
-            values.put("CheckboxDefaultState", v0);
+        public Builder setCheckboxDefaultState(boolean value) {
+            values.put("CheckboxDefaultState", value);
             return this;
         }
 
-        public Builder setCheckboxImgId(int v0) {
-            values.put("CheckboxImgId", v0);
+        public Builder setCheckboxImgId(int value) {
+            values.put("CheckboxImgId", value);
             return this;
         }
 
-        public Builder setAgreementOffsetBottomY(int v0) {
-            values.put("AgreementOffsetBottomY", v0);
+        public Builder setAgreementOffsetBottomY(int value) {
+            values.put("AgreementOffsetBottomY", value);
             return this;
         }
 
-        public Builder setAgreementColorId(int v0) {
-            values.put("AgreementColorId", v0);
+        public Builder setAgreementColorId(int value) {
+            values.put("AgreementColorId", value);
             return this;
         }
 
-        public Builder setCusAgreementNameId1(int v0) {
-            values.put("CusAgreementNameId1", v0);
+        public Builder setCusAgreementNameId1(int value) {
+            values.put("CusAgreementNameId1", value);
             return this;
         }
 
-        public Builder setCusAgreementUrl1(String v0) {
-            values.put("CusAgreementUrl1", v0);
+        public Builder setCusAgreementUrl1(String value) {
+            values.put("CusAgreementUrl1", value);
             return this;
         }
 
-        public Builder setAgreementTextStart(String v0) {
-            values.put("AgreementTextStart", v0);
+        public Builder setAgreementTextStart(String value) {
+            values.put("AgreementTextStart", value);
             return this;
         }
 
-        public Builder setAgreementTextEnd(String v0) {
-            values.put("AgreementTextEnd", v0);
+        public Builder setAgreementTextEnd(String value) {
+            values.put("AgreementTextEnd", value);
             return this;
         }
 
-        public Builder setAgreementCmccText(String v0) {
-            values.put("AgreementCmccText", v0);
+        public Builder setAgreementCmccText(String value) {
+            values.put("AgreementCmccText", value);
             return this;
         }
 
-        public Builder setAgreementCuccText(String v0) {
-            values.put("AgreementCuccText", v0);
+        public Builder setAgreementCuccText(String value) {
+            values.put("AgreementCuccText", value);
             return this;
         }
 
-        public Builder setAgreementCtccText(String v0) {
-            values.put("AgreementCtccText", v0);
+        public Builder setAgreementCtccText(String value) {
+            values.put("AgreementCtccText", value);
             return this;
         }
 
-        public Builder setStartActivityTransitionAnim(int v0, int v1) {
-            values.put("StartActivityTransitionAnim", new Object[]{v0, v1});
+        public Builder setStartActivityTransitionAnim(int enterAnim, int exitAnim) {
+            values.put("StartActivityTransitionAnim", new Object[]{enterAnim, exitAnim});
             return this;
         }
 
-        public Builder setFinishActivityTransitionAnim(int v0, int v1) {
-            values.put("FinishActivityTransitionAnim", new Object[]{v0, v1});
+        public Builder setFinishActivityTransitionAnim(int enterAnim, int exitAnim) {
+            values.put("FinishActivityTransitionAnim", new Object[]{enterAnim, exitAnim});
             return this;
         }
 

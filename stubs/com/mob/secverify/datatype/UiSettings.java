@@ -17,228 +17,228 @@ public class UiSettings {
     public static class Builder {
         private final Map<String, Object> values = new HashMap<>();
 
-        public Builder setAgreementUncheckHintType(int v0) {
-            values.put("AgreementUncheckHintType", v0);
+        public Builder setAgreementUncheckHintType(int value) {
+            values.put("AgreementUncheckHintType", value);
             return this;
         }
 
-        public Builder setNavColorId(int v0) {
-            values.put("NavColorId", v0);
+        public Builder setNavColorId(int value) {
+            values.put("NavColorId", value);
             return this;
         }
 
-        public Builder setNavTransparent(boolean v0) {
-            values.put("NavTransparent", v0);
+        public Builder setNavTransparent(boolean value) {
+            values.put("NavTransparent", value);
             return this;
         }
 
-        public Builder setNavHidden(boolean v0) {
-            values.put("NavHidden", v0);
+        public Builder setNavHidden(boolean value) {
+            values.put("NavHidden", value);
             return this;
         }
 
-        public Builder setNavCloseImgId(int v0) {
-            values.put("NavCloseImgId", v0);
+        public Builder setNavCloseImgId(int value) {
+            values.put("NavCloseImgId", value);
             return this;
         }
 
-        public Builder setNavCloseImgHidden(boolean v0) {
-            values.put("NavCloseImgHidden", v0);
+        public Builder setNavCloseImgHidden(boolean value) {
+            values.put("NavCloseImgHidden", value);
             return this;
         }
 
-        public Builder setLogoImgId(int v0) {
-            values.put("LogoImgId", v0);
+        public Builder setLogoImgId(int value) {
+            values.put("LogoImgId", value);
             return this;
         }
 
-        public Builder setLogoHidden(boolean v0) {
-            values.put("LogoHidden", v0);
+        public Builder setLogoHidden(boolean value) {
+            values.put("LogoHidden", value);
             return this;
         }
 
-        public Builder setLogoWidth(int v0) {
-            values.put("LogoWidth", v0);
+        public Builder setLogoWidth(int value) {
+            values.put("LogoWidth", value);
             return this;
         }
 
-        public Builder setLogoHeight(int v0) {
-            values.put("LogoHeight", v0);
+        public Builder setLogoHeight(int value) {
+            values.put("LogoHeight", value);
             return this;
         }
 
-        public Builder setNumberColorId(int v0) {
-            values.put("NumberColorId", v0);
+        public Builder setNumberColorId(int value) {
+            values.put("NumberColorId", value);
             return this;
         }
 
-        public Builder setNumberSizeId(int v0) {
-            values.put("NumberSizeId", v0);
+        public Builder setNumberSizeId(int value) {
+            values.put("NumberSizeId", value);
             return this;
         }
 
-        public Builder setSwitchAccColorId(int v0) {
-            values.put("SwitchAccColorId", v0);
+        public Builder setSwitchAccColorId(int value) {
+            values.put("SwitchAccColorId", value);
             return this;
         }
 
-        public Builder setSwitchAccTextSize(int v0) {
-            values.put("SwitchAccTextSize", v0);
+        public Builder setSwitchAccTextSize(int value) {
+            values.put("SwitchAccTextSize", value);
             return this;
         }
 
-        public Builder setSwitchAccHidden(boolean v0) {
-            values.put("SwitchAccHidden", v0);
+        public Builder setSwitchAccHidden(boolean value) {
+            values.put("SwitchAccHidden", value);
             return this;
         }
 
-        public Builder setSwitchAccOffsetBottomY(int v0) {
-            values.put("SwitchAccOffsetBottomY", v0);
+        public Builder setSwitchAccOffsetBottomY(int value) {
+            values.put("SwitchAccOffsetBottomY", value);
             return this;
         }
 
-        public Builder setLoginBtnImgId(int v0) {
-            values.put("LoginBtnImgId", v0);
+        public Builder setLoginBtnImgId(int value) {
+            values.put("LoginBtnImgId", value);
             return this;
         }
 
-        public Builder setLoginBtnTextId(int v0) {
-            values.put("LoginBtnTextId", v0);
+        public Builder setLoginBtnTextId(int value) {
+            values.put("LoginBtnTextId", value);
             return this;
         }
 
-        public Builder setLoginBtnTextColorId(int v0) {
-            values.put("LoginBtnTextColorId", v0);
+        public Builder setLoginBtnTextColorId(int value) {
+            values.put("LoginBtnTextColorId", value);
             return this;
         }
 
-        public Builder setLoginBtnTextSize(int v0) {
-            values.put("LoginBtnTextSize", v0);
+        public Builder setLoginBtnTextSize(int value) {
+            values.put("LoginBtnTextSize", value);
             return this;
         }
 
-        public Builder setLoginBtnWidth(int v0) {
-            values.put("LoginBtnWidth", v0);
+        public Builder setLoginBtnWidth(int value) {
+            values.put("LoginBtnWidth", value);
             return this;
         }
 
-        public Builder setLoginBtnHeight(int v0) {
-            values.put("LoginBtnHeight", v0);
+        public Builder setLoginBtnHeight(int value) {
+            values.put("LoginBtnHeight", value);
             return this;
         }
 
-        public Builder setCheckboxHidden(boolean v0) {
-            values.put("CheckboxHidden", v0);
+        public Builder setCheckboxHidden(boolean value) {
+            values.put("CheckboxHidden", value);
             return this;
         }
 
-        public Builder setCheckboxImgId(int v0) {
-            values.put("CheckboxImgId", v0);
+        public Builder setCheckboxImgId(int value) {
+            values.put("CheckboxImgId", value);
             return this;
         }
 
-        public Builder setCheckboxDefaultState(boolean v0) {
-            values.put("CheckboxDefaultState", v0);
+        public Builder setCheckboxDefaultState(boolean value) {
+            values.put("CheckboxDefaultState", value);
             return this;
         }
 
-        public Builder setAgreementHidden(boolean v0) {
-            values.put("AgreementHidden", v0);
+        public Builder setAgreementHidden(boolean value) {
+            values.put("AgreementHidden", value);
             return this;
         }
 
-        public Builder setCusAgreementNameId1(int v0) {
-            values.put("CusAgreementNameId1", v0);
+        public Builder setCusAgreementNameId1(int value) {
+            values.put("CusAgreementNameId1", value);
             return this;
         }
 
-        public Builder setCusAgreementUrl1(String v0) {
-            values.put("CusAgreementUrl1", v0);
+        public Builder setCusAgreementUrl1(String value) {
+            values.put("CusAgreementUrl1", value);
             return this;
         }
 
-        public Builder setAgreementGravityLeft(boolean v0) {
-            values.put("AgreementGravityLeft", v0);
+        public Builder setAgreementGravityLeft(boolean value) {
+            values.put("AgreementGravityLeft", value);
             return this;
         }
 
-        public Builder setAgreementOffsetX(int v0) {
-            values.put("AgreementOffsetX", v0);
+        public Builder setAgreementOffsetX(int value) {
+            values.put("AgreementOffsetX", value);
             return this;
         }
 
-        public Builder setAgreementOffsetRightX(int v0) {
-            values.put("AgreementOffsetRightX", v0);
+        public Builder setAgreementOffsetRightX(int value) {
+            values.put("AgreementOffsetRightX", value);
             return this;
         }
 
-        public Builder setSloganTextSize(int v0) {
-            values.put("SloganTextSize", v0);
+        public Builder setSloganTextSize(int value) {
+            values.put("SloganTextSize", value);
             return this;
         }
 
-        public Builder setSloganOffsetY(int v0) {
-            values.put("SloganOffsetY", v0);
+        public Builder setSloganOffsetY(int value) {
+            values.put("SloganOffsetY", value);
             return this;
         }
 
-        public Builder setSloganTextColor(int v0) {
-            values.put("SloganTextColor", v0);
+        public Builder setSloganTextColor(int value) {
+            values.put("SloganTextColor", value);
             return this;
         }
 
-        public Builder setImmersiveTheme(boolean v0) {
-            values.put("ImmersiveTheme", v0);
+        public Builder setImmersiveTheme(boolean value) {
+            values.put("ImmersiveTheme", value);
             return this;
         }
 
-        public Builder setImmersiveStatusTextColorBlack(boolean v0) {
-            values.put("ImmersiveStatusTextColorBlack", v0);
+        public Builder setImmersiveStatusTextColorBlack(boolean value) {
+            values.put("ImmersiveStatusTextColorBlack", value);
             return this;
         }
 
-        public Builder setStartActivityTransitionAnim(int v0, int v1) {
-            values.put("StartActivityTransitionAnim", new Object[]{v0, v1});
+        public Builder setStartActivityTransitionAnim(int enterAnim, int exitAnim) {
+            values.put("StartActivityTransitionAnim", new Object[]{enterAnim, exitAnim});
             return this;
         }
 
-        public Builder setFinishActivityTransitionAnim(int v0, int v1) {
-            values.put("FinishActivityTransitionAnim", new Object[]{v0, v1});
+        public Builder setFinishActivityTransitionAnim(int enterAnim, int exitAnim) {
+            values.put("FinishActivityTransitionAnim", new Object[]{enterAnim, exitAnim});
             return this;
         }
 
-        public Builder setAgreementUncheckHintText(String v0) {
-            values.put("AgreementUncheckHintText", v0);
+        public Builder setAgreementUncheckHintText(String value) {
+            values.put("AgreementUncheckHintText", value);
             return this;
         }
 
-        public Builder setAgreementTextStart(String v0) {
-            values.put("AgreementTextStart", v0);
+        public Builder setAgreementTextStart(String value) {
+            values.put("AgreementTextStart", value);
             return this;
         }
 
-        public Builder setAgreementTextEnd(String v0) {
-            values.put("AgreementTextEnd", v0);
+        public Builder setAgreementTextEnd(String value) {
+            values.put("AgreementTextEnd", value);
             return this;
         }
 
-        public Builder setAgreementCmccText(String v0) {
-            values.put("AgreementCmccText", v0);
+        public Builder setAgreementCmccText(String value) {
+            values.put("AgreementCmccText", value);
             return this;
         }
 
-        public Builder setAgreementCuccText(String v0) {
-            values.put("AgreementCuccText", v0);
+        public Builder setAgreementCuccText(String value) {
+            values.put("AgreementCuccText", value);
             return this;
         }
 
-        public Builder setAgreementCtccText(String v0) {
-            values.put("AgreementCtccText", v0);
+        public Builder setAgreementCtccText(String value) {
+            values.put("AgreementCtccText", value);
             return this;
         }
 
-        public Builder setAgreementColorId(int v0) {
-            values.put("AgreementColorId", v0);
+        public Builder setAgreementColorId(int value) {
+            values.put("AgreementColorId", value);
             return this;
         }
 
