@@ -49,8 +49,7 @@ public class SSLLayoutManager extends LinearLayoutManager {
         @Nullable
         @Override
         public PointF computeScrollVectorForPosition(int targetPosition) {
-            PointF pointF = SSLLayoutManager.this.computeScrollVectorForPosition(targetPosition);
-            return pointF;
+            return SSLLayoutManager.this.computeScrollVectorForPosition(targetPosition);
         }
 
         /**
@@ -65,8 +64,7 @@ public class SSLLayoutManager extends LinearLayoutManager {
          */
         @Override
         public int calculateDtToFit(int viewStart, int viewEnd, int boxStart, int boxEnd, int snapPreference) {
-            int result = (boxEnd - boxStart) / 2 + boxStart - ((viewEnd - viewStart) / 2 + viewStart);
-            return result;
+            return (boxEnd - boxStart) / 2 + boxStart - ((viewEnd - viewStart) / 2 + viewStart);
         }
 
         /**

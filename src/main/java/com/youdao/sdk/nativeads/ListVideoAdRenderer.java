@@ -95,8 +95,7 @@ public class ListVideoAdRenderer implements YouDaoAdRenderer<NativeResponse> {
     public View createAdView(Context context, ViewGroup parent) {
         // attachToRoot is false, so the parent supplies layout parameters only and the caller adds
         // the view.
-        View view = LayoutInflater.from(context).inflate(mViewBinder.layoutId, parent, false);
-        return view;
+        return LayoutInflater.from(context).inflate(mViewBinder.layoutId, parent, false);
     }
 
     public NativeViewHolder getOrCreateNativeViewHolder(View convertView, ViewBinder viewBinder) {

@@ -14,8 +14,7 @@ public class NumberUtils
     if ((value instanceof String)) {
       try
       {
-        Double result = Double.valueOf((String)value);
-        return result;
+        return Double.valueOf((String)value);
       }
       catch (NumberFormatException e) {}
     }

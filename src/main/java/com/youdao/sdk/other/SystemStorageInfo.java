@@ -24,8 +24,7 @@ public class SystemStorageInfo {
         // Array order is total, available, low-memory threshold, then "true" or "false" for the
         // low-memory flag; below API 16 the total is the literal "0" because getTotalMemory reads
         // MemoryInfo.totalMem, which older releases lack.
-        String[] result = new String[]{Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ? getTotalMemory(context) : "0", availMem, threshold, Boolean.toString(lowMem)};
-        return result;
+        return new String[]{Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ? getTotalMemory(context) : "0", availMem, threshold, Boolean.toString(lowMem)};
     }
 
     public static String[] getDataStorageInfo(Context context) {

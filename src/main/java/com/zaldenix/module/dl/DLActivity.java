@@ -42,8 +42,7 @@ public class DLActivity extends AppCompatActivity implements DLMvpView {
     private boolean isDataChanged;
 
     public static Intent buildIntent(Context context) {
-        Intent intent = new Intent(context, DLActivity.class);
-        return intent;
+        return new Intent(context, DLActivity.class);
     }
 
     @Override

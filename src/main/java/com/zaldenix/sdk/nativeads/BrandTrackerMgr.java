@@ -134,8 +134,7 @@ public class BrandTrackerMgr {
         }
         // Arrays.asList gives a fixed-size list, so callers must not add to or remove from this
         // result.
-        List<String> s = TextUtils.isEmpty(temp) ? new ArrayList<String>() : Arrays.asList(temp.split(", "));
-        return s;
+        return TextUtils.isEmpty(temp) ? new ArrayList<String>() : Arrays.asList(temp.split(", "));
     }
 
     public void recordImpression(Context context, boolean isRealrequest) {

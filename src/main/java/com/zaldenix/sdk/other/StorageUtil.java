@@ -54,8 +54,7 @@ public class StorageUtil {
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
         am.getMemoryInfo(info);
 
-        String totalMem = Formatter.formatFileSize(context, info.totalMem);
-        return totalMem;
+        return Formatter.formatFileSize(context, info.totalMem);
     }
 
     /**
