@@ -38,11 +38,10 @@ public class PrivacyHintDialog extends AlertDialog {
 
     private void setup() {
         setTitle(R.string.iyum_privacy_protect_hint);
-        PrivacyHintDialog dialog = this;
         setButton(DialogInterface.BUTTON_POSITIVE, getContext().getString(R.string.iyum_privacy_agree),
-                (di, i) -> dialog.clickAgree(di, i));
+                (di, i) -> clickAgree(di, i));
         setButton(DialogInterface.BUTTON_NEGATIVE, getContext().getString(R.string.iyum_privacy_disagree),
-                (di, i) -> dialog.clickDisagree(di, i));
+                (di, i) -> clickDisagree(di, i));
 
         View view = LayoutInflater.from(getContext()).inflate(R.layout.partial_privacy_hint, null);
         TextView tv = view.findViewById(R.id.text_hint);

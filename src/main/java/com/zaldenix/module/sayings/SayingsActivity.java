@@ -32,8 +32,7 @@ public class SayingsActivity extends AppCompatActivity {
         setContentView(R.layout.iyum_say_activity_saying);
         mContentTv = findViewById(R.id.text_content);
 
-        SayingsActivity activity = this;
-        findViewById(R.id.button_next).setOnClickListener(view -> activity.change(view));
+        findViewById(R.id.button_next).setOnClickListener(view -> change(view));
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
