@@ -97,8 +97,7 @@ public class IyuNative implements IAdSource {
     @Override
     public void doLoadWork(Object... objects) {
 
-        String appId = this.mAppId;
-        Request request = new Request.Builder().url(BASE + "appId=" + appId + "&flag=5").build();
+        Request request = new Request.Builder().url(BASE + "appId=" + this.mAppId + "&flag=5").build();
 
         if (mCall != null && !mCall.isCanceled()) {
             mCall.cancel();

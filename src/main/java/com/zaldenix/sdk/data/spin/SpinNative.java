@@ -103,9 +103,8 @@ public class SpinNative implements IAdSource {
     @Override
     public void doLoadWork(Object... objects) {
 
-        String token = this.mToken;
         Request request = new Request.Builder()
-                .url(BASE + token)
+                .url(BASE + this.mToken)
                 .addHeader("Accept","application/json;charset=utf-8")
                 .post(RequestBody.create(MediaType.parse("application/json;charset=utf-8"), this.mSpinRequest.toJsonObject().toString()))
                 .build();
