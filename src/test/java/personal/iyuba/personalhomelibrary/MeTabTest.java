@@ -24,11 +24,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import personal.iyuba.personalhomelibrary.manager.account.PersonalManager;
 import personal.iyuba.personalhomelibrary.ui.groupChat.GroupChatManageActivity;
+import personal.iyuba.personalhomelibrary.ui.groupChat.getGroupInfo.AppGroupInfo;
+import personal.iyuba.personalhomelibrary.ui.groupChat.getGroupInfo.GetGroupCallBack;
 import personal.iyuba.personalhomelibrary.ui.home.PersonalHomeActivity;
 import personal.iyuba.personalhomelibrary.ui.message.MessageActivity;
 import personal.iyuba.personalhomelibrary.ui.my.MyCommentsActivity;
 import personal.iyuba.personalhomelibrary.ui.my.MySpeechActivity;
 import personal.iyuba.personalhomelibrary.ui.search.SearchGroupActivity;
+import personal.zaldenix.personalhomelibrary.data.model.GetGroup;
 import standin.server.StandInServer;
 
 /** The me tab hands the signed-in user to the library and opens its screens; the user's home shows that user. */
@@ -45,6 +48,16 @@ public class MeTabTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(user.uid, PersonalManager.getInstance().getUserId());
         assertEquals(user.name, PersonalManager.getInstance().getUsername());
+        String[] groups = new String[2];
+        for (int i = 0; i < 2; i++) {
+            int at = i;
+            AppGroupInfo.Instance().getGroupInfo(new GetGroupCallBack() {
+                @Override public void getSuccess(GetGroup group) { groups[at] = group.gptitle; }
+                @Override public void getError() { groups[at] = "error"; }
+            }, user.uid, i == 0 ? "voa" : "bbc");
+        }
+        assertTrue(until(() -> groups[0] != null && groups[1] != null));
+        assertEquals("VOA学习群 BBC学习群", groups[0] + " " + groups[1]);
 
         int[] entries = {R.id.mi_message_center, R.id.mi_search_group, R.id.mi_group, R.id.speaking_container,
                 R.id.comment_container, R.id.relative_container};

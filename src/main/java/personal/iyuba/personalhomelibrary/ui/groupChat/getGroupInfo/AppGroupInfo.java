@@ -8,14 +8,13 @@ public class AppGroupInfo implements AppGroupMvpView {
 
     private GetGroupCallBack callBack;
 
-    private static AppGroupPresenter mPresenter;
+    private final AppGroupPresenter mPresenter = new AppGroupPresenter();
 
     private AppGroupInfo() {
     }
 
     public static AppGroupInfo Instance() {
-        mPresenter = new AppGroupPresenter();
-        return AppGroupInfoInstance.sInstance;
+        return new AppGroupInfo();
     }
 
     public void getGroupInfo(GetGroupCallBack callBack) {
