@@ -3,8 +3,9 @@
  * lazily created singleton. init binds a TelephonyManager and registers a PhoneStateListener whose
  * callbacks feed updateSignalStrength, which caches a dBm value in signalDbm. getSignalDbm and
  * getWifiSignalLevel return cached values, gated by the mobile-data and Wi-Fi checks in
- * NetworkChecks. The context and telephonyManager fields are shared state set by init, and other
- * methods call init themselves while telephonyManager is still null.
+ * NetworkChecks. The context and telephonyManager fields are shared state set by init;
+ * updateSignalStrength calls init itself while telephonyManager is still null, and
+ * getNetworkTypeName binds the default manager itself when neither field is set.
  */
 package com.mob.mobverify.state;
 
@@ -213,13 +214,13 @@ public class NetworkSignal {
 
 
     /**
-     * Returns a label for the current mobile network type; init runs only when both the manager
-     * and the context are still null.
+     * Returns a label for the current mobile network type; when both the manager and the context
+     * are still null, the default manager is bound here, without the listener and loop of init.
      */
     public String getNetworkTypeName() {
         if (telephonyManager == null && context == null) {
             context = MobSDK.getContext();
-            init(context);
+            telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         }
         switch (telephonyManager.getNetworkType()) {
             case TelephonyManager.NETWORK_TYPE_GPRS:

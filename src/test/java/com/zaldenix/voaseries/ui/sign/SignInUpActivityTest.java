@@ -13,6 +13,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.mob.mobverify.state.NetworkSignal;
 import com.zaldenix.module.privacy.PrivacyInfoHelper;
 import com.zaldenix.voaseries.R;
 import com.zaldenix.voaseries.manager.account.AccountManager;
@@ -32,6 +33,9 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -159,5 +163,19 @@ public class SignInUpActivityTest {
 
         signIn(mName, "secret9");
         assertEquals(mName, AccountManager.getInstance().getUsername());
+    }
+
+    /** What the call returns on a thread of its own, or a failure after 20 s. */
+    private static String onItsOwnThread(Callable<String> call) throws Exception {
+        FutureTask<String> task = new FutureTask<>(call);
+        Thread thread = new Thread(task);
+        thread.setDaemon(true);
+        thread.start();
+        return task.get(20, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void theOneClickSignInReadsTheNetworkTypeAndReturns() throws Exception {
+        assertEquals("UNKNOWN", onItsOwnThread(() -> new NetworkSignal().getNetworkTypeName()));
     }
 }
