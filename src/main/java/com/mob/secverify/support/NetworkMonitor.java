@@ -2,8 +2,9 @@
  * Tracks the device's cellular signal reading, mobile data network type and Wi-Fi signal level
  * through one lazily created shared instance. listenSignalStrength binds a TelephonyManager,
  * narrowed to the data subscription on API 24 and above. It registers a listener whose callbacks
- * feed updateSignalStrength, which caches the reading in signalStrength. getNetworkType and
- * updateSignalStrength both trigger that registration when no manager or context exists yet.
+ * feed updateSignalStrength, which caches the reading in signalStrength. updateSignalStrength
+ * triggers that registration when no manager exists yet; getNetworkType binds the default manager
+ * itself, without registering, when no manager or context exists yet.
  * getSignalStrength and getWifiSignal check current connectivity before returning cached or
  * freshly queried values, and report -1 when a read fails.
  */
@@ -53,8 +54,8 @@ public class NetworkMonitor {
     private              String                  wifiSignal        = "-1";
     private              Context                 context;
     /**
-     * Null until listenSignalStrength runs, which may replace it with a manager bound to the data
-     * subscription.
+     * Null until getNetworkType or listenSignalStrength binds it; listenSignalStrength may then
+     * replace the manager it bound with one bound to the data subscription.
      */
     private              TelephonyManager        telephonyManager  = null;
 
@@ -255,9 +256,10 @@ public class NetworkMonitor {
      * @return 网络类型名称，无法获取时为 "UNKNOWN"
      */
     public String getNetworkType() {
-        // Registration is triggered only when both the manager and the context are missing.
+        // The default manager is bound, without registering a listener, only when both the
+        // manager and the context are missing.
         if (telephonyManager == null && context == null) {
-            listenSignalStrength(context = MobSDK.getContext());
+            telephonyManager = (TelephonyManager) DeviceHelper.getInstance(context = MobSDK.getContext()).getSystemServiceSafe(Context.TELEPHONY_SERVICE);
         }
         String type = "UNKNOWN";
         int networkType;

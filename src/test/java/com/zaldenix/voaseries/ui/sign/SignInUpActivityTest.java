@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.mob.mobverify.state.NetworkSignal;
+import com.mob.secverify.support.NetworkMonitor;
 import com.zaldenix.module.privacy.PrivacyInfoHelper;
 import com.zaldenix.voaseries.R;
 import com.zaldenix.voaseries.manager.account.AccountManager;
@@ -177,5 +178,10 @@ public class SignInUpActivityTest {
     @Test
     public void theOneClickSignInReadsTheNetworkTypeAndReturns() throws Exception {
         assertEquals("UNKNOWN", onItsOwnThread(() -> new NetworkSignal().getNetworkTypeName()));
+    }
+
+    @Test
+    public void theOneClickSignInsMonitorReadsTheNetworkTypeAndReturns() throws Exception {
+        assertEquals("UNKNOWN", onItsOwnThread(() -> new NetworkMonitor().getNetworkType()));
     }
 }
