@@ -59,10 +59,10 @@ public class SensorHelper {
     private SensorManager sm = null;
 
     /**
-     * Static, so it guards across all instances. Once any instance has registered, later register
-     * calls on any instance do nothing, and no shown code sets it back to false.
+     * Per instance, so each instance registers once. Once this instance has registered, later
+     * register calls on it do nothing, and no shown code sets it back to false.
      */
-    private static boolean registered = false;
+    private boolean registered = false;
 
     private SensorEventListener listener = new SensorEventListener() {
         @Override
