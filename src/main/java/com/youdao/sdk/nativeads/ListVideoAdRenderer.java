@@ -21,6 +21,7 @@ import com.youdao.sdk.listvideo.YoudaoListMediaView;
 import com.youdao.sdk.other.ListVideoTracker;
 import com.youdao.sdk.other.NativeViewHolder;
 
+import java.lang.ref.WeakReference;
 import java.util.Iterator;
 import java.util.WeakHashMap;
 
@@ -40,9 +41,10 @@ public class ListVideoAdRenderer implements YouDaoAdRenderer<NativeResponse> {
 
     /**
      * Static, so it is shared by every renderer instance; it maps a row view to the media view
-     * found in it by update.
+     * found in it by update. The media view, a child of the row, is held weakly, so the entry
+     * does not keep its row from being collected.
      */
-    public static WeakHashMap<View, YoudaoListMediaView> mediaViewMap = new WeakHashMap<>();
+    public static WeakHashMap<View, WeakReference<YoudaoListMediaView>> mediaViewMap = new WeakHashMap<>();
 
     public ListVideoAdRenderer(ViewBinder mViewBinder) {
         this.mViewBinder = mViewBinder;
@@ -52,7 +54,8 @@ public class ListVideoAdRenderer implements YouDaoAdRenderer<NativeResponse> {
         videoVisibleTracker = new ListVideoTracker(videoMap, new ListVideoTracker.ListVideoListener() {
             @Override
             public void onViewVisible(View v, ListVideoAd mAdVideo) {
-                YoudaoListMediaView mediaView = mediaViewMap.get(v);
+                WeakReference<YoudaoListMediaView> mediaViewRef = mediaViewMap.get(v);
+                YoudaoListMediaView mediaView = mediaViewRef == null ? null : mediaViewRef.get();
                 if (mediaView != null) {
                     mediaView.visible();
                 }
@@ -60,7 +63,8 @@ public class ListVideoAdRenderer implements YouDaoAdRenderer<NativeResponse> {
 
             @Override
             public void onViewHidden(View v, ListVideoAd mAdVideo) {
-                YoudaoListMediaView mediaView = mediaViewMap.get(v);
+                WeakReference<YoudaoListMediaView> mediaViewRef = mediaViewMap.get(v);
+                YoudaoListMediaView mediaView = mediaViewRef == null ? null : mediaViewRef.get();
                 if (mediaView != null) {
                     mediaView.invisible();
                 }
@@ -132,7 +136,7 @@ public class ListVideoAdRenderer implements YouDaoAdRenderer<NativeResponse> {
             if (youdaoVideo != null) {
                 YoudaoListMediaView listMediaView = (YoudaoListMediaView) adMediaView;
                 listMediaView.setVideoAd(youdaoVideo);
-                mediaViewMap.put(convertView, listMediaView);
+                mediaViewMap.put(convertView, new WeakReference<>(listMediaView));
             } else {
                 ((YoudaoListMediaView) adMediaView).invisible();
                 mediaViewMap.remove(convertView);
