@@ -30,9 +30,9 @@ public interface SoftwareMvpView extends MvpView {
 
     /**
      * 通过注销密码校验后的操作
-     * @param imgSrc 头像URL
+     * @param password 通过校验的密码
      */
-    void onCheckPasswordForUnregisterPassed(String uid, String imgSrc);
+    void onCheckPasswordForUnregisterPassed(String username, String password);
 
     /**
      * 重置界面媒体缓存显示大小
