@@ -11,7 +11,7 @@ interface RegisterMvpView extends MvpView {
 
     void showMessage(String message);
 
-    void onRegisterFinished(String phoneNumber, String password, String username);
+    void onRegisterFinished(String result, String username, String password);
 
     void onSignInFinished(User user, String password);
 }
