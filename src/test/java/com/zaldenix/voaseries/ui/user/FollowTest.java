@@ -15,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zaldenix.module.user.User;
 import com.zaldenix.voaseries.R;
+import com.zaldenix.voaseries.data.DataManager;
+import com.zaldenix.voaseries.data.local.db.DBManager;
 import com.zaldenix.voaseries.ui.Screen;
 import com.zaldenix.voaseries.ui.holder.FragmentHolderActivity;
 import com.zaldenix.voaseries.ui.user.person.PersonalHomeActivity;
@@ -75,5 +77,23 @@ public class FollowTest {
         RecyclerView after = follows();
         Screen.until(() -> false, 6000); // the list's load has had its time
         assertEquals(0, after.getAdapter() == null ? 0 : after.getAdapter().getItemCount());
+    }
+
+    /** An up-vote on the comments tab of another's page is recorded as the signed-in user's. */
+    @Test
+    public void upVotesACommentOnTheOthersPage() {
+        User other = Screen.signedInUser("author");
+        DataManager.getInstance().sendTextComment(other.uid, 0, "Good morning").blockingGet();
+        User voter = Screen.signedInUser("voter");
+        Activity page = Robolectric.buildActivity(PersonalHomeActivity.class, PersonalHomeActivity.buildIntent(
+                RuntimeEnvironment.getApplication(), other.uid, other.name)).setup().get();
+        tap(page, R.id.comment_container);
+        RecyclerView comments = page.findViewById(R.id.recycler);
+        assertTrue(Screen.until(() -> comments.getAdapter().getItemCount() > 0));
+        TextView count = Screen.firstRow(comments).findViewById(R.id.text_up_vote_counts);
+        count.performClick();
+        assertTrue(Screen.until(() -> "1".equals(count.getText().toString())));
+        String id = DataManager.getInstance().getComment("217", "0", 1, 1, other.uid, 1).blockingGet().second.get(0).id;
+        assertTrue(DBManager.getInstance().findUpVoteRecord(id, voter.uid));
     }
 }

@@ -199,7 +199,7 @@ public class PersonalHomeActivity extends BasicActivity implements PersonalHomeM
 
         // The three tab adapters are created once and keep their data while the user switches
         // tabs, so going back to a tab does not reload it.
-        mCommentAdapter = new CommentsAdapter(userId);
+        mCommentAdapter = new CommentsAdapter(AccountManager.getInstance().getUserId());
         mOralAdapter = new OralAdapter();
         mOralAdapter.setPlayer(mPlayer);
         mAdapter = new DoingAdapter();
