@@ -65,4 +65,16 @@ public class ChatTest {
         assertEquals("明天一起练口语吧",
                 ((TextView) Screen.firstRow(history).findViewById(R.id.chatting_content_itv)).getText().toString());
     }
+
+    /** A letter to a name that no user has is told as not sent. */
+    @Test
+    public void tellsWhenALetterIsNotSent() {
+        Screen.signedInUser("writer");
+        Activity chat = Robolectric.buildActivity(ChattingActivity.class, ChattingActivity.buildIntent(
+                RuntimeEnvironment.getApplication(), "1", "nobody")).setup().get();
+        type(chat, R.id.chatting_content_edt, "在吗");
+        tap(chat, R.id.chatting_send_btn);
+        assertTrue(Screen.until(() -> ShadowToast.getTextOfLatestToast() != null));
+        assertEquals(chat.getString(R.string.social_send_message_failed), ShadowToast.getTextOfLatestToast());
+    }
 }

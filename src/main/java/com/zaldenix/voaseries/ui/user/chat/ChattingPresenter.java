@@ -8,6 +8,7 @@ package com.zaldenix.voaseries.ui.user.chat;
 
 import com.zaldenix.module.mvp.BasePresenter;
 import com.zaldenix.module.toolbox.RxUtil;
+import com.zaldenix.voaseries.R;
 import com.zaldenix.voaseries.data.DataManager;
 import com.zaldenix.voaseries.data.model.MessageLetterContent;
 
@@ -92,6 +93,9 @@ public class ChattingPresenter extends BasePresenter<ChattingMvpView> {
                     public void accept(Throwable throwable) throws Exception {
                         Timber.e(throwable);
                         Timber.e("send message letter fail.");
+                        if (isViewAttached()) {
+                            getMvpView().showMessage(R.string.social_send_message_failed);
+                        }
                     }
                 });
     }
