@@ -52,6 +52,7 @@ public class PersonalRulesTest {
         assertEquals("caption", doing("picid", "ignored", "caption").getMessage());
         assertEquals("nice read", doing("feedid", "reader：nice read", "the article").getMessage());
         assertEquals("no colon", doing("voa", "no colon", "the article").getMessage());
+        assertEquals("b：c", doing("feedid", "a：b：c", "the article").getShareTitle());
     }
 
     @Test

@@ -168,13 +168,13 @@ public class DoingsNewInfo {
 
         /**
          * Drops everything up to and including the first full-width colon. When there is no colon,
-         * indexOf gives -1, the index becomes 0 and the whole title is kept. The result is also
-         * stored back into title.
+         * indexOf gives -1, the index becomes 0 and the whole title is kept. The title field itself
+         * is left as it is.
          */
         private String getTitleDoid() {
             int index = title.indexOf("：")+1;
             if(index>=0){
-                title = title.substring(index);
+                return title.substring(index);
             }
             return title;
         }
