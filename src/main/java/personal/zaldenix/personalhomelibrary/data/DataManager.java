@@ -514,7 +514,7 @@ public class DataManager {
         final String protocol = "200065";
         final String format = "json";
         final int appId = 242141;
-        String sign = buildV2Sign("20006", title);
+        String sign = buildV2Sign(protocol, title);
         return mCnApiService.getBlogWeb(protocol, format, appId, page, pageCount, title, sign).compose(applyParser());
     }
 
