@@ -122,7 +122,8 @@ public class BellActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        randomMoveButton();
+        // Posted so that it runs after layout, when the button has its size.
+        mStopBtn.post(this::randomMoveButton);
     }
 
     @Override

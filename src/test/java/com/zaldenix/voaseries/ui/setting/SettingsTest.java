@@ -164,5 +164,15 @@ public class SettingsTest {
         Intent ring = shadowOf(alarm.operation).getSavedIntent();
         BellActivity screen = Robolectric.buildActivity(BellActivity.class, ring).setup().get();
         assertFalse(screen.isFinishing());
+        for (int i = 0; i < 30; i++) { // at each ring the stop button lies wholly on the screen
+            android.view.View stop = Robolectric.buildActivity(BellActivity.class, ring).setup().get()
+                    .findViewById(R.id.button_close);
+            shadowOf(Looper.getMainLooper()).idle();
+            android.view.ViewGroup.MarginLayoutParams margins = (android.view.ViewGroup.MarginLayoutParams) stop.getLayoutParams();
+            android.util.DisplayMetrics dm = stop.getResources().getDisplayMetrics();
+            stop.measure(0, 0); // the button's own size, which the layout squeezes where it runs off the screen
+            assertTrue(margins.leftMargin + stop.getMeasuredWidth() <= dm.widthPixels
+                    && margins.topMargin + stop.getMeasuredHeight() <= dm.heightPixels);
+        }
     }
 }
