@@ -37,7 +37,7 @@ public class UrlEncryptor {
 
             try
             {
-                sb.append("" + base64EncodeReversed(ansisUrl.getBytes("utf-8")));
+                sb.append("" + Uri.encode(base64EncodeReversed(ansisUrl.getBytes("utf-8"))));
                 sb.append("&ydet=2");
             }
             catch (UnsupportedEncodingException e1)

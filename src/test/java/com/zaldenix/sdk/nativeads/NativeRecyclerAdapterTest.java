@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.youdao.sdk.other.UrlEncryptor;
 import com.zaldenix.sdk.data.spin.SpinNative;
 import com.zaldenix.sdk.data.spin.SpinRequest;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -73,6 +75,13 @@ public class NativeRecyclerAdapterTest {
         assertEquals(6, adapter.getOriginalPosition(8));
         assertEquals(3, adapter.getAdjustedPosition(2));
         assertEquals(8, adapter.getAdjustedPosition(6));
+    }
+
+    @Test
+    public void anUnencryptedAdQueryStillMakesAUrlThatReadsBackTheSameText() throws Exception {
+        String query = UrlEncryptor.getEncriptedQuery("id=1&q=a b");
+        assertEquals(UrlEncryptor.base64EncodeReversed("id=1&q=a b".getBytes("utf-8")) + "&ydet=2",
+                new URI("http://ads.example/p?" + query).getQuery());
     }
 
     private static NativeAdPositioning.ClientPositioning positioning() {
