@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.tabs.TabLayout;
+import com.zaldenix.headlinelibrary.data.record.RecordUpdate;
 import com.zaldenix.headlinelibrary.ui.content.TextContentActivity;
 import com.zaldenix.headlinelibrary.ui.title.DropdownTitleFragment;
 import com.zaldenix.headlinelibrary.ui.title.TitleFragment;
@@ -26,6 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import standin.server.StandInServer;
 
@@ -51,6 +55,15 @@ public class TitleListTest {
 
         fragment.setCategoryCode(1);
         Screens.waitFor(() -> list.getAdapter().getItemCount() == 6);
+    }
+
+    /** The listening progress that the titles show is synced from the server, whose lesson ids run to 17 digits. */
+    @Test
+    public void syncsListeningProgressWithLongLessonIds() throws Exception {
+        StandInServer.startOnce();
+        new OkHttpClient().newCall(new Request.Builder().url("http://daxue.service.example/ecollege/updateStudyRecordNew.jsp"
+                + "?uid=9077&Lesson=voa&LessonId=20170509002046008&EndFlg=1&TestMode=1&TestNumber=1").build()).execute().close();
+        RecordUpdate.getInstance().syncListenRecords(9077).blockingAwait();
     }
 
     /** The drop-down header switches the type; a type with categories gets their tabs, songs have none. */

@@ -47,7 +47,7 @@ public class RecordListen {
      * 资源id
      * */
     @SerializedName("LessonId")
-    public int LessonId;
+    public long LessonId;
     /**
      * 已学习的总节数
      * */
