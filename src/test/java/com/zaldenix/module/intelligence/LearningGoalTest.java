@@ -1,11 +1,14 @@
 package com.zaldenix.module.intelligence;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.weigan.loopview.LoopView;
 import com.zaldenix.imooclib.Await;
@@ -82,5 +85,32 @@ public class LearningGoalTest {
         WordResultActivity words = Robolectric.buildActivity(WordResultActivity.class,
                 WordResultActivity.buildIntent(RuntimeEnvironment.getApplication())).setup().get();
         Await.until(() -> text(words, R.id.intel_conclusion).equals("已掌握0个单词"));
+    }
+
+    /** Next from a full last page finds no more: the last page's rows stay and next is switched off. */
+    @Test
+    public void keepsAFullLastPageWhenNextFindsNoMore() {
+        StandInServer.startOnce();
+        User user = new User();
+        user.uid = 9900 + (int) (System.currentTimeMillis() % 90);
+        IyuUserManager.getInstance().setCurrentUser(user, false);
+        for (int i = 0; i < 16; i++) {
+            StudyRecord record = new StudyRecord();
+            record.uid = user.uid;
+            record.lessonId = 102;
+            record.lesson = "class.cet";
+            record.startTime = "2024-05-01 10:00:00";
+            record.endTime = "2024-05-01 10:01:00";
+            record.endFlag = "1";
+            DataManager.getInstance().uploadStudyRecord(record, "device").blockingGet();
+        }
+        LearnResultActivity learned = Robolectric.buildActivity(LearnResultActivity.class,
+                LearnResultActivity.buildIntent(RuntimeEnvironment.getApplication())).setup().get();
+        RecyclerView list = learned.findViewById(R.id.recycler);
+        Await.until(() -> learned.findViewById(R.id.text_next).isEnabled());
+        learned.findViewById(R.id.text_next).performClick();
+        Await.until(() -> learned.findViewById(R.id.text_end).isEnabled());
+        assertEquals(16, list.getAdapter().getItemCount());
+        assertFalse(learned.findViewById(R.id.text_next).isEnabled());
     }
 }

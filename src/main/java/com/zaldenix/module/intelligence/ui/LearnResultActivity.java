@@ -302,8 +302,11 @@ public class LearnResultActivity extends AppCompatActivity implements
 
     @Override
     public void onLearnDetailLoaded(List<LearnDetail> list, int page) {
-        // The adapter is given the list as it is, including an empty one.
-        mAdapter.setData(list);
+        // The adapter is given the list as it is, including an empty page 1; an empty later page
+        // keeps the last page's rows shown.
+        if (list.size() > 0 || page <= 1) {
+            mAdapter.setData(list);
+        }
 
         // Worked cases: 16 items on page 2 make mCurrentPage 2 and enable previous and next, with
         // the end still unknown. 7 items on page 2 disable next and make page 2 the end page. A
@@ -322,9 +325,11 @@ public class LearnResultActivity extends AppCompatActivity implements
             showMessage(getString(R.string.iyum_intel_no_data));
 
             // An empty page after page 1 means the last real page is the one mCurrentPage still
-            // holds, since it was not updated; an empty page 1 leaves the end button disabled.
+            // holds, since it was not updated, so next is disabled; an empty page 1 leaves the end
+            // button disabled.
             if (page > 1) {
                 mEndPageNumber = mCurrentPage;
+                mNextTv.setEnabled(false);
                 mEndTv.setEnabled(true);
             }
         }
