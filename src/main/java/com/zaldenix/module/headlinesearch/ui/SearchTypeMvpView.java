@@ -18,7 +18,7 @@ interface SearchTypeMvpView extends MvpView {
 
     void setRefreshLayoutEnable(boolean isRefreshEnable, boolean isLoadMoreEnable);
 
-    void setRefreshLayoutFinish(boolean isLoadMore);
+    void setRefreshLayoutFinish(boolean isRefresh);
 
     void onMoreDataLoaded(int page, List<Headline> data);
 

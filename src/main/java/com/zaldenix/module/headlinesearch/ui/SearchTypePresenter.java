@@ -116,7 +116,7 @@ public class SearchTypePresenter extends BasePresenter<SearchTypeMvpView> {
                     public void accept(List<Headline> headlines) throws Exception {
                         if (isViewAttached()) {
                             getMvpView().setWaitingDialog(false);
-                            // Ends the refresh indicator before branching, so it stops for both
+                            // Ends the load-more indicator before branching, so it stops for both
                             // non-empty and empty pages.
                             getMvpView().setRefreshLayoutFinish(false);
                             if (headlines.size() > 0) {
