@@ -95,5 +95,11 @@ public class FollowTest {
         assertTrue(Screen.until(() -> "1".equals(count.getText().toString())));
         String id = DataManager.getInstance().getComment("217", "0", 1, 1, other.uid, 1).blockingGet().second.get(0).id;
         assertTrue(DBManager.getInstance().findUpVoteRecord(id, voter.uid));
+        Activity again = Robolectric.buildActivity(PersonalHomeActivity.class, PersonalHomeActivity.buildIntent(
+                RuntimeEnvironment.getApplication(), other.uid, other.name)).setup().get();
+        tap(again, R.id.comment_container);
+        RecyclerView shown = again.findViewById(R.id.recycler);
+        assertTrue(Screen.until(() -> shown.getAdapter().getItemCount() > 0));
+        assertTrue(Screen.firstRow(shown).findViewById(R.id.image_upvote).isSelected());
     }
 }

@@ -11,6 +11,7 @@ import com.zaldenix.voaseries.data.model.Comment;
 import com.zaldenix.voaseries.data.model.DoingsInfo;
 import com.zaldenix.voaseries.data.model.OralStuff;
 import com.zaldenix.voaseries.data.model.UserBasicInfo;
+import com.zaldenix.voaseries.manager.account.AccountManager;
 
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
@@ -297,7 +298,7 @@ public class PersonalHomePresenter extends BasePresenter<PersonalHomeMvpView> {
     public void getLatestComment(int userId, int pageSize, int selfFlag) {
         RxUtil.dispose(mDisposable);
         mDisposable = mDataManager.getComment("217", "0", 1, pageSize, userId, selfFlag)
-                .compose(applyUpVoteChecker(userId))
+                .compose(applyUpVoteChecker(AccountManager.getInstance().getUserId()))
                 .compose(RxUtil.applySingleIoSchedulerWith(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
@@ -335,7 +336,7 @@ public class PersonalHomePresenter extends BasePresenter<PersonalHomeMvpView> {
     public void loadMoreComments(int userId, final int pageNumber, int pageSize, int selfFlag) {
         RxUtil.dispose(mDisposable);
         mDisposable = mDataManager.getComment("217", "0", pageNumber, pageSize, userId, selfFlag)
-                .compose(applyUpVoteChecker(userId))
+                .compose(applyUpVoteChecker(AccountManager.getInstance().getUserId()))
                 .compose(RxUtil.applySingleIoSchedulerWith(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
