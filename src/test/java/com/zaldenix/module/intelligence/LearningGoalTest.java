@@ -63,14 +63,7 @@ public class LearningGoalTest {
                 LearningGoalActivity.buildIntent(RuntimeEnvironment.getApplication())).setup().get();
         Await.until(() -> text(again, R.id.text_target_eng_level).equals("六级"));
 
-        StudyRecord record = new StudyRecord();
-        record.uid = user.uid;
-        record.lessonId = 102;
-        record.lesson = "class.cet";
-        record.startTime = "2024-05-01 10:00:00";
-        record.endTime = "2024-05-01 10:30:00";
-        record.endFlag = "1";
-        assertTrue(DataManager.getInstance().uploadStudyRecord(record, "device").blockingGet().first);
+        assertTrue(uploadCetRecord(user.uid, "2024-05-01 10:30:00"));
 
         LearnResultActivity learned = Robolectric.buildActivity(LearnResultActivity.class,
                 LearnResultActivity.buildIntent(RuntimeEnvironment.getApplication())).setup().get();
@@ -95,14 +88,7 @@ public class LearningGoalTest {
         user.uid = 9900 + (int) (System.currentTimeMillis() % 90);
         IyuUserManager.getInstance().setCurrentUser(user, false);
         for (int i = 0; i < 16; i++) {
-            StudyRecord record = new StudyRecord();
-            record.uid = user.uid;
-            record.lessonId = 102;
-            record.lesson = "class.cet";
-            record.startTime = "2024-05-01 10:00:00";
-            record.endTime = "2024-05-01 10:01:00";
-            record.endFlag = "1";
-            DataManager.getInstance().uploadStudyRecord(record, "device").blockingGet();
+            uploadCetRecord(user.uid, "2024-05-01 10:01:00");
         }
         LearnResultActivity learned = Robolectric.buildActivity(LearnResultActivity.class,
                 LearnResultActivity.buildIntent(RuntimeEnvironment.getApplication())).setup().get();
@@ -112,5 +98,17 @@ public class LearningGoalTest {
         Await.until(() -> learned.findViewById(R.id.text_end).isEnabled());
         assertEquals(16, list.getAdapter().getItemCount());
         assertFalse(learned.findViewById(R.id.text_next).isEnabled());
+    }
+
+    /** Uploads a finished listening record of lesson 102 (class.cet) begun at 10:00; true when the server took it. */
+    private static boolean uploadCetRecord(int uid, String endTime) {
+        StudyRecord record = new StudyRecord();
+        record.uid = uid;
+        record.lessonId = 102;
+        record.lesson = "class.cet";
+        record.startTime = "2024-05-01 10:00:00";
+        record.endTime = endTime;
+        record.endFlag = "1";
+        return DataManager.getInstance().uploadStudyRecord(record, "device").blockingGet().first;
     }
 }
