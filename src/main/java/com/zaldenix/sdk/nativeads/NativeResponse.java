@@ -282,7 +282,7 @@ public class NativeResponse {
     }
 
     public void clear(final View view) {
-        mNativeAd.handleClick(view);
+        mNativeAd.clear(view);
     }
 
     public void destroy() {

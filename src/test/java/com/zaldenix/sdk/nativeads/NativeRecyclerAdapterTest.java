@@ -1,6 +1,7 @@
 package com.zaldenix.sdk.nativeads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.youdao.sdk.other.UrlEncryptor;
+import com.zaldenix.sdk.data.iyu.IyuNativeAd;
+import com.zaldenix.sdk.data.iyu.IyuNativeAdInfo;
 import com.zaldenix.sdk.data.spin.SpinNative;
 import com.zaldenix.sdk.data.spin.SpinRequest;
 
@@ -82,6 +85,18 @@ public class NativeRecyclerAdapterTest {
         String query = UrlEncryptor.getEncriptedQuery("id=1&q=a b");
         assertEquals(UrlEncryptor.base64EncodeReversed("id=1&q=a b".getBytes("utf-8")) + "&ydet=2",
                 new URI("http://ads.example/p?" + query).getQuery());
+    }
+
+    @Test
+    public void clearingAnAdsViewTakesOffItsClick() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NativeResponse response = new NativeResponse(activity, new IyuNativeAd(new IyuNativeAdInfo()), null);
+        View view = new View(activity);
+        response.prepare(view);
+
+        response.clear(view);
+
+        assertFalse(view.hasOnClickListeners());
     }
 
     private static NativeAdPositioning.ClientPositioning positioning() {
